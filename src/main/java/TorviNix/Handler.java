@@ -1,0 +1,6 @@
+package TorviNix;
+
+interface Handler
+{
+  public abstract void handle(HandlerContext handlercontext);
+}

@@ -1,0 +1,221 @@
+package TorviNix;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class JsonSumFunction extends Function {
+	
+	public JsonSumFunction() {
+		// Function name and numeric settings are passed to Function unchanged.
+		super("JSON_SUM", 8, 2, 2);
+	}
+
+	@Override
+	public Object evaluate(Session session, Object[] operands) throws Exception {
+		if (!checkArguments(operands, true)) {
+			return null;
+		}
+		
+		Vector rows = extractJsonValues(operands);
+		Double value = null;
+		Iterator it = rows.iterator();
+		double sum = 0.0;
+		while (it.hasNext()) {
+			Object row = it.next();
+			if (row != null) {
+				String strval = (String)row;
+				try {
+					// A value that cannot be read as a number adds 0.0 instead of failing.
+					sum += StringUtil.toDouble(strval, 0.0);
+				} catch (Exception e) {
+					throw ErrorFactory.create("Function", ErrorFactory.format("The value {0} is not a numeric.", new Object[] { strval }), new Object[0]);
+				}
+				value = sum;
+			}
+		}
+		
+		return value;
+	}
+	
+	/**
+	 * Returns one entry per matched node, with null for JSON nulls and for missing paths.
+	 * "$.a[0..2].b" becomes base "/json/a/", predicate "0..2" and tail "/b".
+	 */
+	public static Vector extractJsonValues(Object[] operands) throws Exception {
+		Vector cache = new Vector();
+		if (operands.length == 0 || operands[0] == null) {
+			return cache;
+		}
+		
+		JsonReader  JSON_ARRAY = null;
+		try {		
+			if (operands[0] instanceof JsonReader) {
+				JSON_ARRAY = (JsonReader)operands[0];
+			} else {
+				JSON_ARRAY = new JsonReader(null);
+				JSON_ARRAY.setBuildDom(true);
+				JSON_ARRAY.config("CacheContent=False");
+				JSON_ARRAY.config("FireEventsOnBrackets=True");
+				JSON_ARRAY.config("StringProcessingOptions=1");
+				JSON_ARRAY.load(operands[0].toString());
+			}
+			
+			String xpath = "";
+			if (operands.length >= 2) {
+				xpath = ResultFactory.asString(operands[1], "");
+			}
+			
+			// Flag for JSONPath syntax (path not starting with '/').
+			boolean jsonPath = !xpath.startsWith("/");
+			if (xpath.startsWith("$")) {
+				xpath = xpath.substring(1);
+			}
+			
+			StringBuffer jsonPath1 = new StringBuffer ();
+			StringBuffer jsonPath2 = new StringBuffer ();
+			String predicate = "";
+			
+			// jsonPath1 contains the base path part excluding the predicate.
+			jsonPath1.append("/json/");
+
+			int lbkPos = xpath.indexOf("[");
+			int rbkPos = xpath.indexOf("]");
+			boolean hasPredicate = (lbkPos != -1 && rbkPos != -1);
+			
+			if (hasPredicate) {
+				//Get jsonPath1.
+				String jsonPathBase = xpath.substring(0, lbkPos).replace('.','/');
+				jsonPath1.append(jsonPathBase);
+				if (!jsonPathBase.endsWith("/") && jsonPathBase.length() > 0) {
+					jsonPath1.append("/");
+				}
+
+				//Get jsonPath2.
+				String predPath = xpath.substring(rbkPos + 1).replace('.','/');
+				if (!predPath.startsWith("/") && predPath.length() > 0) {
+					jsonPath2.append("/");
+				}
+				jsonPath2.append(predPath);
+
+				//Get predicate.
+				predicate = xpath.substring(lbkPos + 1, rbkPos);
+			} else {
+				String plainPath = xpath.replace('.','/');
+				if (plainPath.startsWith("/")) {
+					jsonPath1.append(plainPath.substring(1));
+				} else {
+					jsonPath1.append(plainPath);
+				}
+			}
+
+			boolean colTypeFilter    = false;
+			boolean xInPred          = false;
+			int rangeStart            = -1;
+			int rangeEnd              = -1;
+			try {
+				if (predicate.length() > 0) {
+					int pos = predicate.indexOf("..");
+					if (pos > -1) {
+						colTypeFilter = true;
+						// A range bound that is not a number becomes -1; an end of -1 means no
+						// upper bound.
+						rangeStart  = StringUtil.toInt(predicate.substring(0, pos), -1);
+						rangeEnd    = StringUtil.toInt(predicate.substring(pos+2), -1);
+					} else if (predicate.equalsIgnoreCase("x")) {
+						xInPred   = true;
+					} else {
+						rangeStart = StringUtil.toInt(predicate, -1);
+					}
+				} else {
+					// "[]" with nothing inside selects every element, the same as "[x]".
+					xInPred = true;
+				}
+			}catch (LdapException lex) {
+				throw ErrorFactory.create("Function", ErrorFactory.format("Invalid path :{0}, {1}.", new Object[] {xpath, ExceptionUtil.getMessage(lex)}), new Object[0]);
+			}
+
+			// node type 1 is an array, 5 is null
+			if (hasPredicate) {				
+				if (JSON_ARRAY.hasXPath(jsonPath1.toString())) {
+					// get Array first
+					JSON_ARRAY.setXPath(jsonPath1.toString());
+					if (JSON_ARRAY.getNodeType() != 5) {
+						int nodeCount = JSON_ARRAY.getChildCount();
+												
+						for(int i = 0; i < nodeCount; i++) {
+							int ix = i;
+							if (!jsonPath) {
+								ix++;
+							}
+							boolean addItem = false;
+							if (colTypeFilter) {
+								if (ix >= rangeStart && (ix <= rangeEnd || rangeEnd == -1)) {
+									addItem = true;
+								}
+							}
+							else if (xInPred) {
+								addItem = true;
+							}
+							else {
+								if (ix == rangeStart) {
+									addItem = true;
+								}
+							}
+							
+							if (addItem) {
+								// The reader's own indexes start at 1, hence ix+1 for JSONPath
+								// input.
+								String path = jsonPath1.toString() + "[" + (ix+1) + "]" + jsonPath2.toString();
+								String nodeValue = null;
+								
+								if (JSON_ARRAY.hasXPath(path)) {
+									JSON_ARRAY.setXPath(path);
+									if (JSON_ARRAY.getNodeType() != 5) {
+										nodeValue = JSON_ARRAY.getNodeValue();
+									}						
+								}
+								cache.add(nodeValue);
+							}
+						}
+					}
+				}
+			
+			} else {
+				if (JSON_ARRAY.hasXPath(jsonPath1.toString())) {
+					JSON_ARRAY.setXPath(jsonPath1.toString());
+					
+					int nodeType = JSON_ARRAY.getNodeType();
+					switch (nodeType) {
+					case 1:
+						int nodeCount = JSON_ARRAY.getChildCount();
+						for(int i = 0; i < nodeCount; i++) {
+							String nodeValue = null;
+							
+							if (JSON_ARRAY.getChildType(i) != 5) {
+								nodeValue = JSON_ARRAY.getChildValue(i);
+							}
+							cache.add(nodeValue);
+						}
+						break;
+					
+					case 5:
+						cache.add(null);
+						break;
+					
+					default:
+						cache.add(JSON_ARRAY.getNodeValue());
+						break;
+					}
+					
+				} else {
+					cache.add(null);
+				}
+			}
+		
+		} catch (Exception ex) {
+			throw ErrorFactory.create("Function", ExceptionUtil.getMessage(ex), new Object[0]);
+		}
+		
+		return cache;
+	}
+}

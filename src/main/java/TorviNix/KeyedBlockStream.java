@@ -1,0 +1,22 @@
+package TorviNix;
+
+class KeyedBlockStream extends BlockCipherBase {
+   // expanded round keys and key-dependent lookup tables
+   private int[] keyTable = new int[40];
+   private int[] sBox = new int[1024];
+
+   KeyedBlockStream(byte[] key, byte[] initVector, int mode, int options, int direction) {
+      // Both block size and the second size argument are 16 bytes for this transform.
+      super(initVector, 16, 16, mode, options, direction);
+      // Expansion fills 40 round-key words and a 1024-entry table from the key; both are needed
+      // before processBlock can run.
+      BlockTransform.expandKey(key, this.keyTable, this.sBox);
+      this.keyInitialized = true;
+      this.initialized = true;
+   }
+
+   @Override
+   protected void processBlock() throws Exception {
+      BlockTransform.transformBlock(this.block, this.keyTable, this.sBox);
+   }
+}

@@ -1,0 +1,156 @@
+package TorviNix;
+
+import java.util.Hashtable;
+
+/**
+ * Runs an LDAP search described by request parameters, then binds, searches, follows range
+ * requests and unbinds.
+ */
+public class LdapSearch extends LdapConnection implements OperationInterface {
+
+	@Override
+	public java.lang.String getDefaultFilter() {
+		return "";
+	}
+
+	@Override
+	public void search(LdapRequest request) throws LdapException {
+		this.request = request;
+		connection = new LdapEntryBuilder(this);
+		operation = "search";
+		initialize(operation);
+		bind();
+		if (!StringUtils.isBlank(request.getParam("dn"))) {
+			connection.setDn(request.getParam("dn"));
+		} else {
+			// A blank DN is accepted unless noUserFilter is set, in which case a base DN is
+			// required.
+			if (StringUtils.isBlank(request.getParam("dn"))
+					&& !StringUtils.isBlank(request.getParam("noUserFilter"))) {
+				// DN is empty and noUserFilter is set
+				throw LdapMessages.dataSourceException(
+						"Property ' {0} ' must be specified in connection string.",
+						"BaseDN");
+			}
+		}
+		if (!StringUtils.isBlank(request.getParameters().get("DN"))){
+			request.setParam("dn", "");
+		}
+		String scopeStr;
+		// Scope values other than singlelevel or wholesubtree fall back to base-object scope (0);
+		// the getParam result must not be null here.
+		scopeStr = StringUtils.defaultIfBlank(request.getParam("scope").toLowerCase(), "BASEOBJECT");
+		if (scopeStr.equals("singlelevel")){
+			connection.setScope(1);
+		} else {
+			if (scopeStr.equals("wholesubtree")){
+				connection.setScope(2);
+			} else {
+				connection.setScope(0);
+			}
+		}
+		int timeLimit, pageSize;
+		// pushDataFormat and pushDataFormatCol are parallel lists; entry x of one pairs with entry
+		// x of the other, keyed by lower-cased column name.
+		if (request.getParamCount("pushDataFormat") > 0) {
+			if (request.getParamCount("pushDataFormat") != 
+				request.getParamCount("pushDataFormatCol")) {
+				throw ErrorWrapper
+						.wrap(LdapMessages
+										.messageBuilder(
+												"pushDataFormat and pushDataFormatCol must be the same length.")
+										.build());
+			}
+			multiValueModes = new Hashtable<>();
+			for (int x = 0; x < request.getParamCount("pushDataFormat"); x++) {
+				multiValueModes.put(request.getParamAt("pushDataFormatCol", x)
+										.toLowerCase(),
+								request.getParamAt("pushDataFormat", x));
+			}
+		}
+
+		// encodingType and encodingCol are parallel lists in the same way, keyed by lower-cased
+		// column name.
+		if (request.getParamCount("encodingType") > 0) {
+			if (request.getParamCount("encodingType") != 
+				 request.getParamCount("encodingCol")) {
+				throw ErrorWrapper
+						.wrap(LdapMessages
+										.messageBuilder(
+												"encodingType and encodingCol must be the same length.")
+										.build());
+			}
+			base64Attributes = new Hashtable<>();
+			for (int x = 0; x < request.getParamCount("encodingType"); x++) {
+				base64Attributes.put(
+								request.getParamAt("encodingCol", x)
+										.toLowerCase(),
+								request.getParamAt("encodingType", x));
+			}
+		}
+
+		// A time limit and size limit of 0 leave them unset; the page size defaults to 250.
+		timeLimit = StringUtils.toInt(request.getParam("timeLimit"), 0);
+		pageSize = StringUtils.toInt(request.getParam("pagesize"), 250);
+		sizeLimit = StringUtils.toInt(request.getParam("sizeLimit"), 0);
+		String sortAttributes, filter;
+		sortAttributes = StringUtils.defaultIfBlank(request.getParam("sortAttributes"), "");
+		filter = StringUtils.defaultIfBlank(request.getParam("filter"), "objectClass=*");
+
+		connection.setSortAttributes(sortAttributes);
+		connection.setTimeLimit(timeLimit);
+		connection.setPageSize(pageSize);
+		connection.setReturnValues(StringUtils.toBoolean(
+						request.getParam("returnValues"), true));
+		if (StringUtils.parseBoolean(request.getParam("emptyDn"), false))
+			connection.setDn("");
+		log("LDAP Search: LimitAttributes: ", 3, true, false, true);
+		for (int x = 0; x < request.getParamCount("limitAttributes"); x++) {
+			connection.addAttribute(request
+					.getParamAt("limitAttributes", x));
+			log(request.getParamAt("limitAttributes", x) + "\t", 3, 
+					false, false, false);
+		}
+
+		log("", 3, true, false, false);
+		log("LDAP Search: Filter=" + "'" + filter + "' Sort='" + sortAttributes
+				+ "' PageSize='" + pageSize + "' SearchSize='" + sizeLimit
+				+ "' TimeLimit='" + timeLimit, 3, true, false, true);
+		// Filter errors are logged rather than thrown, so the search still continues to push
+		// results.
+		try {
+			connection.setFilter(filter);
+		} catch (NativeLdapException nativeEx) {
+			ErrorLogger.logError(nativeEx);
+		}
+		pushResult();
+
+		if (rangeMode) {
+			retrieveRange = true;
+			// Range requests are taken from the end of the list; the loop relies on the filter
+			// call shrinking the list, otherwise it never ends.
+			while (rangeRequests.size() > 0) {
+				RangeRequest range = rangeRequests
+						.get(rangeRequests.size() - 1);
+				range.advance();
+				connection.setDn(range.dn);
+				connection.reset();
+				connection.addAttribute(range.getAttribute());
+				try {
+					connection.setFilter(filter);
+				} catch (NativeLdapException nativeEx) {
+					ErrorLogger.logError(nativeEx);
+				}
+			}
+		}
+
+		flushPendingResults();
+		checkStatus();
+
+		// An empty result counts as success.
+		if (connection.getCount() == 0) {
+			successful = true;
+		}
+		unbind();
+	}
+}

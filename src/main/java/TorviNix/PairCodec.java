@@ -1,0 +1,51 @@
+package TorviNix;
+
+// Codec for two consecutive parts written and read as one block
+class PairCodec extends Codec
+{
+    PartCodec head = new PartCodec();
+    Codec tail = new Codec();
+
+    public PairCodec()
+    {
+        this.tag = 0x30;
+        this.tail.setOptional(false);
+    }
+
+    @Override
+    public void writeTo(EncodeBuffer buffer) throws EncodeException
+    {
+        // encode both parts into a separate buffer, then write it as one block
+        EncodeBuffer pd = new EncodeBuffer();
+
+        this.head.writeTo(pd);
+        this.tail.writeTo(pd);
+
+        pd.finish();
+
+        buffer.write(pd.toByteArray());
+    }
+
+    @Override
+    protected int decode(byte[] body, int offset)
+    {
+        // The tail is parsed only when the head was present. Otherwise the offset after the head
+        // is returned unchanged.
+        int ui = this.head.parse(body, offset);
+
+        if (this.head.present)
+        {
+            ui = this.tail.parse(body, ui);
+
+            if (this.tail.present)
+            {
+                // The tail is reset before the remaining content is decoded from the offset after
+                // it.
+                this.tail.reset();
+                ui = this.decodeContent(body, ui);
+            }
+        }
+
+        return ui;
+    }
+}

@@ -1,0 +1,271 @@
+package TorviNix;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class PoolManager {
+	private static final PoolManager INSTANCE = new PoolManager();
+	
+	private static final Object lock = new Object();
+	
+	private static Hashtable<String,ConnectionPool> pools = new Hashtable<String,ConnectionPool>();
+	
+	private ConnectionFactory factory = null;
+	
+	private ConnectionListener listener;
+		
+	public static PoolManager getInstance() {
+		return INSTANCE;
+	}
+
+	public static PoolManager withFactory(ConnectionFactory factory) {
+		synchronized(lock) {
+			INSTANCE.factory = factory;
+		}
+		return INSTANCE;
+	}
+	
+	public ConnectionPool getPool(String key) {
+		ConnectionPool result = null;
+		if(key != null && pools.containsKey(key))  result = (ConnectionPool)pools.get(key);
+		return result;
+	}
+
+	public Connection3 getConnection(String driver, String url) throws Exception {
+		return getConnection(driver, url, null);
+	}
+	
+	public Connection3 getConnection(String driver, String url, Hashtable properties) throws Exception {
+		return getConnection(driver, url, properties, null);
+	}
+	
+	public Connection3 getConnection(String driver, String url, Hashtable properties, Hashtable params) throws Exception {
+		// Without properties the key is the bare url; otherwise the name and value of each
+		// non-empty String property whose name does not start with "_" are appended, so
+		// "_logsinkevent" never splits pools.
+		String key = buildKey(url, properties);
+		
+		ConnectionPool pool = null;
+		
+		if(pools.containsKey(key)) {
+			pool = (ConnectionPool)pools.get(key);
+		}
+		else {
+			synchronized (lock) {
+				if(pools.containsKey(key)) {
+				pool = (ConnectionPool)pools.get(key);
+				}
+				else {
+					Hashtable phashtable = mergeProperties(parseUrl(url), properties);
+					
+					// A pool is created only when the merged url and attribute properties set
+					// useconnectionpooling to true; otherwise the key stays absent and every call
+					// opens a direct connection.
+					if(StringUtil.toBoolean((String)phashtable.get("useconnectionpooling"), false)) {
+						pool = new ConnectionPool(driver, key, url, phashtable);
+						if(factory != null) pool.setFactory(factory);
+						if(listener != null) pool.setListener(listener);
+						
+						// copy the table and swap it in, so unsynchronized readers never see a partial update
+						Hashtable pools_new = new Hashtable();		
+						Enumeration keys = pools.keys();
+						while(keys.hasMoreElements()) {
+							String key_ = (String)keys.nextElement();
+							pools_new.put(key_, pools.get(key_));
+						}
+		
+						pools_new.put(key, pool);		
+						pools = pools_new;
+						// The pool is started only after it is published in the table.
+						pool.start();
+					}
+				}
+			}
+		}
+
+		LogSink logsinkevent = null;
+		
+		if(properties != null && properties.containsKey("_logsinkevent")) {
+			Object o = properties.get("_logsinkevent");
+			if(o != null && o instanceof LogSink) {
+					logsinkevent = (LogSink)o;
+			}
+		}
+			
+		// Without a pool, every call builds, configures, registers and connects a new connection
+		// the caller must release.
+		if(pool == null) {
+			Hashtable phashtable = mergeProperties(parseUrl(url), properties);
+			
+			DirectConnection connection = null;
+			
+			DriverConfig driverConfig = null;
+						
+			if(factory == null) connection = new DirectConnection(driver);
+			else connection = factory.create(driver);
+			
+			if(logsinkevent != null) connection.setLogSink(logsinkevent);
+			
+			connection.setUrl(url);
+			connection.setPoolKey(key);
+			
+			if(StringUtil.toBoolean((String)phashtable.get("DriverConfigOnly".toLowerCase()), false)) {
+				driverConfig = connection.getDriverConfig();
+				driverConfig.setEnabled(true);
+			}
+			
+			Enumeration keys = phashtable.keys();
+			
+			while(keys.hasMoreElements()) {
+				String key_ = (String)keys.nextElement();				
+				connection.setProperty(key_, phashtable.get(key_));
+			}
+
+			connection.setParams(params);
+
+			if(factory != null) {
+				factory.register(connection);
+			}			 
+			
+			// Connecting comes last so properties, params and factory registration are all in
+			// place first.
+			connection.connect();				
+			
+			return connection;
+		}
+		
+		DirectConnection connection = null;
+		
+		if(!pool.isExhausted()) connection = pool.acquire();
+		
+		if(connection == null && pool.isExhausted()) {
+			// Pooling is off for this key once the pool is exhausted; recursing with the same key
+			// finds the pool again, so this relies on the pool no longer being exhausted by then.
+			return getConnection(driver, url, properties, null); 
+		}
+		
+		if(logsinkevent != null && connection != null) connection.setLogSink(logsinkevent);
+		
+		return connection;
+		
+	}
+	
+	public void releaseConnection(Connection3 connection) throws Exception {
+		// A released connection with no pool is closed instead of returned.
+		DirectConnection connection_ = (DirectConnection)connection;		
+		if(connection_ == null) return;		
+		ConnectionPool pool = connection_.getPool();
+		if(pool != null) {
+			pool.release(connection_);
+		}
+		else {
+			connection_.close();
+		}
+	}
+	
+	public void closeAll() throws Exception {
+		// This locks the table object itself, not the lock used when adding pools, and the table
+		// reference can be swapped while held.
+		synchronized(pools) {	
+			Enumeration keys = pools.keys();
+			while(keys.hasMoreElements()) {
+				closePool((String)keys.nextElement());
+			}
+		}
+	}
+	
+	public void closePool(String key) {
+		if(key == null) return;
+		
+		synchronized(pools) {	
+			if(pools.containsKey(key)) {
+				((ConnectionPool)pools.get(key)).close();
+				pools.remove(key);
+			}
+		}
+	}
+	
+	private static String buildKey(String url, Hashtable properties) throws Exception {
+		
+		if(properties == null || properties.size() == 0) {
+			return url;
+		}	
+		
+		String k_;
+		String v_;
+		
+		KeyBuilder keyBuilder = new KeyBuilder();
+		
+		Object value;
+		
+		Enumeration keys = properties.keys();
+
+		while(keys.hasMoreElements()) {
+			
+			k_ = (String)keys.nextElement();
+			
+			value = properties.get(k_);
+			
+			// Null and empty values are skipped, as are non-String values, so they never change
+			// the key.
+			if(value == null || "".equals(value)) {
+					
+				continue;
+					
+			}
+				
+			if(k_.startsWith("_")) continue;
+			
+			if(value instanceof String) {
+				keyBuilder.append(k_);
+				v_ = (String)value;
+				keyBuilder.append(v_);
+			}
+		}
+		
+		return url + keyBuilder.build();
+				
+	}
+	
+	/**
+	 * Url properties win: an attribute is copied only when the url does not already define that
+	 * name. The url table is returned unchanged when there are no attributes.
+	 */
+	private Hashtable mergeProperties(Hashtable urlProperties, Hashtable attributeProperties) {
+		
+		if(attributeProperties == null) {
+			return urlProperties;
+		}
+		
+		Enumeration keys = attributeProperties.keys();
+		
+		String key;
+		
+		Hashtable pmerge = new Hashtable(urlProperties);
+		
+		while(keys.hasMoreElements()) {
+			key = (String)keys.nextElement();
+			if(!urlProperties.containsKey(key)) pmerge.put(key, attributeProperties.get(key));
+		}
+		
+		return pmerge;
+	}
+	
+	private static Hashtable parseUrl(String url) throws Exception {
+		Hashtable properties = new Hashtable();
+		Hashtable urlProperties = UrlParser.parse(url, true);	
+		Enumeration keys = urlProperties.keys();
+		String key = null;
+		Object value = null;
+		while(keys.hasMoreElements()) {
+			key = (String)keys.nextElement();
+			value = urlProperties.get(key);
+			// Whitespace is stripped from property names, so a name spelled "use connection
+			// pooling" matches "useconnectionpooling".
+			properties.put(StringUtil.replaceAll(key, "\\s+", ""), value);
+		}		
+		return properties;
+	}
+
+	
+}

@@ -1,0 +1,33 @@
+package TorviNix;
+
+class RdnSequence extends AbstractSequence
+{
+  public RdnSequence()
+  {
+    tag = 49;
+  }
+
+  @Override
+  public void encode(Encoder enc)
+    throws EncodingException
+  {
+    Encoder subEnc = new Encoder();
+    for (int i = 0; i < elements.size(); i++)
+    {
+      if (!(elements.get(i) instanceof PairCodec)) {
+        throw new EncodingException(222, "Type validation error in RDNSequence.");
+      }
+
+      PairCodec attr = (PairCodec)elements.get(i);
+      attr.writeTo(subEnc);
+    }
+    subEnc.writeHeader(tag);
+    enc.write(subEnc.toByteArray());
+  }
+
+  @Override
+  protected Codec createComponent()
+  {
+    return new PairCodec();
+  }
+}

@@ -1,0 +1,94 @@
+package TorviNix;
+
+import java.util.ArrayList;
+
+public class RemoveGroupMembersOperation extends LdapConnection implements OperationInterface {
+	
+	Connection2 connection2;
+	String groupId;
+
+
+	@Override
+	public String getDescription() {
+		return "";
+	}
+
+
+	@Override
+	public void execute(LdapRequest request) throws LdapException {
+		// opName is set on the connection before the inputs are checked, so it is already in place
+		// when validation throws.
+		this.request = request;
+		this.connection2 = (Connection2) request.getAttribute("connection");
+
+		// Input Check
+		this.connection2.setAttribute("opName",
+				(Object) "RemoveMembersFromGroup");
+		if (StringUtil.isNullOrEmpty(request.getProperty("GroupId"))) {
+			throw LdapMessages.createError("Property ' {0} ' must be specified in the input.",
+					"GroupId");
+		}
+		if (StringUtil.isNullOrEmpty(request.getProperty("UserDNs"))) {
+			throw LdapMessages.createError("Property ' {0} ' must be specified in the input.",
+					"UserDNs");
+		}
+
+		this.groupId = this.request.getProperty("GroupId");
+
+		removeUsersFromGroup();
+
+		// Success is set only after the update returns, so any failure above leaves it unset.
+		request.setProperty("Success", "True");
+		request.finish();
+	}
+
+	private void removeUsersFromGroup() throws LdapException {
+		ArrayList<String> users = getGroupMembers(this.connection2,
+				this.groupId);
+		Server server;
+		Properties2[] userEntries;
+		try {
+			server = this.connection2.getServer();
+			userEntries = EntrySearch.find(server,
+					request.getProperty("UserDNs"), null, null, true, true);
+		} catch (Exception e) {
+			throw ErrorWrapper.wrap((Throwable) e);
+		}
+		// Each found entry's dn may hold several ';'-separated DNs. Each DN is removed from the
+		// member list only by an exact, case-sensitive match, and only its first occurrence goes.
+		for (Properties2 user : userEntries) {
+			final String userDNs = user.getValue("dn");
+			String[] subuserDNs = StringUtil.split(userDNs, ';');
+			for (String subuserDN : subuserDNs) {
+				users.remove(subuserDN);
+			}
+		}
+
+		String usersNew = "";
+		for (String user : users) {
+			usersNew += user + ";";
+		}
+		if(StringUtil.endsWith(usersNew, ";", true)) {
+			usersNew = StringUtil.trimEnd(usersNew, ';');
+		}		
+		
+		String dml = "";
+		ParameterList pl = new ParameterList();
+		String params = "@group";
+		// With no members left, the column is set to NULL. @userDNs is still added below, even
+		// though this statement does not use it.
+		if (StringUtil.isNullOrEmpty(usersNew)) {
+			dml = "UPDATE Group Set Member = NULL Where Id = " + params;
+		} else {
+			dml = "UPDATE Group Set Member = @userDNs Where Id = " + params;
+		}
+		pl.add(new StringParameter("@group", 12, this.groupId));
+		pl.add(new StringParameter("@userDNs", 12, usersNew));
+		try {
+			connection2.getStatementFactory().create(this.connection2,
+					1, dml).execute(pl);
+		} catch (Exception e) {
+			throw ErrorWrapper.wrap((Throwable) e);
+		}
+	}
+}

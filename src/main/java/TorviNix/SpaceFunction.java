@@ -1,0 +1,32 @@
+package TorviNix;
+
+public class SpaceFunction extends AbstractFunction
+  implements Function
+{
+  @Override
+  public String evaluate(String[] parms)
+    throws LdapException
+  {
+    if (parms.length != 1)
+      throw ExceptionFactory.create(StringUtil.getClassName(this), "You must set one parameter.");
+    if (parms[0] == null) return "";
+
+    String sVal = "";
+    int spaces = 0;
+
+    try
+    {
+      spaces = Integer.parseInt(parms[0]);
+    }
+    catch (Exception e)
+    {
+    }
+
+    for (; spaces > 0; spaces--)
+    {
+      sVal = sVal + ' ';
+    }
+
+    return sVal;
+  }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public interface Transform
+{
+   public Result apply(ResolverContext context)
+      throws Exception;
+}

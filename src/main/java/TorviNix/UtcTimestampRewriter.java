@@ -1,0 +1,22 @@
+package TorviNix;
+
+final class UtcTimestampRewriter implements Rewriter
+{
+  @Override
+  public EntityArray rewrite(Assignment node) throws Exception
+  {
+    if (!StringUtil.equalsIgnoreCase("UTC_TIMESTAMP", node.getName()))
+      return node;
+    NamedFunction f1 = (NamedFunction)node;
+    if (!node.hasAlias()) return new NamedFunction("SYSUTCDATETIME", f1.getArgs());
+    return new NamedFunction("SYSUTCDATETIME", f1.getAlias(), f1.getArgs());
+  }
+
+  @Override
+  public boolean matches(Assignment node)
+  {
+    if (!(node instanceof NamedFunction)) return false;
+    NamedFunction f1 = (NamedFunction)node;
+    return (StringUtil.equalsIgnoreCase("UTC_TIMESTAMP", f1.getName())) && (0 == f1.getArgs().size());
+  }
+}
