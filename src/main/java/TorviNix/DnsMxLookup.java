@@ -81,7 +81,7 @@ public class DnsMxLookup extends UdpClient {
         status = "";
         queryName = adr;
 
-        byte[] nameBytes = ByteUtil.toBytes(adr);
+        byte[] nameBytes = ByteUtils.toBytes(adr);
 
         // Only the part after the last '@' is queried, so a mail address is looked up by its
         // domain.
@@ -200,7 +200,7 @@ public class DnsMxLookup extends UdpClient {
                 if (newOffset == 0) {
                     newOffset = offset + 2;
                 }
-                offset = ByteUtil.readInt(buffer, offset, 2) & 0x3FFF;
+                offset = ByteUtils.readInt(buffer, offset, 2) & 0x3FFF;
             } else {
                 int labelLen = buffer[offset];
                 if (offset + 1 + labelLen > buffer.length) {
@@ -209,7 +209,7 @@ public class DnsMxLookup extends UdpClient {
                 if (nameBuff.length() > 0) {
                     nameBuff.append('.');
                 }
-                nameBuff.append(ByteUtil.toText(buffer, offset + 1, labelLen));
+                nameBuff.append(ByteUtils.toText(buffer, offset + 1, labelLen));
                 offset += labelLen + 1;
             }
         }
@@ -230,19 +230,19 @@ public class DnsMxLookup extends UdpClient {
             return;
         }
         int offset = 0;
-        int id = ByteUtil.readInt(buffer, offset, 2);
+        int id = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
-        int flags = ByteUtil.readInt(buffer, offset, 2);
+        int flags = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
 
         int rcode = flags & 0xF;
-        int qCount = ByteUtil.readInt(buffer, offset, 2);
+        int qCount = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
-        int aCount = ByteUtil.readInt(buffer, offset, 2);
+        int aCount = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
-        int nsCount = ByteUtil.readInt(buffer, offset, 2);
+        int nsCount = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
-        int arCount = ByteUtil.readInt(buffer, offset, 2);
+        int arCount = ByteUtils.readInt(buffer, offset, 2);
         offset += 2;
 
         if (rcode != 0) {
@@ -297,13 +297,13 @@ public class DnsMxLookup extends UdpClient {
                 break;
             }
 
-            int qtype = ByteUtil.readInt(buffer, offset, 2);
+            int qtype = ByteUtils.readInt(buffer, offset, 2);
             offset += 2;
-            int qclass = ByteUtil.readInt(buffer, offset, 2);
+            int qclass = ByteUtils.readInt(buffer, offset, 2);
             offset += 2;
-            ttl = ByteUtil.readInt(buffer, offset, 4);
+            ttl = ByteUtils.readInt(buffer, offset, 4);
             offset += 4;
-            dataLength = ByteUtil.readInt(buffer, offset, 2);
+            dataLength = ByteUtils.readInt(buffer, offset, 2);
             offset += 2;
 
             // Non-MX or non-Internet records are skipped by their data length.
@@ -316,7 +316,7 @@ public class DnsMxLookup extends UdpClient {
                 break;
             }
 
-            int pri = ByteUtil.readInt(buffer, offset, 2);
+            int pri = ByteUtils.readInt(buffer, offset, 2);
             StringBuffer mxServ = new StringBuffer();
             readName(buffer, offset + 2, mxServ);
 

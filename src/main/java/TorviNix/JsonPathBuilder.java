@@ -252,7 +252,7 @@ public class JsonPathBuilder {
 		catch (LdapException lex) {
 			throw ErrorWrapper.wrap(
 					lex,
-					new ErrorDetail(
+					new ErrorInfo(
 							ErrorCategory.DATA_SOURCE,
 							327684,
 							"Error adding XPath: " + lex.getDetailMessage()
@@ -534,7 +534,7 @@ public class JsonPathBuilder {
 				}
 				catch (Exception ex) {
 					throw ErrorWrapper.create(
-							new ErrorDetail(
+							new ErrorInfo(
 									ErrorCategory.DATA_SOURCE,
 									327684,
 									"Illegal XPath, predicate only supports indicies. XPath=" + field

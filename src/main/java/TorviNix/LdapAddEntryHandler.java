@@ -15,7 +15,7 @@ public class LdapAddEntryHandler extends LdapConnection implements OperationInte
 		// bind
 		bind();
 		int index = 0;
-		String delimiter = StringUtils.orDefault(request.getParameter("delimiter"), ";");
+		String delimiter = StringUtil.orDefault(request.getParameter("delimiter"), ";");
 		// set attributes and values as per the builder input
 		String dataIndex = "";
 		for (;; index++) {
@@ -33,13 +33,13 @@ public class LdapAddEntryHandler extends LdapConnection implements OperationInte
 			if("DELIMITED".equals(dataFormat)){
 				// Only the first character of the delimiter parameter is used, so ";;" splits the
 				// same as ";".
-				String[] listValues = StringUtils.split(attributeValue, false, delimiter.charAt(0), true, false);
+				String[] listValues = StringUtil.split(attributeValue, false, delimiter.charAt(0), true, false);
 				int valuze = 0;
 				for (; valuze<listValues.length;valuze++){
 					if (valuze==0){
 						if (attributeEncoding!=null && attributeEncoding.equals("BASE64")) {
 							connection.startBase64Attribute(attributeName);
-							connection.addBinaryValue(index, StringUtils.decodeBase64(listValues[valuze].trim()));
+							connection.addBinaryValue(index, StringUtil.decodeBase64(listValues[valuze].trim()));
 							connection.setValueFlag(index, 0);
 						} else {
 							connection.addAttribute(attributeName, listValues[valuze].trim());
@@ -56,7 +56,7 @@ public class LdapAddEntryHandler extends LdapConnection implements OperationInte
 				if (attributeValue != null) {
 					if (attributeEncoding!=null && attributeEncoding.equals("BASE64")) {
 						connection.startBase64Attribute(attributeName);
-						connection.addBinaryValue(index, StringUtils.decodeBase64(attributeValue.trim()));
+						connection.addBinaryValue(index, StringUtil.decodeBase64(attributeValue.trim()));
 						connection.setValueFlag(index, 0);
 					} else {
 						connection.addAttribute(attributeName, attributeValue.trim());

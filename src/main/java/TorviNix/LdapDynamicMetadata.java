@@ -23,7 +23,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 
 	// Populates the dynamic metadata columns for the requested tables from the LDAP schema.
 	@Override
-	public void loadMetadata(LdapRequest in_request)	throws ServiceException
+	public void loadMetadata(LdapRequest in_request)	throws LdapException
 	{
 		// resolveSetting reads this field, so it must be assigned before any setting is resolved.
 		request = in_request;
@@ -59,7 +59,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		}
 		catch(Exception exception)
 		{
-			throw ErrorWrapper.wrap(exception, new MessageBuilder.Builder().message("Failed to retrieve tables when getting Dynamic column info").build());
+			throw ErrorWrapper.wrap(exception, new ErrorInfo.Builder().message("Failed to retrieve tables when getting Dynamic column info").build());
 		}
 
 		// Find the schema subentry and schema naming context from the root DSE.
@@ -105,7 +105,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		// everything that follows.
 		if(subschemaSubentryDn == null)
 		{
-			throw ErrorWrapper.create(new MessageBuilder.Builder().message("No subschema subentry found").build());
+			throw ErrorWrapper.create(new ErrorInfo.Builder().message("No subschema subentry found").build());
 		}
 
 		// Retrieve the subschema object classes and attributes.
@@ -396,7 +396,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	 * A non-empty request parameter overrides the connection value. A setting found in neither
 	 * gives "", never null.
 	 */
-	private String resolveSetting(String in_settingName) throws ServiceException
+	private String resolveSetting(String in_settingName) throws LdapException
 	{
 		if(!StringUtil.isEmpty(request.getParam(in_settingName)))
 			return request.getParam(in_settingName);
@@ -426,7 +426,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	 * Writes id, DN, RDN and BaseDN rows in that order. Of the four, only RDN is required,
 	 * insertable and updateable.
 	 */
-	private void writeGroupColumns(String in_tableName) throws ServiceException
+	private void writeGroupColumns(String in_tableName) throws LdapException
 	{
 			request.setOutput("TableName", in_tableName);
 			request.setOutput("ColumnName", "id");
@@ -476,11 +476,11 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 
 	// Throws an exception for dynamic metadata errors
 	private static void throwMetadataError(String in_message)
-			throws ServiceException
+			throws LdapException
 	{
 		// Always throws, but the compiler cannot see that, so callers still hold a possibly null
 		// reference after the call.
-		throw ErrorWrapper.create(new MessageBuilder.Builder().code(0).message(in_message).build());
+		throw ErrorWrapper.create(new ErrorInfo.Builder().code(0).message(in_message).build());
 	}
 
 	// Parse a line from the subschema and create an attribute type object 

@@ -80,8 +80,8 @@ public class LdapMessages implements MessageSource {
   }  
 
   // Return a builder preset with the message and its arguments.
-  public static ErrorBuilder.Builder messageBuilder(String msg, Object... args) {
-    return new ErrorBuilder.Builder()
+  public static ErrorInfo.Builder messageBuilder(String msg, Object... args) {
+    return new ErrorInfo.Builder()
       .message(msg, args);
   }
 
@@ -89,8 +89,8 @@ public class LdapMessages implements MessageSource {
    * Only this factory and dataSourceWarning set the DATA_SOURCE category. Only this one builds
    * through buildLogged; all the others call build.
    */
-  public static ServiceException dataSourceException(String msg, Object... args) {
-      return ErrorWrapper.wrap(new ErrorBuilder.Builder()
+  public static LdapException dataSourceException(String msg, Object... args) {
+      return ErrorWrapper.wrap(new ErrorInfo.Builder()
           .message(msg, args)
           .category(ErrorCategory.DATA_SOURCE)
           .code(327683)
@@ -101,30 +101,30 @@ public class LdapMessages implements MessageSource {
    * Each factory has a fixed code: 327683, 393220, 327682, 393218, 393219. Callers may branch on
    * these, so changing one changes how the error is classified.
    */
-  public static ServiceException invalidValueException(String msg, Object... args) {
-      return ErrorWrapper.wrap(new ErrorBuilder.Builder()
+  public static LdapException invalidValueException(String msg, Object... args) {
+      return ErrorWrapper.wrap(new ErrorInfo.Builder()
           .message(msg, args)
           .code(393220)
           .build());
   }
 
-  public static ServiceException dataSourceWarning(String msg, Object... args) {
-      return ErrorWrapper.wrap(new ErrorBuilder.Builder()
+  public static LdapException dataSourceWarning(String msg, Object... args) {
+      return ErrorWrapper.wrap(new ErrorInfo.Builder()
           .message(msg, args)
           .category(ErrorCategory.DATA_SOURCE)
           .code(327682)
           .build());
   }
 
-  public static ServiceException unsupportedException(String msg, Object... args) {
-      return ErrorWrapper.wrap(new ErrorBuilder.Builder()
+  public static LdapException unsupportedException(String msg, Object... args) {
+      return ErrorWrapper.wrap(new ErrorInfo.Builder()
           .message(msg, args)
           .code(393218)
           .build());
   }
 
-  public static ServiceException illegalArgumentException(String msg, Object... args) {
-      return ErrorWrapper.wrap(new ErrorBuilder.Builder()
+  public static LdapException illegalArgumentException(String msg, Object... args) {
+      return ErrorWrapper.wrap(new ErrorInfo.Builder()
           .message(msg, args)
           .code(393219)
           .build());

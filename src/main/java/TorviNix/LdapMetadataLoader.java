@@ -12,7 +12,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
     @Override
     public void loadMetadata(LdapRequest ldapRequest) throws LdapException {
         this.request = ldapRequest;
-        PropertyBag connectionProps = this.request.getProperties();
+        Properties2 connectionProps = this.request.getProperties();
         connectionProps.setValue("schema", resolveProperty("schema"));
         connectionProps.setValue("server", resolveProperty("server"));
         connectionProps.setValue("port", resolveProperty("port"));
@@ -31,7 +31,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         connectionProps.setValue("version", StringUtil.isEmpty(version) ? "3" : resolveProperty("version"));
         connectionProps.setValue("returnValues", "true");
         // Query the root DSE for the location of the subschema entry
-        PropertyBag rootDseQuery = this.request.getProperties();
+        Properties2 rootDseQuery = this.request.getProperties();
         // Connection settings are copied into each query bag so every search authenticates against
         // the same server with the same options.
         StringUtil.copyProperties(connectionProps, rootDseQuery, false);
@@ -41,11 +41,11 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         rootDseQuery.setValue("scope", "BASEOBJECT");
         rootDseQuery.setValue("emptyDN", "True");
         rootDseQuery.setIndexed("limitAttributes", "subschemaSubentry", 0);
-        PropertyBag[] rootDseResults = this.request.execute(new LdapSearch(), rootDseQuery);
+        Properties2[] rootDseResults = this.request.execute(new LdapSearch(), rootDseQuery);
         String subschemaDn = null;
         // When several entries carry a non-empty subschemaSubentry, the last one wins; entries
         // whose lookup throws are skipped rather than failing the load.
-        for (PropertyBag entry : rootDseResults) {
+        for (Properties2 entry : rootDseResults) {
             try {
                 if (!(StringUtil.isEmpty(entry.getValue("subschemaSubentry"))))
                     subschemaDn = entry.getValue("subschemaSubentry");
@@ -53,9 +53,9 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         }
         // Without a subschema DN the schema search below has no target, so loading stops here.
         if (subschemaDn == null)
-            throw ErrorWrapper.wrap((new ErrorDetails.Builder()).setMessage("No subschema subentry found").build());
+            throw ErrorWrapper.wrap((new ErrorInfo.Builder()).setMessage("No subschema subentry found").build());
         // Read the schema definitions from the subschema entry
-        PropertyBag schemaQuery = this.request.getProperties();
+        Properties2 schemaQuery = this.request.getProperties();
         StringUtil.copyProperties(connectionProps, schemaQuery, false);
         schemaQuery.setValue("scope", "BASEOBJECT");
         schemaQuery.setValue("dn", subschemaDn);
@@ -67,7 +67,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         schemaQuery.setIndexed("limitAttributes", "matchingRuleUse", 4);
         schemaQuery.setIndexed("limitAttributes", "createTimestamp", 5);
         schemaQuery.setIndexed("limitAttributes", "modifyTimestamp", 6);
-        PropertyBag[] schemaResults = this.request.execute(new LdapSearch(), schemaQuery);
+        Properties2[] schemaResults = this.request.execute(new LdapSearch(), schemaQuery);
         // Only the first entry is read; a base-object search on the subschema DN is expected to
         // return that single entry. An empty result array would throw here.
         int objectClassCount = schemaResults[0].count("objectClasses");
@@ -118,6 +118,6 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
     }
 
     private static void throwMetadataError(String message) throws LdapException {
-        throw ErrorWrapper.wrap((new ErrorDetails.Builder()).setCode(0).setMessage(message).build());
+        throw ErrorWrapper.wrap((new ErrorInfo.Builder()).setCode(0).setMessage(message).build());
     }
 }

@@ -11,15 +11,15 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
         return "";
     }
 
-    public void execute(LdapRequest request) throws ServiceException
+    public void execute(LdapRequest request) throws LdapException
     {
         currentRequest = request;
 
         // Without an EmptyUpdateBehavior the modification is performed
-        if (StringUtils.isNullOrEmpty(request.getProperty("EmptyUpdateBehavior")))
+        if (StringUtil.isNullOrEmpty(request.getProperty("EmptyUpdateBehavior")))
         {
             // the DN is required
-            if (StringUtils.isNullOrEmpty(request.getProperty("dn")))
+            if (StringUtil.isNullOrEmpty(request.getProperty("dn")))
             {
                throw LdapMessages.createException("Property ' {0} ' must be specified in the input.", "DN");
             }
@@ -62,7 +62,7 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
                     connection.addBinaryAttribute(request.getProperty("attrType#" + counter));
 
                     //Base64 will have just one value
-                    connection.setBinaryValue(counter - 1, StringUtils.decodeBase64(request.getProperty("attrValue#" + counter)));
+                    connection.setBinaryValue(counter - 1, StringUtil.decodeBase64(request.getProperty("attrValue#" + counter)));
 
                     //set the attribute operation
                     connection.setModOperation(counter - 1, modType);

@@ -37,7 +37,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     }
 
     @Override
-    public void initialize(LdapRequest contextIn) throws ServiceException {
+    public void initialize(LdapRequest contextIn) throws LdapException {
         context = contextIn;
 
         connection = (Connection2)contextIn.getAttribute("connection");
@@ -64,7 +64,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         executeQuery(contextIn, properties);
     }
 
-    private void prepareAction(String delimiter) throws ServiceException {
+    private void prepareAction(String delimiter) throws LdapException {
         // A null or empty query leaves action UNKNOWN and modifier null.
         if (query != null && !query.isEmpty()) {
             action = query.getCommandType();
@@ -84,7 +84,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     /**
      * Process user-specified query information in order to prepare execution.
      */
-    protected void executeQuery(LdapRequest contextIn, Properties2 propertiesIn) throws ServiceException {
+    protected void executeQuery(LdapRequest contextIn, Properties2 propertiesIn) throws LdapException {
         String baseDN = "";
         String server = "";
         OperationInterface command = null;
@@ -357,7 +357,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         // execute the query
         try {
             contextIn.execute(command, propertiesIn, this, contextIn.createProperties());
-        } catch (ServiceException e) {
+        } catch (LdapException e) {
             String errMsg = e.getMessage();
 
             // Timeouts are always rethrown, whatever the command or referral state.
@@ -459,7 +459,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    public void applyLimits() throws ServiceException {
+    public void applyLimits() throws LdapException {
         Integer limit = query.getLimit().getValue();
         String userFilter = UrlParser.getValue((EntityArray) query.getStatement().getCriteria(), "filter");
 
@@ -486,7 +486,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
      * @param row Struct for the next row of results.
      */
     @Override
-    public void processRow(Properties2 row) throws ServiceException {
+    public void processRow(Properties2 row) throws LdapException {
         String[] rcols;
 
         // clear placeholder date values
@@ -595,7 +595,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
      * in cursor, and the deepest level pushes one output row. With counts {2,3}, 6 rows are pushed
      * with Ids 1..6, because idCounter is reset by the caller before the first call.
      */
-    private void combineRows(Properties2 row, ArrayList<String> cols, ArrayList<Integer> cursor, ArrayList<Integer> indices, int cursorsAt) throws ServiceException {
+    private void combineRows(Properties2 row, ArrayList<String> cols, ArrayList<Integer> cursor, ArrayList<Integer> indices, int cursorsAt) throws LdapException {
         // the end / recursion break case
         if (cursorsAt >= cursor.size()) {
             return;
@@ -644,7 +644,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         return -1;
     }
 
-    private void collectReferrals(Properties2 row) throws ServiceException {
+    private void collectReferrals(Properties2 row) throws LdapException {
         // iterate array column and collect referrals
         int referralsCount = row.getCount("referral:urls");
 
@@ -686,7 +686,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    private void buildModifications(Properties2 row, String statementType, List<LdapQueryBuilder.Operand> columns) throws ServiceException {
+    private void buildModifications(Properties2 row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
         // specialize into a group aware insert
         Properties2 messages = context.createProperties();
         int date_time = 0;
@@ -837,7 +837,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    private Properties2 fetchEntry(String dn) throws ServiceException {
+    private Properties2 fetchEntry(String dn) throws LdapException {
         Properties2 connectAt = null;
 
         // Strips the "<n>|" row-number prefix from generated Ids before the lookup.
@@ -860,7 +860,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         return response[0];
     }
 
-    private void addAllColumns(Properties2 table) throws ServiceException {
+    private void addAllColumns(Properties2 table) throws LdapException {
         Properties2 conn = context.createProperties();
         conn.set("query:table", query.getStatement().getTableName());
         conn.set("connectionobject", table.get("connectionobject"));
@@ -931,12 +931,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    protected ColumnMeta[] getColumnDescriptors() throws ServiceException {
+    protected ColumnMeta[] getColumnDescriptors() throws LdapException {
         ResolverContext rm = query.getStatement().getResolverContext();
         return UrlParser.getColumns(((Connection3)connection), rm.getCatalog(), rm.getSchema(), rm.getTable());
     }
 
-    private void configureColumns(Properties2 table) throws ServiceException {
+    private void configureColumns(Properties2 table) throws LdapException {
         Properties2 conn = context.createProperties();
         conn.set("query:table", query.getStatement().getTableName());
         conn.set("connectionobject", StringUtil.defaultIfEmpty(table.get("connectionobject"), ""));
@@ -973,7 +973,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
      * Only UTF8 and BASE64 are accepted, matched case-insensitively. Keys are lowercased, and
      * lookups must lowercase as well.
      */
-    private void setEncoding(String encoding, String colName) throws ServiceException {
+    private void setEncoding(String encoding, String colName) throws LdapException {
         if (encoding.equalsIgnoreCase("utf8")) {
             encodings.put(colName.toLowerCase(), "UTF8");
         } else if (encoding.equalsIgnoreCase("base64")) {

@@ -72,7 +72,7 @@ public class LdapQueryBuilder
 	/**
 	 * Builds the attribute list and the LDAP filter for a SELECT statement.
 	 */
-	public void buildFilter(boolean firstAttemptWithAdvanced) throws ServiceException
+	public void buildFilter(boolean firstAttemptWithAdvanced) throws LdapException
 	{
 		boolean simple;
 
@@ -90,7 +90,7 @@ public class LdapQueryBuilder
 			}
 
 			String baseObjectClass; // filter based on the "other" object class if specified, else use explicit type name
-			if (!StringHelper.isEmpty(this.table.getTypeProperty(0, "other:objectClass")))
+			if (!StringUtil.isEmpty(this.table.getTypeProperty(0, "other:objectClass")))
 			{
 				// objectClass always in slot 0
 				baseObjectClass = this.table.getTypeProperty(0, "other:objectClass");
@@ -98,7 +98,7 @@ public class LdapQueryBuilder
 			else
 				baseObjectClass = this.table.getTypeName(0);
 
-			if (!StringHelper.isEmpty(filterBldr.toString()) )
+			if (!StringUtil.isEmpty(filterBldr.toString()) )
 			{
 				filterBldr.insert(0,  "(&(objectClass="+baseObjectClass+")");
 				filterBldr.append(")");
@@ -114,7 +114,7 @@ public class LdapQueryBuilder
 	}
 
 	// Builds one operand per assignment of the statement
-	public List<Operand> describeColumns() throws ServiceException
+	public List<Operand> describeColumns() throws LdapException
 	{
 		Operand anOperand;
 
@@ -129,7 +129,7 @@ public class LdapQueryBuilder
 		return (operandColumns);
 	}
 
-    public List<Operand> prepareInsert(Properties2 props) throws ServiceException
+    public List<Operand> prepareInsert(Properties2 props) throws LdapException
     {
         String baseDn = "";
         String rdn = "";
@@ -142,34 +142,34 @@ public class LdapQueryBuilder
             Operand anOperand = this.literalOperand((ValueExpression)anAssignment.getValue());
             anOperand.column = table.getColumn(anAssignment.getColumnName());
             
-            if (StringHelper.isEmpty(anOperand.value) || anOperand.type == OperandType.NULL)
+            if (StringUtil.isEmpty(anOperand.value) || anOperand.type == OperandType.NULL)
                 continue;
             
             operandColumns.add(anOperand);
             
-            if (StringHelper.isSame(anOperand.column.getName(), "RDN")) {
+            if (StringUtil.isSame(anOperand.column.getName(), "RDN")) {
                 rdn = anOperand.value;
             }
-            else if (StringHelper.isSame(anOperand.column.getName(), "BASEDN")) {
+            else if (StringUtil.isSame(anOperand.column.getName(), "BASEDN")) {
                 baseDn = anOperand.value;
             }
-            else if (StringHelper.isSame(anOperand.column.getName(), "DN")) {
+            else if (StringUtil.isSame(anOperand.column.getName(), "DN")) {
                 dn = anOperand.value;
             }
-            else if (StringHelper.isSame(anOperand.column.getName(), "ObjectClass") || StringHelper.matchesText(anOperand.column.getName(), "ObjectClass", true)) {
+            else if (StringUtil.isSame(anOperand.column.getName(), "ObjectClass") || StringUtil.matchesText(anOperand.column.getName(), "ObjectClass", true)) {
                 dnAttgroup = anOperand.value;
             }
         }
         
-        if (StringHelper.isEmpty(rdn)) {
+        if (StringUtil.isEmpty(rdn)) {
             throw LdapMessages.unsupportedException("When performing an INSERT, a relative distinguished name (RDN) must be specified.");
         }
         
-        if (StringHelper.isEmpty(dnAttgroup)) {
+        if (StringUtil.isEmpty(dnAttgroup)) {
             throw LdapMessages.unsupportedException("When performing an INSERT, an ObjectClass must be specified.");
         }
 
-        if (StringHelper.isEmpty(baseDn)) {
+        if (StringUtil.isEmpty(baseDn)) {
             props.setProperty("dn", rdn + "," + props.getProperty("DN"));
         }
         else {
@@ -179,7 +179,7 @@ public class LdapQueryBuilder
         return (operandColumns);
     }
     
-	private String buildColumnList(SelectList SelectList) throws ServiceException
+	private String buildColumnList(SelectList SelectList) throws LdapException
 	{
 		ColumnMeta aColumn;
 		String columnName;
@@ -195,7 +195,7 @@ public class LdapQueryBuilder
 					aColumn = this.table.getColumn(aColRef.getName());
 
 				}
-				catch (ServiceException e)
+				catch (LdapException e)
 				{
 					continue;
 				}
@@ -234,9 +234,9 @@ public class LdapQueryBuilder
 	 * @param condition parse tree
 	 * @param filterBuilder receives the filter of this condition
 	 * @return true if the condition must be checked by a post-filter
-	 * @throws ServiceException
+	 * @throws LdapException
 	 */
-	private Boolean appendCondition(EntityArray condition, boolean firstAttemptWithAdvanced, StringBuilder filterBuilder) throws ServiceException
+	private Boolean appendCondition(EntityArray condition, boolean firstAttemptWithAdvanced, StringBuilder filterBuilder) throws LdapException
 	{
 		Boolean simple = false;
 
@@ -330,7 +330,7 @@ public class LdapQueryBuilder
 
 					}
 				}
-				catch (ServiceException e)
+				catch (LdapException e)
 				{
 					throw e;
 				}
@@ -352,8 +352,8 @@ public class LdapQueryBuilder
 				{
 					columnName = leftOperand.column.getName();
 					sqlType = leftOperand.column.getSqlType();
-					ldapType = StringHelper.defaultIfEmpty(leftOperand.column.getProperty("other:ldaptype"),  "");
-					searchable = StringHelper.toBoolean(leftOperand.column.getProperty("other:filterable"), true) ||
+					ldapType = StringUtil.defaultIfEmpty(leftOperand.column.getProperty("other:ldaptype"),  "");
+					searchable = StringUtil.toBoolean(leftOperand.column.getProperty("other:filterable"), true) ||
 							"BASE64".equals(leftOperand.column.getProperty("other:encoding"));
 					if (!searchable)
 					{
@@ -408,13 +408,13 @@ public class LdapQueryBuilder
 						}
 
 						// If the right operand is an empty string, just skip it.
-						if (StringHelper.isEmpty(epValue))
+						if (StringUtil.isEmpty(epValue))
 						{
 							return false;	
 						}
 
-						String DataFormat = StringHelper.defaultIfEmpty(table.getColumnProperty(columnName, "other:dataFormat"), "delimitedData");
-						String DNAttributeFilter = StringHelper.defaultIfEmpty(properties.getProperty("DNAttributeFilter"),  "distinguishedName");
+						String DataFormat = StringUtil.defaultIfEmpty(table.getColumnProperty(columnName, "other:dataFormat"), "delimitedData");
+						String DNAttributeFilter = StringUtil.defaultIfEmpty(properties.getProperty("DNAttributeFilter"),  "distinguishedName");
 
 						if (this.hasAttribute(columnName))
 						{
@@ -447,11 +447,11 @@ public class LdapQueryBuilder
 							// If the entry has a delimitedData format, the value is split into
 							// multiple criteria that are combined with &
 							StringBuilder criteria = new StringBuilder();
-							if (firstAttemptWithAdvanced && StringHelper.isSame(DataFormat, "delimitedData"))
+							if (firstAttemptWithAdvanced && StringUtil.isSame(DataFormat, "delimitedData"))
 							{
 								if (epValue.contains(this.delimiter)) 
 								{
-									String[] delimitedEpValues = StringHelper.split(epValue, true, this.delimiter);
+									String[] delimitedEpValues = StringUtil.split(epValue, true, this.delimiter);
 									for (int i = 0; i < delimitedEpValues.length; i++)
 									{
 										if (!delimitedEpValues[i].equals("%"))
@@ -495,7 +495,7 @@ public class LdapQueryBuilder
 		return simple;
 	}
 	
-	private static boolean appendLeafFilter(StringBuilder targetBuilder, String ldapType, String columnName, String operator, String epValue, boolean firstAttemptWithAdvanced) throws ServiceException
+	private static boolean appendLeafFilter(StringBuilder targetBuilder, String ldapType, String columnName, String operator, String epValue, boolean firstAttemptWithAdvanced) throws LdapException
 	{
 		boolean result = false;
 
@@ -611,25 +611,25 @@ public class LdapQueryBuilder
 	{
 		String result = operand.value;
 
-		result = StringHelper.replace(result, "\\", "\\5c");
-		result = StringHelper.replace(result, "*", "\\2a");
-		result = StringHelper.replace(result, "(", "\\28");
-		result = StringHelper.replace(result, ")", "\\29");
-		result = StringHelper.replace(result, "\u0000", "\\00");
+		result = StringUtil.replace(result, "\\", "\\5c");
+		result = StringUtil.replace(result, "*", "\\2a");
+		result = StringUtil.replace(result, "(", "\\28");
+		result = StringUtil.replace(result, ")", "\\29");
+		result = StringUtil.replace(result, "\u0000", "\\00");
 
 		if (operator.equals("LIKE"))
 		{
 
-			result = StringHelper.replace(result, "%", "*");
-			result = StringHelper.replace(result, "_", "*");
-			result = StringHelper.replace(result, "**", "*");
+			result = StringUtil.replace(result, "%", "*");
+			result = StringUtil.replace(result, "_", "*");
+			result = StringUtil.replace(result, "**", "*");
 
 		}
 
 		return result;
 	}
 
-	private boolean hasAttribute(String columnName) throws ServiceException
+	private boolean hasAttribute(String columnName) throws LdapException
 	{
 		for (int index = 0; index < table.getColumnCount(); index++)
 		{
@@ -651,7 +651,7 @@ public class LdapQueryBuilder
 		{
 			potentialSQLTypeCode = value.substring(value.lastIndexOf("_") + 1);
 
-			if (StringHelper.isNumeric(potentialSQLTypeCode))
+			if (StringUtil.isNumeric(potentialSQLTypeCode))
 			{
 				value = value.substring(0, value.lastIndexOf("_"));
 			}
@@ -701,7 +701,7 @@ public class LdapQueryBuilder
 		return result;
 	}
 
-	private Operand toOperand(EntityArray expression) throws ServiceException
+	private Operand toOperand(EntityArray expression) throws LdapException
 	{
 		Operand tOperand = new Operand();
 		if (expression instanceof ColumnRef)
@@ -717,7 +717,7 @@ public class LdapQueryBuilder
 		return tOperand;
 	}
 
-	private Operand columnOperand(ColumnRef columnRef) throws ServiceException
+	private Operand columnOperand(ColumnRef columnRef) throws LdapException
 	{
 		Operand anOperand = new Operand();
 		anOperand.type = OperandType.COLUMN;
@@ -755,7 +755,7 @@ public class LdapQueryBuilder
 		return anOperand;
 	}
 
-	private ColumnMeta findColumn(String name) throws ServiceException
+	private ColumnMeta findColumn(String name) throws LdapException
 	{
 		ColumnMeta tableColumn = null;
 

@@ -20,26 +20,26 @@ public class LdapSearch extends LdapConnection implements OperationInterface {
 		operation = "search";
 		initialize(operation);
 		bind();
-		if (!StringUtils.isBlank(request.getParam("dn"))) {
+		if (!StringUtil.isBlank(request.getParam("dn"))) {
 			connection.setDn(request.getParam("dn"));
 		} else {
 			// A blank DN is accepted unless noUserFilter is set, in which case a base DN is
 			// required.
-			if (StringUtils.isBlank(request.getParam("dn"))
-					&& !StringUtils.isBlank(request.getParam("noUserFilter"))) {
+			if (StringUtil.isBlank(request.getParam("dn"))
+					&& !StringUtil.isBlank(request.getParam("noUserFilter"))) {
 				// DN is empty and noUserFilter is set
 				throw LdapMessages.dataSourceException(
 						"Property ' {0} ' must be specified in connection string.",
 						"BaseDN");
 			}
 		}
-		if (!StringUtils.isBlank(request.getParameters().get("DN"))){
+		if (!StringUtil.isBlank(request.getParameters().get("DN"))){
 			request.setParam("dn", "");
 		}
 		String scopeStr;
 		// Scope values other than singlelevel or wholesubtree fall back to base-object scope (0);
 		// the getParam result must not be null here.
-		scopeStr = StringUtils.defaultIfBlank(request.getParam("scope").toLowerCase(), "BASEOBJECT");
+		scopeStr = StringUtil.defaultIfBlank(request.getParam("scope").toLowerCase(), "BASEOBJECT");
 		if (scopeStr.equals("singlelevel")){
 			connection.setScope(1);
 		} else {
@@ -90,19 +90,19 @@ public class LdapSearch extends LdapConnection implements OperationInterface {
 		}
 
 		// A time limit and size limit of 0 leave them unset; the page size defaults to 250.
-		timeLimit = StringUtils.toInt(request.getParam("timeLimit"), 0);
-		pageSize = StringUtils.toInt(request.getParam("pagesize"), 250);
-		sizeLimit = StringUtils.toInt(request.getParam("sizeLimit"), 0);
+		timeLimit = StringUtil.toInt(request.getParam("timeLimit"), 0);
+		pageSize = StringUtil.toInt(request.getParam("pagesize"), 250);
+		sizeLimit = StringUtil.toInt(request.getParam("sizeLimit"), 0);
 		String sortAttributes, filter;
-		sortAttributes = StringUtils.defaultIfBlank(request.getParam("sortAttributes"), "");
-		filter = StringUtils.defaultIfBlank(request.getParam("filter"), "objectClass=*");
+		sortAttributes = StringUtil.defaultIfBlank(request.getParam("sortAttributes"), "");
+		filter = StringUtil.defaultIfBlank(request.getParam("filter"), "objectClass=*");
 
 		connection.setSortAttributes(sortAttributes);
 		connection.setTimeLimit(timeLimit);
 		connection.setPageSize(pageSize);
-		connection.setReturnValues(StringUtils.toBoolean(
+		connection.setReturnValues(StringUtil.toBoolean(
 						request.getParam("returnValues"), true));
-		if (StringUtils.parseBoolean(request.getParam("emptyDn"), false))
+		if (StringUtil.parseBoolean(request.getParam("emptyDn"), false))
 			connection.setDn("");
 		log("LDAP Search: LimitAttributes: ", 3, true, false, true);
 		for (int x = 0; x < request.getParamCount("limitAttributes"); x++) {

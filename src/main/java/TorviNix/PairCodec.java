@@ -13,7 +13,7 @@ class PairCodec extends Codec
     }
 
     @Override
-    public void writeTo(EncodeBuffer buffer) throws EncodeException
+    public void writeTo(EncodeBuffer buffer) throws EncodingException
     {
         // encode both parts into a separate buffer, then write it as one block
         EncodeBuffer pd = new EncodeBuffer();

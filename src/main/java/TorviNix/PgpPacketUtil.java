@@ -143,7 +143,7 @@ public class PgpPacketUtil
         if ((!pkt.isPartial()) && (t < 0L))
         {
           t = maxAbsLen - offset;
-          buffer.write(ByteArrays.copyRange(source, offset, (int)t));
+          buffer.write(ByteUtils.copyRange(source, offset, (int)t));
           offset = maxAbsLen;
         }
         else
@@ -151,7 +151,7 @@ public class PgpPacketUtil
           if ((t < 0L) || (t > (long)(maxAbsLen - offset))) {
             throw new EncodingException(105, PacketBits.errorMessage(105));
           }
-          buffer.write(ByteArrays.copyRange(source, offset, (int)t));
+          buffer.write(ByteUtils.copyRange(source, offset, (int)t));
           offset += (int)t;
         }
 

@@ -46,7 +46,7 @@ public class PropertyTreeModel implements TreeModel {
         }
 
         public boolean isBoolean() {
-            return StringUtils.equalsNullSafe("Boolean", this.type) || StringUtils.equalsNullSafe("bool", this.type);
+            return StringUtil.equalsNullSafe("Boolean", this.type) || StringUtil.equalsNullSafe("bool", this.type);
         }
 
         @Override
@@ -174,13 +174,13 @@ public class PropertyTreeModel implements TreeModel {
         int matchedIndex = -1;
         for (Category cat : this.root.categories) {
             i++;
-            if (StringUtils.matchesName(cat.name, name)) {
+            if (StringUtil.matchesName(cat.name, name)) {
                 matchedIndex = i;
             }
             if (!cat.collapsed) {
                 for (Property prop : cat.items) {
                     i++;
-                    if (StringUtils.matchesName(prop.name, name)) {
+                    if (StringUtil.matchesName(prop.name, name)) {
                         matchedIndex = i;
                     }
                 }
@@ -220,7 +220,7 @@ public class PropertyTreeModel implements TreeModel {
         if (value instanceof String && ValueCodec.needsConversion((String)value)) {
             value = ValueCodec.toStoredValue((String)value);
         }
-        if (node instanceof Property && !StringUtils.equalsNullSafe(((Property)node).value.toString(), value.toString())) {
+        if (node instanceof Property && !StringUtil.equalsNullSafe(((Property)node).value.toString(), value.toString())) {
             ((Property)node).value = value;
         }
     }

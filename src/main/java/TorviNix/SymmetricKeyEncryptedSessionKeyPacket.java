@@ -12,9 +12,9 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
     private byte aeadAlgorithm;
 
     private StringToKey s2k = new StringToKey();
-    private ByteStream encryptedKey = new ByteStream();
-    private ByteStream aeadTag = new ByteStream();
-    private ByteStream aeadNonce = new ByteStream();
+    private ByteStore encryptedKey = new ByteStore();
+    private ByteStore aeadTag = new ByteStore();
+    private ByteStore aeadNonce = new ByteStore();
 
     public SymmetricKeyEncryptedSessionKeyPacket()
     {
@@ -207,7 +207,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
 
 
     @Override
-    protected void writeBody( ByteStream out) throws CodedException
+    protected void writeBody( ByteStore out) throws CodedException
     {
         if (version == 4)
         {
@@ -221,7 +221,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
         else
         {
             writeInt(out,version,1);
-            ByteStream s2kBytes = new ByteStream();
+            ByteStore s2kBytes = new ByteStore();
             writeS2k(s2kBytes,this.s2k);
             int s2kLength = s2kBytes.length();
             // The count byte covers the algorithm, the AEAD id, the S2K length byte, the S2K and
@@ -281,7 +281,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
             aeadNonce.clear();
             readBytes(aeadNonce, length);
 
-            ByteStream encAndAuthTag = new ByteStream();
+            ByteStore encAndAuthTag = new ByteStore();
             readBytes(encAndAuthTag, -1);
             // The rest of the body is the encrypted key followed by a tag whose length depends on
             // the AEAD algorithm.
@@ -292,7 +292,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
         }
         else
         {
-            ByteStream buf = new ByteStream();
+            ByteStore buf = new ByteStore();
             buf.setText("Do not support version "); //$NON-NLS-1$
             buf.appendInt(this.version);
             buf.appendText(" symmetric key encrypted session key packet."); //$NON-NLS-1$

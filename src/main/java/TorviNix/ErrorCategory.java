@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** What an error is about. */
+public enum ErrorCategory {
+    GENERAL, DATA_SOURCE
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** Where an error was raised. */
+public enum ErrorSource {
+    SQL, LDAP
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** Translates a message into a culture's language. */
+public interface MessageSource {
+    String translate(String culture, String message);
+}
