@@ -60,7 +60,7 @@ class JsonAggregateFunction extends CoreFunction {
    }
 
    class JsonStateEntry {
-      public JsonEventParser parser;
+      public JsonParser parser;
       /**
        * Starts at -1 so the first hasKey call misses for any row position of zero or above.
        */
@@ -70,7 +70,7 @@ class JsonAggregateFunction extends CoreFunction {
          // The parser is built once per entry and then reset and reconfigured for each new row
          // instead of being rebuilt.
          if (this.parser == null) {
-            this.parser = new JsonEventParser(null);
+            this.parser = new JsonParser(null);
          } else {
             this.parser.reset();
          }

@@ -243,7 +243,7 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                 throw new LdapException("JSON_EXTRACT", "Invalid index value specified.");
             }
         }
-        if (index2 >= parent.getChildren().size()) {
+        if (index2 < 0 || index2 >= parent.getChildren().size()) {
             throw new LdapException("JSON_EXTRACT", "Invalid index value specified.");
         }
         return parent.getChild(index2);

@@ -47,12 +47,12 @@ public class JsonSumFunction extends Function {
 			return cache;
 		}
 		
-		JsonReader  JSON_ARRAY = null;
+		JsonParser  JSON_ARRAY = null;
 		try {		
-			if (operands[0] instanceof JsonReader) {
-				JSON_ARRAY = (JsonReader)operands[0];
+			if (operands[0] instanceof JsonParser) {
+				JSON_ARRAY = (JsonParser)operands[0];
 			} else {
-				JSON_ARRAY = new JsonReader(null);
+				JSON_ARRAY = new JsonParser(null);
 				JSON_ARRAY.setBuildDom(true);
 				JSON_ARRAY.config("CacheContent=False");
 				JSON_ARRAY.config("FireEventsOnBrackets=True");
@@ -85,6 +85,9 @@ public class JsonSumFunction extends Function {
 			if (hasPredicate) {
 				//Get jsonPath1.
 				String jsonPathBase = xpath.substring(0, lbkPos).replace('.','/');
+				if (jsonPathBase.startsWith("/")) {
+					jsonPathBase = jsonPathBase.substring(1);
+				}
 				jsonPath1.append(jsonPathBase);
 				if (!jsonPathBase.endsWith("/") && jsonPathBase.length() > 0) {
 					jsonPath1.append("/");
@@ -130,7 +133,7 @@ public class JsonSumFunction extends Function {
 					// "[]" with nothing inside selects every element, the same as "[x]".
 					xInPred = true;
 				}
-			}catch (LdapException lex) {
+			}catch (Exception lex) {
 				throw ErrorFactory.create("Function", ErrorFactory.format("Invalid path :{0}, {1}.", new Object[] {xpath, ExceptionUtil.getMessage(lex)}), new Object[0]);
 			}
 
@@ -164,8 +167,8 @@ public class JsonSumFunction extends Function {
 							
 							if (addItem) {
 								// The reader's own indexes start at 1, hence ix+1 for JSONPath
-								// input.
-								String path = jsonPath1.toString() + "[" + (ix+1) + "]" + jsonPath2.toString();
+								// input; ix is already 1-based for XPath input.
+								String path = jsonPath1.toString() + "[" + (jsonPath ? ix+1 : ix) + "]" + jsonPath2.toString();
 								String nodeValue = null;
 								
 								if (JSON_ARRAY.hasXPath(path)) {

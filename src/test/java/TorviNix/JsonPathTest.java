@@ -1,0 +1,79 @@
+package TorviNix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class JsonPathTest {
+    static final String DOC = "{\"store\":{\"book\":[{\"title\":\"A\",\"price\":8.95},{\"title\":\"B \\\"b\\\"\",\"price\":12}],"
+        + "\"tags\":[\"x\",\"y\",\"z\"]}}";
+
+    static String extract(String json, String path) throws LdapException {
+        return new JsonPathExtractor().extract(new String[] {json, path});
+    }
+
+    @Test
+    void extractsNestedValuesElementsAndLast() throws Exception {
+        assertEquals("B \"b\"", extract(DOC, "$.store.book[1].title"));
+        assertEquals("y", extract(DOC, "$.store.tags[1]"));
+        assertEquals("z", extract(DOC, "$.store.tags[last()]"));
+        assertEquals("x", extract(DOC, "$.store.tags[last()-2]"));
+        assertEquals("A,B \"b\"", extract(DOC, "$.store.book.title"));
+        assertEquals("x,y,z", extract(DOC, "/json/store/tags"));
+        assertEquals("{\"title\":\"A\",\"price\":8.95}", extract(DOC, "$.store.book[0]"));
+    }
+
+    @Test
+    void badIndexesAndNullJsonGiveNull() throws Exception {
+        assertNull(extract(DOC, "$.store.tags[last()-3]"));
+        assertNull(extract(DOC, "$.store.tags[3]"));
+        assertNull(extract(null, "$.a"));
+        assertThrows(LdapException.class, () -> new JsonPathExtractor().extract(new String[] {DOC}));
+    }
+
+    @Test
+    void builderWritesNestedObjectsAndArraysPretty() throws Exception {
+        JsonPathBuilder b = new JsonPathBuilder();
+        b.addPath("/json/a/b", "1");
+        b.addPath("/json/a/c", "x");
+        b.addPath("/json/list[1]", "1,234.5", JsonNode.VALUE_DECIMAL);
+        assertEquals("{\n  \"a\": {\n    \"b\": 1,\n    \"c\": \"x\"\n  },\n  \"list\": [\n    null,\n    1234.5\n  ]\n}", b.toString());
+    }
+
+    @Test
+    void builderRowModeMakesOneObjectPerRow() throws Exception {
+        JsonPathBuilder b = new JsonPathBuilder();
+        b.setRowMode(true);
+        b.setPretty(false);
+        b.addPath("/json/Row[0]/name", "n1");
+        b.addPath("/json/Row[0]/n", "3", JsonNode.VALUE_STRING);
+        b.addPath("/json/Row[1]/name", "n2");
+        assertEquals("[{\"name\":\"n1\",\"n\":\"3\"},{\"name\":\"n2\"}]", b.toString());
+    }
+
+    @Test
+    void builderParsesJsonValues() throws Exception {
+        JsonPathBuilder b = new JsonPathBuilder();
+        b.setPretty(false);
+        b.parseJsonValues = true;
+        b.addPath("/json/d", "{\"k\":[1,{\"z\":null}],\"s\":\"t\"}");
+        assertEquals("{\"d\":{\"k\":[1,{\"z\":null}],\"s\":\"t\"}}", b.toString());
+    }
+
+    @Test
+    void parserNavigatesBothPathFormsAndRejectsBadJson() throws Exception {
+        JsonParser p = new JsonParser();
+        p.config("StringProcessingOptions=1");
+        p.setInput("{\"a\":[1,2.5,\"s\",null]}");
+        p.setXPath("/json/a/[2]");
+        assertEquals(4, p.getNodeType());
+        p.setXPath("$.a.[2]");
+        assertEquals("s", p.getNodeValue());
+        assertFalse(p.hasXPath("/json/a/[5]"));
+        p.setStrictMode(true);
+        assertThrows(LdapException.class, () -> p.parse("{a:1}"));
+        assertThrows(LdapException.class, () -> p.parse("[1] x"));
+        p.setEmbedded(true);
+        p.parse("[1] x");
+    }
+}
