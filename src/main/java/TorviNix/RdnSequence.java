@@ -8,10 +8,10 @@ class RdnSequence extends AbstractSequence
   }
 
   @Override
-  public void encode(Encoder enc)
+  public void encode(EncodeBuffer enc)
     throws EncodingException
   {
-    Encoder subEnc = new Encoder();
+    EncodeBuffer subEnc = new EncodeBuffer();
     for (int i = 0; i < elements.size(); i++)
     {
       if (!(elements.get(i) instanceof PairCodec)) {

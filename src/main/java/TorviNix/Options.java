@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** General options of a transfer. */
+class Options {
+}

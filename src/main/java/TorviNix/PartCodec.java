@@ -1,0 +1,8 @@
+package TorviNix;
+
+/** The object identifier part of a pair. */
+class PartCodec extends Codec {
+    PartCodec() {
+        tag = 6;
+    }
+}

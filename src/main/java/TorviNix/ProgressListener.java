@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Told of a transfer's progress. */
+interface ProgressListener {
+}
