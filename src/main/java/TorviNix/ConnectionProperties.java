@@ -2,7 +2,7 @@ package TorviNix;
 
 /**
  * Supplies the connection-property catalogue as one flat string array. The array is built on the
- * first call to getPropertyNames and kept for later calls. Each property takes 19 consecutive
+ * first call to getPropertyMetadata and kept for later calls. Each property takes 19 consecutive
  * slots. Entry i starts at index 19 * i, so the second entry, AutoCache, starts at index 19 and
  * its type name "boolean" is at index 21.
  */
@@ -19,7 +19,7 @@ class ConnectionProperties implements PropertyCatalog {
    * it.
    */
   @Override
-  public String[] getPropertyNames() {
+  public String[] getPropertyMetadata() {
     // Once the array is built, this check is the whole cost of the call. The platform checks and
     // the array construction below are skipped. Nothing here ever sets the field back to null, so
     // after the first successful build the array is fixed for the life of this instance.
@@ -163,7 +163,7 @@ class ConnectionProperties implements PropertyCatalog {
         "", "false", "", "false", "SENSITIVE", "", "", "", "", "", "PLI", "", "", "", "PreferredDateFormats", "Preferred Date Formats", "String", "", "", 
         "", "false", "", "false", "", "", "", "", "", "", "PreferredDateFormats", "", "", "", "PreferredTimeFormats", "Preferred Time Formats", "String", "", "", 
         "", "false", "", "false", "", "", "", "", "", "", "PreferredTimeFormats", "", "", "", "PreloadDataLocation", "Preload Data Location", "String", "", "", 
-        "", "false", "", "false", "", "", "", "", "FILESELECTOR", "PreloadDataLocation", "", "", "", "Prompt", "Prompt", "String", "", "", 
+        "", "false", "", "false", "", "", "", "", "", "FILESELECTOR", "PreloadDataLocation", "", "", "", "Prompt", "Prompt", "String", "", "", 
         "", "false", "", "false", "", "", "", "", "", "", "Prompt", "", "", "", "ProviderPermissions", "Provider Permissions", "String", "All", "", 
         "", "false", "", "false", "", "", "", "", "", "", "ProviderPermissions", "", "", "", "PWD", "PWD", "String", "", "", 
         "", "false", "", "false", "PASSWORD", "", "", "", "", "", "PWD", "", "", "", "Query", "Query", "String", "", "", 
@@ -217,7 +217,7 @@ class ConnectionProperties implements PropertyCatalog {
   
   /**
    * Null until the first successful build, then the complete array for the rest of this instance's
-   * life. Only getPropertyNames reads or writes it. It is not volatile and the build is not
+   * life. Only getPropertyMetadata reads or writes it. It is not volatile and the build is not
    * synchronized, so two threads calling for the first time at once can each run the checks and
    * build their own array. Each such array holds the same literal values, and the field ends up
    * holding whichever was assigned last.

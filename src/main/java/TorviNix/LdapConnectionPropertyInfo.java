@@ -12,7 +12,7 @@ class LdapConnectionPropertyInfo implements PropertyCatalog {
     public static LdapConnectionPropertyInfo INSTANCE = new LdapConnectionPropertyInfo();
 
     /**
-     * Stays null until the first call to getProperties fills it. After that it always points to
+     * Stays null until the first call to getPropertyMetadata fills it. After that it always points to
      * the same array.
      */
     private String[] cachedProperties;
@@ -23,7 +23,7 @@ class LdapConnectionPropertyInfo implements PropertyCatalog {
      * it by one caller is seen by every later caller.
      */
     @Override
-    public String[] getProperties() {
+    public String[] getPropertyMetadata() {
         // Once the array has been built, it is returned as is and not rebuilt or copied.
         if (cachedProperties != null) {
             return cachedProperties;

@@ -7,20 +7,20 @@ package TorviNix;
  */
 class LdapPropertyDefinitions implements PropertyCatalog {
   /**
-   * Shared instance created when the class initializes. The lazy array in getPropertyDefinitions
+   * Shared instance created when the class initializes. The lazy array in getPropertyMetadata
    * is held per instance, so callers that go through this field share one cached array.
    */
   public static LdapPropertyDefinitions INSTANCE = new LdapPropertyDefinitions();
 
   /**
-   * Holds null until the first call to getPropertyDefinitions, which fills it. After that it
+   * Holds null until the first call to getPropertyMetadata, which fills it. After that it
    * always refers to the same array, and no code here ever resets it.
    */
   private String definitions[];
 
   // Flattened property metadata: 19 consecutive entries per property, starting with its name.
   @Override
-  public String[] getPropertyDefinitions() {
+  public String[] getPropertyMetadata() {
     // Later calls return the very same array object, not a copy. Any element a caller overwrites
     // is what every later caller sees.
     if (definitions != null)

@@ -14,13 +14,13 @@ class LdapPropertyMetadata implements PropertyCatalog
 	public static LdapPropertyMetadata instance = new LdapPropertyMetadata();
 
 	/**
-	 * Stays null until the first call to getProperties, which builds the table and keeps it here.
+	 * Stays null until the first call to getPropertyMetadata, which builds the table and keeps it here.
 	 */
 	private String[] properties;
 
 	// Flat table of connection property descriptors, 19 fields per property, starting with its name.
 	@Override
-	public String[] getProperties()
+	public String[] getPropertyMetadata()
 	{
 		// After the first call the built table is returned at once. Each later call hands back the
 		// same array rather than building a new one.

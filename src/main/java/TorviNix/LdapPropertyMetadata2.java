@@ -12,7 +12,7 @@ class LdapPropertyMetadata2 implements PropertyCatalog {
    */
   public static LdapPropertyMetadata2 INSTANCE = new LdapPropertyMetadata2();
   /**
-   * Stays null until the first getProperties call fills it. After that it always refers to that
+   * Stays null until the first getPropertyMetadata call fills it. After that it always refers to that
    * one array.
    */
   private String[] propertyData;
@@ -23,7 +23,7 @@ class LdapPropertyMetadata2 implements PropertyCatalog {
    * reads.
    */
   @Override
-  public String[] getProperties() {
+  public String[] getPropertyMetadata() {
     // A non-null field means the table has already been built, so the array initializer below runs
     // once per instance.
     if(propertyData != null)
