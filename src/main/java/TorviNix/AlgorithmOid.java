@@ -27,7 +27,7 @@ package TorviNix;
 		new AlgorithmOid("DES","1.3.14.3.2.7"),
 		new AlgorithmOid("3DES","1.2.840.113549.3.7"),
 		new AlgorithmOid("DESCBC", "1.3.14.3.2.7"),
-		new AlgorithmOid("3DESCBC", "1.3.14.3.2.7"),
+		new AlgorithmOid("3DESCBC", "1.2.840.113549.3.7"),
 		new AlgorithmOid("DES_EDE3_CBC","1.2.840.113549.3.7"),
 		new AlgorithmOid("AES","2.16.840.1.101.3.4.1.2"),
 		new AlgorithmOid("AESCBC128","2.16.840.1.101.3.4.1.2"),

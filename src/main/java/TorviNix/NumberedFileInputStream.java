@@ -76,8 +76,8 @@ class NumberedFileInputStream extends InputStream
         // is there a file there?
         boolean exists = f.exists();
 
-        // bail if the first file doesn't exist!
-        if (0 == fileIndex && !exists)
+        // bail if the first file doesn't exist! (a numbered series has already advanced its index)
+        if ((numbered ? 1 : 0) == fileIndex && !exists)
         {
             throw new CodedException(4, "File \"" + fileName + "\" does not exist.");
         }
