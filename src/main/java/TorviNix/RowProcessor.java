@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** Receives each row an operation pushes while it runs. */
+public interface RowProcessor {
+    void processRow(Properties2 row) throws LdapException;
+}
