@@ -1,6 +1,6 @@
 package TorviNix;
 
-/** A string function: text arguments in, text out. */
+/** A function over text arguments giving text. */
 public interface StringFunction {
     String extract(String[] params) throws LdapException;
 }
