@@ -270,6 +270,7 @@ public class DnsMxLookup extends UdpClient {
             offset = readName(buffer, offset, nameBuff);
 
             notifyResult(id, nameBuff.toString(), "", 0, 0, rcode, status, false);
+            wakeWaiter(id);
             return;
         }
 
@@ -277,6 +278,7 @@ public class DnsMxLookup extends UdpClient {
         if (aCount == 0) {
             status = "No mail servers were found.";
             notifyResult(id, nameBuff.toString(), "", 0, 0, 100, status, false);
+            wakeWaiter(id);
             return;
         }
 
@@ -333,17 +335,20 @@ public class DnsMxLookup extends UdpClient {
 
         exchangeHost = mxServer;
         status = "OK";
+        wakeWaiter(id);
+    }
+
+    // Only the reply to the pending query wakes the waiting lookup, once the whole reply is reported.
+    private void wakeWaiter(int id) {
+        if (id == busyAction) {
+            busyAction = 0;
+            ThreadUtil.wake(monitor);
+        }
     }
 
     public void notifyResult(int id, final String name,
             final String exchange, final int priority, final int ttl,
             final int rCode, final String status, final boolean terminated) {
-        // Only the reply to the pending query wakes the waiting lookup.
-        if (id == busyAction) {
-            busyAction = 0;
-            ThreadUtil.wake(monitor);
-        }
-
         if (listener != null) {
             listener.onMxRecord(id, name, exchange, priority, ttl, rCode, status,
                     terminated);

@@ -1,0 +1,97 @@
+package TorviNix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** MX lookups against Debian's dnsmasq on a loopback port. */
+class DnsMxLookupTest implements DnsListener {
+    private static Process dnsmasq;
+    private static int port;
+    private final List<String> records = new ArrayList<>();
+
+    @BeforeAll
+    static void startDnsmasq() throws Exception {
+        try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            port = s.getLocalPort();
+        }
+        dnsmasq = new ProcessBuilder("/usr/sbin/dnsmasq", "-k", "--port=" + port, "--listen-address=127.0.0.1",
+                "--bind-interfaces", "--no-resolv", "--no-hosts", "-C", "/dev/null", "--pid-file=", "--local=/test/",
+                "--mx-host=example.test,mail0.example.test,10", "--mx-host=example.test,mail1.example.test,20")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        for (int i = 0; i < 100; i++) {
+            try (DatagramSocket s = new DatagramSocket(port, InetAddress.getLoopbackAddress())) {
+                Thread.sleep(50);
+            } catch (java.net.BindException bound) {
+                return;
+            }
+        }
+        fail("dnsmasq did not start");
+    }
+
+    @AfterAll
+    static void stopDnsmasq() {
+        ProcessHandle.of(dnsmasq.pid()).ifPresent(ProcessHandle::destroy);
+    }
+
+    @Override
+    public synchronized void onMxRecord(int id, String name, String exchange, int priority, int ttl, int rCode,
+            String status, boolean terminated) {
+        records.add(name + " " + exchange + " " + priority + " " + rCode + " " + status);
+    }
+
+    @Override
+    public synchronized void onError(int code, String description) {
+        records.add("error " + code);
+    }
+
+    private DnsMxLookup lookup(int serverPort) {
+        DnsMxLookup dns = new DnsMxLookup(this, null);
+        dns.setServerAddress("127.0.0.1");
+        dns.setTimeoutSeconds(serverPort); // the code's name for the remote port
+        dns.setTimeout(5);
+        return dns;
+    }
+
+    @Test
+    void reportsEveryMxRecordBeforeReturning() {
+        DnsMxLookup dns = lookup(port);
+        dns.lookupMx("example.test");
+        synchronized (this) {
+            assertEquals(2, records.size(), records.toString());
+            assertTrue(records.contains("example.test mail0.example.test 10 0 OK"), records.toString());
+            assertTrue(records.contains("example.test mail1.example.test 20 0 OK"), records.toString());
+            records.clear();
+        }
+        dns.lookupMx("postmaster@example.test");
+        synchronized (this) {
+            assertEquals(2, records.size(), records.toString());
+            assertTrue(records.get(0).startsWith("example.test mail"), records.toString());
+        }
+    }
+
+    @Test
+    void unknownNameGivesTheCodesStatus() {
+        lookup(port).lookupMx("nothing.test");
+        assertEquals(List.of("nothing.test  0 3 Name error"), records);
+    }
+
+    @Test
+    void noServerTimesOut() throws Exception {
+        int silent;
+        try (DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            silent = s.getLocalPort();
+        }
+        DnsMxLookup dns = lookup(silent);
+        dns.setTimeout(1);
+        NetException e = assertThrows(NetException.class, () -> dns.lookupMx("example.test"));
+        assertEquals(201, e.getCode());
+        assertTrue(records.isEmpty());
+    }
+}
