@@ -1,7 +1,7 @@
 package TorviNix;
 
 public class LinkFunction extends AbstractFormatFunction
-  implements Function
+  implements StringFunction
 {
   @Override
   public String format(String input, String[] parms)

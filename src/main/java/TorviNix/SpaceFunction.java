@@ -1,7 +1,7 @@
 package TorviNix;
 
 public class SpaceFunction extends AbstractFunction
-  implements Function
+  implements StringFunction
 {
   @Override
   public String evaluate(String[] parms)

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** A function over text arguments giving text. */
+public interface StringFunction {
+    String extract(String[] params) throws LdapException;
+}
