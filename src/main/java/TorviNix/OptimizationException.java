@@ -5,4 +5,8 @@ public class OptimizationException extends CodedException {
     public OptimizationException(int code, String message) {
         super(code, message);
     }
+
+    public OptimizationException(String message) {
+        this(0, message);
+    }
 }

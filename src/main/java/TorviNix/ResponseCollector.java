@@ -7,9 +7,9 @@ class ResponseCollector implements ContextListener {
 
 	private Vector results = new Vector();
 	private StringBuffer buffer = new StringBuffer();
-	private Context context = new Context();
+	private RequestContext context = new RequestContext();
 	private Hashtable properties = new Hashtable();
-	private Operation operation = null;
+	private OperationInterface operation = null;
 	
 	public Message message = null;
 	
@@ -46,7 +46,7 @@ class ResponseCollector implements ContextListener {
 			String opname = message.getProperty("_opname", false);
 			
 			if(opname != null) {
-				this.operation = (Operation)request.context.operations.get(opname);
+				this.operation = (OperationInterface)request.context.operations.get(opname);
 			}
 		}
 	}

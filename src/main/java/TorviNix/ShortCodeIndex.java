@@ -95,5 +95,9 @@ public class ShortCodeIndex extends BaseIndex
     fileName = fileName.replace("_", "-").toUpperCase();
 
     this.names.add(fileName);
+    // entries (the name without its extension) and codes stay at the same index as names
+    int dot = fileName.lastIndexOf('.');
+    this.entries.add(dot > 0 ? fileName.substring(0, dot) : fileName);
+    this.codes.add(new IndexEntry(name));
   }
 }

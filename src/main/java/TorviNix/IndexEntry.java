@@ -1,0 +1,10 @@
+package TorviNix;
+
+/** One indexed schema file. */
+class IndexEntry {
+    final String path;
+
+    IndexEntry(String path) {
+        this.path = path;
+    }
+}

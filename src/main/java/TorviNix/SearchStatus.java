@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** How far a search got. */
+public enum SearchStatus {
+    None, Partial, Complete
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** The state of a session. */
+enum SessionState {
+    Open, Closed
+}
