@@ -22,4 +22,6 @@ public interface Connection2 {
     boolean getBoolean(String name, boolean dflt);
 
     void setAttribute(String name, Object value);
+
+    Server getServer();
 }

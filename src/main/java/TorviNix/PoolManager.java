@@ -95,6 +95,26 @@ public class PoolManager {
 		// Without a pool, every call builds, configures, registers and connects a new connection
 		// the caller must release.
 		if(pool == null) {
+			return connectDirect(driver, url, properties, params, key, logsinkevent);
+		}
+		
+		DirectConnection connection = null;
+		
+		if(!pool.isExhausted()) connection = pool.acquire();
+		
+		if(connection == null && pool.isExhausted()) {
+			// An exhausted pool gives a direct connection, which is closed on release.
+			return connectDirect(driver, url, properties, params, key, logsinkevent);
+		}
+		
+		if(logsinkevent != null && connection != null) connection.setLogSink(logsinkevent);
+		
+		return connection;
+		
+	}
+	
+	private DirectConnection connectDirect(String driver, String url, Hashtable properties, Hashtable params, String key, LogSink logsinkevent) throws Exception {
+		{
 			Hashtable phashtable = mergeProperties(parseUrl(url), properties);
 			
 			DirectConnection connection = null;
@@ -133,21 +153,6 @@ public class PoolManager {
 			
 			return connection;
 		}
-		
-		DirectConnection connection = null;
-		
-		if(!pool.isExhausted()) connection = pool.acquire();
-		
-		if(connection == null && pool.isExhausted()) {
-			// Pooling is off for this key once the pool is exhausted; recursing with the same key
-			// finds the pool again, so this relies on the pool no longer being exhausted by then.
-			return getConnection(driver, url, properties, null); 
-		}
-		
-		if(logsinkevent != null && connection != null) connection.setLogSink(logsinkevent);
-		
-		return connection;
-		
 	}
 	
 	public void releaseConnection(Connection3 connection) throws Exception {
@@ -245,7 +250,8 @@ public class PoolManager {
 		
 		while(keys.hasMoreElements()) {
 			key = (String)keys.nextElement();
-			if(!urlProperties.containsKey(key)) pmerge.put(key, attributeProperties.get(key));
+			// Names are lower-cased as the url's are, so the lower-case lookups find them.
+			if(!urlProperties.containsKey(key.toLowerCase())) pmerge.put(key.toLowerCase(), attributeProperties.get(key));
 		}
 		
 		return pmerge;

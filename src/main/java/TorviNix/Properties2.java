@@ -29,8 +29,12 @@ public class Properties2 {
         return l;
     }
 
-    /** Replaces all values of name with one value. */
+    /** Replaces all values of name with one value; a name ending in '#' appends one instead. */
     public void set(String name, String value) {
+        if (name.endsWith("#")) {
+            put(name, value);
+            return;
+        }
         List<String> l = list(name, true);
         l.clear();
         l.add(value);
@@ -118,6 +122,15 @@ public class Properties2 {
     public void remove(String name) {
         values.remove(key(name));
         names.remove(key(name));
+    }
+
+    /** Adds every value of other, replacing the values of names both hold. */
+    public void addAll(Properties2 other) {
+        for (String k : other.values.keySet()) {
+            List<String> l = list(other.names.get(k), true);
+            l.clear();
+            l.addAll(other.values.get(k));
+        }
     }
 
     public void clear() {

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Listener of a connection pool's connections. */
+public interface ConnectionListener {
+}

@@ -1,0 +1,40 @@
+package TorviNix;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Supplier;
+
+/** The ops the table scripts call by name (rsb:call op=, rsb:push op=); names ignore case. */
+public final class OpRegistry {
+    private static final Map<String, Supplier<OperationInterface>> OPS =
+            new TreeMap<String, Supplier<OperationInterface>>(String.CASE_INSENSITIVE_ORDER);
+
+    static {
+        // LDAPQUERY-PENDING
+        register("coreInstallLicense", LicenceRefusal::new);
+    }
+
+    private OpRegistry() {
+    }
+
+    public static synchronized void register(String name, Supplier<OperationInterface> op) {
+        OPS.put(name, op);
+    }
+
+    public static synchronized OperationInterface create(String name) throws LdapException {
+        Supplier<OperationInterface> op = OPS.get(name);
+        if (op == null) throw LdapMessages.unsupportedException("The operation {0} is not available.", name);
+        return op.get();
+    }
+
+    /** Licences are not handled by this provider: the licence procedures always fail. */
+    static class LicenceRefusal implements OperationInterface {
+        public String getDescription() {
+            return "";
+        }
+
+        public void execute(LdapRequest request) throws LdapException {
+            throw LdapMessages.unsupportedException("Licence installation is not supported by this provider.");
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package TorviNix;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Runs the table and procedure scripts of LdapSchemaCatalog: rsb:set, rsb:script method=,
+ * rsb:call op= and rsb:push (plain, item= or op=). The catalog is LDAP for Schema=Static and
+ * DYNAMIC for Schema=Dynamic, where a table named after an object class runs SYS_DATA.RSD.
+ */
+final class ScriptRunner {
+    /** A parsed script: the rsb:info attributes and its attr, input and output elements. */
+    static final class Script {
+        String name;
+        boolean procedure;
+        Element root;
+        final Properties2 info = new Properties2();
+        final List<Properties2> columns = new ArrayList<Properties2>();
+        final List<Properties2> inputs = new ArrayList<Properties2>();
+        final List<Properties2> outputs = new ArrayList<Properties2>();
+    }
+
+    private static final Map<String, Script> CACHE = new HashMap<String, Script>();
+
+    private ScriptRunner() {
+    }
+
+    static String catalogOf(Connection2 con) {
+        return "Dynamic".equalsIgnoreCase(con.getProperty("Schema")) ? "DYNAMIC" : "LDAP";
+    }
+
+    /** The script of a table (NAME.RSD) or procedure (NAME.RSB), or null when there is none. */
+    static synchronized Script find(Connection2 con, String name) throws LdapException {
+        String catalog = catalogOf(con);
+        LdapSchemaCatalog scripts = LdapSchemaCatalog.forCatalog(catalog);
+        String key = name.toUpperCase() + ".RSD";
+        if (!scripts.hasScript(key)) key = name.toUpperCase() + ".RSB";
+        boolean data = !scripts.hasScript(key) && catalog.equals("DYNAMIC");
+        if (data) key = "SYS_DATA.RSD";
+        else if (!scripts.hasScript(key)) return null;
+        String cacheKey = catalog + "/" + (data ? name.toUpperCase() + ".DATA" : key);
+        Script s = CACHE.get(cacheKey);
+        if (s == null) {
+            s = parse(scripts.getScript(key));
+            s.procedure = key.endsWith(".RSB");
+            s.name = data || StringUtil.isEmpty(s.info.get("title")) ? name : s.info.get("title");
+            CACHE.put(cacheKey, s);
+        }
+        return s;
+    }
+
+    static synchronized void clearCache() {
+        CACHE.clear();
+    }
+
+    private static Script parse(String text) throws LdapException {
+        Script s = new Script();
+        try {
+            s.root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(text))).getDocumentElement();
+        } catch (Exception e) {
+            throw ErrorWrapper.wrap(e);
+        }
+        for (Element info : children(s.root)) {
+            if (!info.getTagName().equals("rsb:info")) continue;
+            copy(info, s.info);
+            for (Element c : children(info)) {
+                Properties2 p = new Properties2();
+                copy(c, p);
+                if (c.getTagName().equals("attr")) s.columns.add(p);
+                else if (c.getTagName().equals("input")) s.inputs.add(p);
+                else if (c.getTagName().equals("output")) s.outputs.add(p);
+            }
+        }
+        return s;
+    }
+
+    private static void copy(Element e, Properties2 to) {
+        NamedNodeMap attrs = e.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) to.set(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+    }
+
+    private static List<Element> children(Element e) {
+        List<Element> result = new ArrayList<Element>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element) result.add((Element) n);
+        return result;
+    }
+
+    /** Runs the script for method (GET, POST, MERGE or DELETE) and returns the rows it pushes. */
+    static List<Properties2> run(Connection2 con, Script s, String method, Properties2 input, Object query) throws LdapException {
+        List<Properties2> out = new ArrayList<Properties2>();
+        walk(s.root, con, method, input, query, out);
+        return out;
+    }
+
+    private static void walk(Element e, Connection2 con, String method, Properties2 item, Object query, List<Properties2> out) throws LdapException {
+        for (Element c : children(e)) {
+            String tag = c.getTagName();
+            if (tag.equals("rsb:set")) {
+                item.set(c.getAttribute("attr"), c.getAttribute("value"));
+            } else if (tag.equals("rsb:script")) {
+                if (c.getAttribute("method").equalsIgnoreCase(method)) walk(c, con, method, item, query, out);
+            } else if (tag.equals("rsb:call")) {
+                List<Properties2> rows = call(c.getAttribute("op"), con, item, query, c.getAttribute("ignoreprefix"));
+                for (Element push : children(c)) if (push.getTagName().equals("rsb:push")) out.addAll(rows);
+            } else if (tag.equals("rsb:push") && c.hasAttribute("op")) {
+                out.addAll(call(c.getAttribute("op"), con, item, query, ""));
+            }
+        }
+    }
+
+    /** Runs op with a copy of input; names of its rows lose a leading "prefix:". */
+    static List<Properties2> call(String op, Connection2 con, Properties2 input, Object query, String prefix) throws LdapException {
+        Properties2 in = new Properties2();
+        in.addAll(input);
+        LdapRequest request = new LdapRequest(in);
+        request.setAttribute("connection", con);
+        request.setAttribute("query", query);
+        OpRegistry.create(op).execute(request);
+        List<Properties2> rows = request.getRows();
+        if (StringUtil.isEmpty(prefix)) return rows;
+        List<Properties2> result = new ArrayList<Properties2>();
+        for (Properties2 row : rows) {
+            Properties2 r = new Properties2();
+            for (String name : row.getNames()) {
+                String to = name.regionMatches(true, 0, prefix + ":", 0, prefix.length() + 1) ? name.substring(prefix.length() + 1) : name;
+                for (int i = 0; i < row.getCount(name); i++) r.put(to + "#", row.getIndexed(name, i));
+            }
+            result.add(r);
+        }
+        return result;
+    }
+
+    /** The connection's tables as {name, type}: the catalog's rows, or the directory's classes. */
+    static List<String[]> listTables(Connection2 con) throws LdapException {
+        List<String[]> result = new ArrayList<String[]>();
+        if (catalogOf(con).equals("LDAP")) {
+            for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) result.add(new String[]{row[2], row[0]});
+        } else {
+            for (Properties2 row : call("ldapDynamicTableMetadata", con, new Properties2(), null, ""))
+                result.add(new String[]{row.get("TableName"), row.get("TableType")});
+        }
+        return result;
+    }
+}
