@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
@@ -25,19 +27,19 @@ class DnsMxLookupTest implements DnsListener {
                 "--bind-interfaces", "--no-resolv", "--no-hosts", "-C", "/dev/null", "--pid-file=", "--local=/test/",
                 "--mx-host=example.test,mail0.example.test,10", "--mx-host=example.test,mail1.example.test,20")
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        for (int i = 0; i < 100; i++) {
-            try (DatagramSocket s = new DatagramSocket(port, InetAddress.getLoopbackAddress())) {
-                Thread.sleep(50);
-            } catch (java.net.BindException bound) {
+        String bound = String.format(":%04X ", port);
+        for (int i = 0; i < 300 && dnsmasq.isAlive(); i++) {
+            if (Files.readString(Path.of("/proc/net/udp")).contains("0100007F" + bound)) {
                 return;
             }
+            Thread.sleep(100);
         }
         fail("dnsmasq did not start");
     }
 
     @AfterAll
     static void stopDnsmasq() {
-        ProcessHandle.of(dnsmasq.pid()).ifPresent(ProcessHandle::destroy);
+        ProcessHandle.of(dnsmasq.pid()).ifPresent(ProcessHandle::destroyForcibly);
     }
 
     @Override
