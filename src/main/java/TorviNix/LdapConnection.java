@@ -57,47 +57,47 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		pendingResults = new ArrayList<Hashtable<String, ArrayList<String>>>();
 		rangeRequests = new ArrayList<RangeRequest>();
 
-		logging = ((Connection2) env.getObject("connection")).supports(1024);
+		logging = ((Connection2) request.getObject("connection")).supports(1024);
 		
-		Connection2 con2 = (Connection2) this.env.getObject("connection");
+		Connection2 con2 = (Connection2) this.request.getObject("connection");
 		this.logger = con2.getLogger();
 		this.connectionKey = con2.getConnectionKey();
 		
-		String recordToFile = this.env.getParameters().getString("recordtofile");
+		String recordToFile = this.request.getParameters().getString("recordtofile");
 		if (!StringUtil.isEmpty(recordToFile))
 			this.connection.addConfig("RecordToFile=\"" + recordToFile + "\"");
 
         lastException = null;
         
         // set up logging
-        if(!StringUtil.isEmpty(env.getString("logfile")) )
-        	logFile = env.getString("logfile");
+        if(!StringUtil.isEmpty(request.getString("logfile")) )
+        	logFile = request.getString("logfile");
         
         // A non-numeric or missing verbosity gives 0, so log calls at level 3 or 4 write nothing.
-        verbosity = StringUtil.toInt(env.getString("verbosity"), 0);
+        verbosity = StringUtil.toInt(request.getString("verbosity"), 0);
 
         connection.setSslMode( getSslMode());
 		// Only SIMPLE and NEGOTIATE are accepted, case-insensitively, and an unset value means
 		// SIMPLE.
-		String authData = StringUtil.defaultString(env.getString("authmechanism"), "SIMPLE"); // SIMPLE / NEGOTIATE
+		String authData = StringUtil.defaultString(request.getString("authmechanism"), "SIMPLE"); // SIMPLE / NEGOTIATE
 		if( authData.equalsIgnoreCase("SIMPLE")){
 			connection.setAuthMechanism( 0);
 		}else if( authData.equalsIgnoreCase("NEGOTIATE")){
 			connection.setAuthMechanism( 2);
 		}else{
-			throw LdapMessages.dataSourceException("Invalid AuthMechanism [{0}}] specified.", authData);
+			throw LdapMessages.dataSourceException("Invalid AuthMechanism [{0}] specified.", authData);
 		}
 		connection.addConfig("UseNTLMv2=true");
-		connection.setServer( env.getString("server"));
-		if( StringUtil.toBoolean(env.getString("UseDefaultDC"), false));
+		connection.setServer( request.getString("server"));
+		if( StringUtil.toBoolean(request.getString("UseDefaultDC"), false));
 		
 		// Port and timeout fall back to 389 and 60 when missing or not numeric.
-		connection.setPort(StringUtil.toInt(env.getString("port"), 389));
-		connection.setTimeout(StringUtil.toInt(env.getString("timeout"), 60)); 
+		connection.setPort(StringUtil.toInt(request.getString("port"), 389));
+		connection.setTimeout(StringUtil.toInt(request.getString("timeout"), 60)); 
 		
 		// The security flag is set only when the managed security API is off.
 		int ntlmServersignature = 1;
-		if (StringUtil.toBoolean(env.getString("UseManagedSecurityAPI"), false)){
+		if (StringUtil.toBoolean(request.getString("UseManagedSecurityAPI"), false)){
 			ntlmServersignature = 0;
 			connection.addConfig("UseManagedSecurityAPI=true");
 		}else{
@@ -108,8 +108,8 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			connection.setSecurityFlag(1);
 		}
 
-		if (!StringUtil.isEmpty(env.getString("SSLEnabledProtocols")))
-			this.connection.addConfig("SSLEnabledProtocols=" + this.env.getString("SSLEnabledProtocols"));
+		if (!StringUtil.isEmpty(request.getString("SSLEnabledProtocols")))
+			this.connection.addConfig("SSLEnabledProtocols=" + this.request.getString("SSLEnabledProtocols"));
 		
 		// disable event synchronization
 		connection.addConfig("SynchronizeEvents=false");
@@ -119,42 +119,42 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		// either way.
 		if( connectionType.equals("setpassword")){
 
-			connection.setBindDn( env.getString("admindn"));
-			connection.setPassword( env.getString("adminpassword"));
+			connection.setBindDn( request.getString("admindn"));
+			connection.setPassword( request.getString("adminpassword"));
 		
 		}else{
 
 			if( !StringUtil.isEmpty( authenticatedDn)){
 
 				connection.setBindDn( authenticatedDn);
-				connection.setPassword( env.getString("password"));
+				connection.setPassword( request.getString("password"));
 
 			}else{
 
-				connection.setBindDn( env.getString("authdn"));	
-				connection.setPassword( env.getString("password"));	
+				connection.setBindDn( request.getString("authdn"));	
+				connection.setPassword( request.getString("password"));	
 			}
 		}
 			
 		// Protocol version defaults to 2 when not given.
-		connection.setVersion( StringUtil.toInt(env.getString("version"), 2));
+		connection.setVersion( StringUtil.toInt(request.getString("version"), 2));
 		
        // The friendly flags are also kept locally because handleSearchEntry uses them to skip
        // base64 decoding for GUID and SID attributes.
-       if(StringUtil.toBoolean(env.getString("FriendlyGUID"), false)) {
+       if(StringUtil.toBoolean(request.getString("FriendlyGUID"), false)) {
               this.connection.addConfig("FriendlyGUID=True");
               this.friendlyGuid = true;
        }
-       if(StringUtil.toBoolean(env.getString("FriendlySID"), false)) {
+       if(StringUtil.toBoolean(request.getString("FriendlySID"), false)) {
               this.connection.addConfig("FriendlySID=True");
               this.friendlySid = true;
        }
 		configureFirewall(connection);
 		// Internal Settings for LDAP Connection
-		if(env.getCount("internalconfig") > 0) {
-			int iInternalConfigSize = env.getCount("internalconfig"); 
+		if(request.getCount("internalconfig") > 0) {
+			int iInternalConfigSize = request.getCount("internalconfig"); 
 			for(int i =0; i< iInternalConfigSize; i++) {
-				connection.addConfig(env.getIndexed("internalconfig", i));
+				connection.addConfig(request.getIndexed("internalconfig", i));
 			}
 		}
 		connection.addConfig("DetectThreadInterrupt=true");
@@ -172,21 +172,21 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
      * unset, and a missing port gives 0.
      */
     private void configureFirewall( LdapSession session ) throws LdapException {
-    	String sFirewallServer = env.getString("firewall_server");
+    	String sFirewallServer = request.getString("firewall_server");
 		if( !StringUtil.isEmpty( sFirewallServer)){
 	        session.resetFirewall();
 			session.setFirewallServer( sFirewallServer);
 	
-			int iFirewallPort = StringUtil.toInt(env.getString("firewall_port"), 0);
+			int iFirewallPort = StringUtil.toInt(request.getString("firewall_port"), 0);
 			session.setFirewallPort( iFirewallPort);
 			
-			String sUser = env.getString("firewall_user");
+			String sUser = request.getString("firewall_user");
 			if( !StringUtil.isEmpty( sUser)){
 				session.setFirewallUser( sUser);
-				session.setFirewallPassword( env.getString("firewall_password"));	
+				session.setFirewallPassword( request.getString("firewall_password"));	
 			}
 			
-			String sFirewallType = env.getString("firewall_type");
+			String sFirewallType = request.getString("firewall_type");
 			if( StringUtil.matches( sFirewallType, "none")) {
 				
 				session.setFirewallType( 0);
@@ -240,8 +240,8 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	 */
 	protected int getSslMode() throws LdapException {
 
-		String sslMode = StringUtil.defaultString(env.getString("sslmode"), "NONE"); // none | implicit | explicit
-		String port = env.getString("port");
+		String sslMode = StringUtil.defaultString(request.getString("sslmode"), "NONE"); // none | implicit | explicit
+		String port = request.getString("port");
 		if(port != null && !port.equals("") && port.equals("636")){
 			return 1;
 		}else if(sslMode.toLowerCase().equals("explicit")){
@@ -251,7 +251,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		}else if(sslMode.toLowerCase().equals("none")){
 			return 3;
 		}else{
-			throw LdapMessages.dataSourceException("Invalid SSLMode [{0}}] specified.", sslMode);
+			throw LdapMessages.dataSourceException("Invalid SSLMode [{0}] specified.", sslMode);
 		}
 	}
 
@@ -295,13 +295,13 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 
 			} else if (StringUtil.isEmpty(this.referralInfo)) {
 				this.referralInfo = StringUtil.codeName(connection.getLastResultCode())+":"+connection.getLastResultDescription();
-				env.put("referral:Exception", this.referralInfo);
+				request.put("referral:Exception", this.referralInfo);
 
 				for( int i = 0; i < connection.getReferralCount(); i++){
 					String url = connection.getReferralUrl( i );
-					env.put("referral:URLs#", url );
+					request.put("referral:URLs#", url );
 				}
-				env.flush();
+				request.flush();
 			}
 		}
 	}	
@@ -351,24 +351,24 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 					StringBuilder propValue = new StringBuilder();
 					for (int j=0; j<vals.size(); j++) {
 						if(propValue.length()>0)
-							propValue.append(env.getString("Delimiter") == null ? ";" : env.getString("Delimiter"));
+							propValue.append(request.getString("Delimiter") == null ? ";" : request.getString("Delimiter"));
 						propValue.append((String)vals.get(j));
 					}
-					env.put(name, propValue.toString());
+					request.put(name, propValue.toString());
 				} else if(multiValueMode.equalsIgnoreCase("BYCOLUMN")) {
 					for (int j=0; j<vals.size(); j++) {
-						env.put(name + "_" + (j+1), (String)vals.get(j));
+						request.put(name + "_" + (j+1), (String)vals.get(j));
 					}
 				} else {	// default to "HASH"
 					for (int j=0; j<vals.size(); j++) {
-						env.put(name + "#", (String)vals.get(j));
+						request.put(name + "#", (String)vals.get(j));
 					}
 				}			}
 		}		
 		if(!StringUtil.isEmpty(this.referralInfo))
-			env.put("referral:Exception", this.referralInfo);
+			request.put("referral:Exception", this.referralInfo);
 		if((attrs != null && attrs.size() > 0) || !StringUtil.isEmpty(this.referralInfo))
-			env.flush();
+			request.flush();
 	}
 
 
@@ -521,7 +521,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 
 		if (event != 0) {
 			lastException = ErrorWrapper.wrap(LdapMessages.messageBuilder(
-					"LDAP Code: {0}. Connection status error: {2}. Connection event: {1}", host, event, message).build());	
+					"LDAP Code: {0}. Connection status error: {2}. Connection event: {1}", event, host, message).build());	
 		}
 	}
 
@@ -661,15 +661,13 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	 */
 	private void handleRangeEntry(int msgID, String name)throws Exception{
 
-		RangeRequest request = rangeRequests.get(rangeRequests.size() - 1);
-		request.advance();
+		RangeRequest range = rangeRequests.get(rangeRequests.size() - 1);
+		range.advance();
 		
-		// The lookup uses the attribute name without lowercasing, unlike handleSearchEntry, so
-		// base64 matching depends on the case of the returned name.
-		ArrayList<String> values = pendingResults.get(request.resultIndex).get(request.attribute);		
+		ArrayList<String> values = pendingResults.get(range.resultIndex).get(range.attribute);		
 		boolean base64Encode = base64Attributes != null
-			&& base64Attributes.get(request.attribute) != null
-			&& ((String) base64Attributes.get(request.attribute)).equals("BASE64");
+			&& base64Attributes.get(range.attribute.toLowerCase()) != null
+			&& ((String) base64Attributes.get(range.attribute.toLowerCase())).equals("BASE64");
 
 		for(int i=0;i<connection.getAttributeCount();i++){
 		
@@ -682,10 +680,10 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			}
 		}
 
-		// a range ending in "*" is the last one for this attribute
-		if(connection.getAttributeName(0).endsWith("*")){
+		// a range ending in "*" is the last one for this attribute; no attribute also ends it
+		if(connection.getAttributeCount() == 0 || connection.getAttributeName(0).endsWith("*")){
 
-			rangeRequests.remove(request);
+			rangeRequests.remove(range);
 
 		}		
 	}

@@ -6,14 +6,16 @@ package TorviNix;
  */
 public class LdapModifyOperation extends LdapConnection implements OperationInterface
 {
+    @Override
     public String getDescription()
     {
         return "";
     }
 
+    @Override
     public void execute(LdapRequest request) throws LdapException
     {
-        currentRequest = request;
+        this.request = request;
 
         // Without an EmptyUpdateBehavior the modification is performed
         if (StringUtil.isNullOrEmpty(request.getProperty("EmptyUpdateBehavior")))
@@ -21,7 +23,7 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
             // the DN is required
             if (StringUtil.isNullOrEmpty(request.getProperty("dn")))
             {
-               throw LdapMessages.createException("Property ' {0} ' must be specified in the input.", "DN");
+               throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.", "DN");
             }
 
             connection = new LdapEntryBuilder(this);
@@ -56,7 +58,7 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
                 }
 
                 // Identify the BASE64-encoded (binary) attribute.
-                if (request.getProperty("attrType#" + counter).equals("BASE64"))
+                if ("BASE64".equals(request.getProperty("attrEncoding#" + counter)))
                 {
                     //add the Base64 attribute
                     connection.addBinaryAttribute(request.getProperty("attrType#" + counter));
@@ -83,11 +85,11 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
             // Modify the Entry based on the supplied modifications.
             try
             {
-                // An LdapException is only logged. checkStatus and the result code then decide
+                // A NativeLdapException is only logged. checkStatus and the result code then decide
                 // success.
                 connection.modify();
             }
-            catch(LdapException e)
+            catch(NativeLdapException e)
             {
                 ErrorLogger.logError(e);
             }

@@ -9,12 +9,12 @@ import java.util.Hashtable;
 public class LdapSearch extends LdapConnection implements OperationInterface {
 
 	@Override
-	public java.lang.String getDefaultFilter() {
+	public java.lang.String getDescription() {
 		return "";
 	}
 
 	@Override
-	public void search(LdapRequest request) throws LdapException {
+	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
 		connection = new LdapEntryBuilder(this);
 		operation = "search";
@@ -37,9 +37,8 @@ public class LdapSearch extends LdapConnection implements OperationInterface {
 			request.setParam("dn", "");
 		}
 		String scopeStr;
-		// Scope values other than singlelevel or wholesubtree fall back to base-object scope (0);
-		// the getParam result must not be null here.
-		scopeStr = StringUtil.defaultIfBlank(request.getParam("scope").toLowerCase(), "BASEOBJECT");
+		// Scope values other than singlelevel or wholesubtree fall back to base-object scope (0).
+		scopeStr = StringUtil.defaultIfBlank(request.getParam("scope"), "BASEOBJECT").toLowerCase();
 		if (scopeStr.equals("singlelevel")){
 			connection.setScope(1);
 		} else {
@@ -127,12 +126,12 @@ public class LdapSearch extends LdapConnection implements OperationInterface {
 
 		if (rangeMode) {
 			retrieveRange = true;
-			// Range requests are taken from the end of the list; the loop relies on the filter
-			// call shrinking the list, otherwise it never ends.
+			// Range requests are taken from the end of the list; each is fetched from its own entry
+			// until its last range, no entry or an error ends it.
+			connection.setScope(0);
 			while (rangeRequests.size() > 0) {
 				RangeRequest range = rangeRequests
 						.get(rangeRequests.size() - 1);
-				range.advance();
 				connection.setDn(range.dn);
 				connection.reset();
 				connection.addAttribute(range.getAttribute());
@@ -141,6 +140,8 @@ public class LdapSearch extends LdapConnection implements OperationInterface {
 				} catch (NativeLdapException nativeEx) {
 					ErrorLogger.logError(nativeEx);
 				}
+				if (connection.getCount() == 0 || lastException != null)
+					rangeRequests.remove(range);
 			}
 		}
 

@@ -1,0 +1,151 @@
+package TorviNix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class LdapOpsTest {
+    static InMemoryDirectoryServer server;
+    static int port;
+    static final String PEOPLE = "ou=People,dc=example,dc=com";
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = TestDirectory.start();
+        port = server.getListenPort();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutDown(true);
+    }
+
+    @BeforeEach
+    void reload() throws Exception {
+        TestDirectory.load(server);
+    }
+
+    private static List<Properties2> run(OperationInterface op, String... input) throws LdapException {
+        LdapRequest r = TestDirectory.request(port, input);
+        op.execute(r);
+        return r.getRows();
+    }
+
+    private static List<String> values(List<Properties2> rows, String name) {
+        List<String> out = new ArrayList<String>();
+        for (Properties2 row : rows) out.add(row.get(name));
+        return out;
+    }
+
+    private static Properties2 find(String dn, String... attrs) throws LdapException {
+        List<String> in = new ArrayList<String>(List.of("dn", dn, "scope", "BASEOBJECT"));
+        for (String a : attrs) in.addAll(List.of("limitAttributes#", a));
+        List<Properties2> rows = run(new LdapSearch(), in.toArray(new String[0]));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Test
+    void searchPagesSortsAndFilters() throws LdapException {
+        List<Properties2> rows = run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "WHOLESUBTREE",
+                "filter", "(objectClass=user)", "pagesize", "2", "sortAttributes", "-sn");
+        assertEquals(List.of("Clark", "Brown", "Adams"), values(rows, "sn"));
+        assertEquals("cn=Carol Clark," + PEOPLE, rows.get(0).get("dn"));
+    }
+
+    @Test
+    void scopeAndSizeLimit() throws LdapException {
+        assertEquals(2, run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "SINGLELEVEL").size());
+        assertEquals(2, run(new LdapSearch(), "dn", PEOPLE, "scope", "WHOLESUBTREE", "filter", "objectClass=user",
+                "pagesize", "1", "sizeLimit", "2").size());
+    }
+
+    @Test
+    void multiValueModesAndBase64() throws LdapException {
+        String alice = "cn=Alice Adams," + PEOPLE;
+        Properties2 hash = find(alice, "telephoneNumber");
+        assertEquals(2, hash.getCount("telephoneNumber"));
+        assertNull(hash.get("mail"));
+        Properties2 delimited = run(new LdapSearch(), "dn", alice, "scope", "BASEOBJECT", "limitAttributes#", "telephoneNumber",
+                "pushDataFormat#", "DELIMITED", "pushDataFormatCol#", "telephoneNumber").get(0);
+        assertEquals("555-0101;555-0102", delimited.get("telephoneNumber"));
+        Properties2 byColumn = run(new LdapSearch(), "dn", alice, "scope", "BASEOBJECT", "limitAttributes#", "telephoneNumber",
+                "pushDataFormat#", "BYCOLUMN", "pushDataFormatCol#", "telephoneNumber").get(0);
+        assertEquals("555-0102", byColumn.get("telephoneNumber_2"));
+        Properties2 bob = run(new LdapSearch(), "dn", "cn=Bob Brown," + PEOPLE, "scope", "BASEOBJECT",
+                "encodingCol#", "LogonHours", "encodingType#", "BASE64").get(0);
+        assertEquals("AAECAwQFBgc=", bob.get("logonHours"));
+    }
+
+    @Test
+    void searchErrorsReachTheCaller() {
+        LdapException e = assertThrows(LdapException.class, () -> run(new LdapSearch(), "dn", "ou=Nowhere,dc=example,dc=com", "scope", "BASEOBJECT"));
+        assertTrue(e.getMessage().contains("32"), e.getMessage());
+        e = assertThrows(LdapException.class, () -> run(new LdapSearch(), "dn", PEOPLE, "scope", "BASEOBJECT", "filter", "(cn=x"));
+        assertTrue(e.getMessage().startsWith("Status of last server result: 87"), e.getMessage());
+    }
+
+    @Test
+    void addEntry() throws LdapException {
+        String dn = "cn=Dan Dale," + PEOPLE;
+        List<Properties2> rows = run(new LdapAddEntryHandler(), "dn", dn,
+                "attrType#", "objectClass", "attrValue#", "top;person;organizationalPerson;user", "pushDataFormat#", "DELIMITED", "attrEncoding#", "UTF8",
+                "attrType#", "cn", "attrValue#", "Dan Dale", "pushDataFormat#", "", "attrEncoding#", "UTF8",
+                "attrType#", "sn", "attrValue#", "Dale", "pushDataFormat#", "", "attrEncoding#", "UTF8",
+                "attrType#", "logonHours", "attrValue#", "AQI=", "pushDataFormat#", "", "attrEncoding#", "BASE64");
+        assertEquals(1, rows.size());
+        assertEquals("1", rows.get(0).get("@affectedrows"));
+        Properties2 found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
+        assertEquals(4, found.getCount("objectClass"));
+        assertEquals("AQI=", found.get("logonHours"));
+        LdapException e = assertThrows(LdapException.class, () -> run(new LdapAddEntryHandler(), "dn", dn,
+                "attrType#", "objectClass", "attrValue#", "person", "attrType#", "cn", "attrValue#", "Dan Dale", "attrType#", "sn", "attrValue#", "D"));
+        assertTrue(e.getMessage().startsWith("LDAP Code: 68"), e.getMessage());
+    }
+
+    @Test
+    void modifyEntry() throws LdapException {
+        String dn = "cn=Alice Adams," + PEOPLE;
+        List<Properties2> rows = run(new LdapModifyOperation(), "dn", dn,
+                "attrModOp#", "REPLACE", "attrType#", "mail", "attrValue#", "a@example.org", "attrEncoding#", "UTF8",
+                "attrModOp#", "DELETE", "attrType#", "description", "attrValue#", null, "attrEncoding#", "UTF8",
+                "attrModOp#", "REPLACE", "attrType#", "logonHours", "attrValue#", "/w==", "attrEncoding#", "BASE64");
+        assertEquals("1", rows.get(0).get("@affectedrows"));
+        assertEquals(1, rows.size());
+        Properties2 found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
+        assertEquals("a@example.org", found.get("mail"));
+        assertNull(found.get("description"));
+        assertEquals("/w==", found.get("logonHours"));
+        assertEquals("0", run(new LdapModifyOperation(), "EmptyUpdateBehavior", "ZEROROWSAFFECTED").get(0).get("@affectedrows"));
+    }
+
+    @Test
+    void modifyDnAndDelete() throws LdapException {
+        List<Properties2> rows = run(new LdapModifyDnHandler(), "dn", "cn=Carol Clark," + PEOPLE, "newrdn", "cn=Carol Cole");
+        assertEquals("1", rows.get(0).get("@affectedrows"));
+        assertNotNull(find("cn=Carol Cole," + PEOPLE));
+        rows = run(new LdapDeleteEntryHandler(), "dn", "cn=Carol Cole," + PEOPLE);
+        assertEquals("1", rows.get(0).get("@affectedrows"));
+        LdapException e = assertThrows(LdapException.class, () -> run(new LdapDeleteEntryHandler(), "dn", "cn=Carol Cole," + PEOPLE));
+        assertTrue(e.getMessage().contains("(NO_OBJECT)"), e.getMessage());
+    }
+
+    @Test
+    void wrongPasswordAndUnreachablePort() throws Exception {
+        LdapException e = assertThrows(LdapException.class, () -> run(new LdapSearch(), "password", "wrong", "dn", PEOPLE));
+        assertTrue(e.getMessage().startsWith("LDAP Code: 49. Error authenticating user"), e.getMessage());
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        LdapRequest r = TestDirectory.request(closed, "dn", PEOPLE);
+        e = assertThrows(LdapException.class, () -> new LdapSearch().execute(r));
+        assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
+    }
+}

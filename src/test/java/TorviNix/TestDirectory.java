@@ -1,0 +1,48 @@
+package TorviNix;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.schema.Schema;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+
+/** The in-memory directory of stubs/ on a free loopback port, and requests for the LDAP ops against it. */
+final class TestDirectory {
+    static final String ADMIN = "cn=admin,dc=example,dc=com";
+
+    static InMemoryDirectoryServer start() throws Exception {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.addAdditionalBindCredentials(ADMIN, "secret");
+        config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), Schema.getSchema(new File("stubs/schema.ldif"))));
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
+        load(server);
+        server.startListening();
+        return server;
+    }
+
+    static void load(InMemoryDirectoryServer server) throws Exception {
+        server.importFromLDIF(true, new File("stubs/sample.ldif"));
+    }
+
+    /** A connection object that answers every call with its type's empty value. */
+    static Connection2 connection() {
+        return (Connection2) Proxy.newProxyInstance(TestDirectory.class.getClassLoader(), new Class<?>[] {Connection2.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getName().equals("getConnectionKey") ? "test" : null);
+    }
+
+    /** A request bound as the admin to port, with further input as name/value pairs ("x#" appends). */
+    static LdapRequest request(int port, String... input) {
+        LdapRequest r = new LdapRequest();
+        r.setAttribute("connection", connection());
+        r.setParam("server", "127.0.0.1");
+        r.setParam("port", "" + port);
+        r.setParam("authdn", ADMIN);
+        r.setParam("password", "secret");
+        r.setParam("version", "3");
+        for (int i = 0; i < input.length; i += 2) r.setParam(input[i], input[i + 1]);
+        return r;
+    }
+}
