@@ -19,11 +19,11 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	 */
 	private static Hashtable<String, String> m_syntaxNames	= null;
 
-	@Override public String getPrefix() { return("");};
+	@Override public String getDescription() { return("");};
 
 	// Populates the dynamic metadata columns for the requested tables from the LDAP schema.
 	@Override
-	public void loadMetadata(LdapRequest in_request)	throws LdapException
+	public void execute(LdapRequest in_request)	throws LdapException
 	{
 		// resolveSetting reads this field, so it must be assigned before any setting is resolved.
 		request = in_request;

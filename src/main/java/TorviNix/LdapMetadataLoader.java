@@ -5,12 +5,12 @@ package TorviNix;
  */
 public class LdapMetadataLoader extends LdapConnection implements OperationInterface {
     @Override
-    public String getPrefix() {
+    public String getDescription() {
         return "";
     }
 
     @Override
-    public void loadMetadata(LdapRequest ldapRequest) throws LdapException {
+    public void execute(LdapRequest ldapRequest) throws LdapException {
         this.request = ldapRequest;
         Properties2 connectionProps = this.request.getProperties();
         connectionProps.setValue("schema", resolveProperty("schema"));

@@ -31,13 +31,13 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     private Logger2 logger;
 
     @Override
-    public String getName() {
+    public String getDescription() {
         // This operation reports an empty name.
         return "";
     }
 
     @Override
-    public void initialize(LdapRequest contextIn) throws LdapException {
+    public void execute(LdapRequest contextIn) throws LdapException {
         context = contextIn;
 
         connection = (Connection2)contextIn.getAttribute("connection");
@@ -311,7 +311,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 command = new LdapModifyDnHandler();
             } else {                
                 buildModifications(propertiesIn, "REPLACE", operands);
-                command = new LdapModifyEntryHandler();
+                command = new LdapModifyOperation();
             }
         } else if (action.equals("Delete")) {
             // build the delete
@@ -411,7 +411,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 } else {
                     // A NO_OBJECT error on a modify or delete is reported as 0 affected rows
                     // instead of an error. Other errors on these two handlers are swallowed.
-                    if (command instanceof LdapModifyEntryHandler
+                    if (command instanceof LdapModifyOperation
                             || command instanceof LdapDeleteEntryHandler) {
                         // catch updates/deletes which have no affected rows
                         if (errMsg.contains("(NO_OBJECT)")) {
