@@ -2,6 +2,7 @@ package TorviNix;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelListener;
@@ -46,7 +47,7 @@ public class PropertyTreeModel implements TreeModel {
         }
 
         public boolean isBoolean() {
-            return StringUtil.equalsNullSafe("Boolean", this.type) || StringUtil.equalsNullSafe("bool", this.type);
+            return StringUtil.equalsIgnoreCase("Boolean", this.type) || StringUtil.equalsIgnoreCase("bool", this.type);
         }
 
         @Override
@@ -153,7 +154,15 @@ public class PropertyTreeModel implements TreeModel {
     }
 
     public int getIndexOfChild(Object parent, Object child) {
-        return 0;
+        if (parent instanceof RootNode) {
+            return ((RootNode)parent).categories.indexOf(child);
+        }
+        else if (parent instanceof Category) {
+            return ((Category)parent).items.indexOf(child);
+        }
+        else {
+            return -1;
+        }
     }
 
     public void addTreeModelListener(TreeModelListener l) {
@@ -220,7 +229,7 @@ public class PropertyTreeModel implements TreeModel {
         if (value instanceof String && ValueCodec.needsConversion((String)value)) {
             value = ValueCodec.toStoredValue((String)value);
         }
-        if (node instanceof Property && !StringUtil.equalsNullSafe(((Property)node).value.toString(), value.toString())) {
+        if (node instanceof Property && !StringUtil.equalsNullSafe(Objects.toString(((Property)node).value, null), Objects.toString(value, null))) {
             ((Property)node).value = value;
         }
     }

@@ -9,9 +9,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 class SelectionAwareTreeRenderer extends DefaultTreeCellRenderer {
 
-	public ResultModel model;
+	public PropertyTreeModel model;
 
-	SelectionAwareTreeRenderer(ResultModel model) {
+	SelectionAwareTreeRenderer(PropertyTreeModel model) {
 		this.model = model;
 	}
 
@@ -19,9 +19,9 @@ class SelectionAwareTreeRenderer extends DefaultTreeCellRenderer {
 	public Component getTreeCellRendererComponent(JTree tree, Object value,
 			boolean sel, boolean expanded, boolean leaf, int row,
 			boolean hasFocus) {
-		// Summary rows get a fixed light grey background and tree foreground whether selected or
+		// Category rows get a fixed light grey background and tree foreground whether selected or
 		// not, so selection does not highlight them.
-		if (model.getValueAt(row) instanceof RowKinds.Summary) {
+		if (model.getNodeAt(row) instanceof PropertyTreeModel.Category) {
 			setTextSelectionColor(tree.getForeground());
 			setTextNonSelectionColor(tree.getForeground());
 			setBackgroundSelectionColor(new Color(0xF5, 0xF5, 0xF5));
