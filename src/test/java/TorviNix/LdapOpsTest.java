@@ -3,6 +3,14 @@ package TorviNix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.SearchRequest;
+import java.util.Arrays;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,5 +155,43 @@ class LdapOpsTest {
         LdapRequest r = TestDirectory.request(closed, "dn", PEOPLE);
         e = assertThrows(LdapException.class, () -> new LdapSearch().execute(r));
         assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
+    }
+
+    /** Hands out member values two at a time as Active Directory does ("member;range=0-1"). */
+    static class Ranges extends InMemoryOperationInterceptor {
+        int start;
+
+        @Override
+        public void processSearchRequest(InMemoryInterceptedSearchRequest r) throws LDAPException {
+            SearchRequest req = r.getRequest().duplicate();
+            start = 0;
+            for (String a : req.getAttributeList()) if (a.startsWith("member;range=")) start = Integer.parseInt(a.substring(13, a.indexOf('-')));
+            if (start > 0) req.setAttributes("member");
+            r.setRequest(req);
+        }
+
+        @Override
+        public void processSearchEntry(InMemoryInterceptedSearchEntry e) {
+            String[] v = e.getSearchEntry().getAttributeValues("member");
+            if (v == null) return;
+            Entry copy = e.getSearchEntry().duplicate();
+            copy.removeAttribute("member");
+            int end = Math.min(start + 2, v.length);
+            copy.addAttribute(new Attribute("member;range=" + start + "-" + (end == v.length ? "*" : "" + (end - 1)), Arrays.copyOfRange(v, start, end)));
+            e.setSearchEntry(copy);
+        }
+    }
+
+    @Test
+    void rangedAttributesAreFetchedToTheEnd() throws Exception {
+        InMemoryDirectoryServer ad = TestDirectory.start(new Ranges());
+        try {
+            LdapRequest r = TestDirectory.request(ad.getListenPort(), "dn", "ou=Groups,dc=example,dc=com", "scope", "WHOLESUBTREE", "filter", "(cn=Staff)");
+            new LdapSearch().execute(r);
+            assertEquals(3, r.getRows().get(0).getCount("member"));
+            assertEquals("cn=Carol Clark," + PEOPLE, r.getRows().get(0).getIndexed("member", 2));
+        } finally {
+            ad.shutDown(true);
+        }
     }
 }

@@ -3,6 +3,7 @@ package TorviNix;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.schema.Schema;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -12,8 +13,9 @@ import java.net.InetAddress;
 final class TestDirectory {
     static final String ADMIN = "cn=admin,dc=example,dc=com";
 
-    static InMemoryDirectoryServer start() throws Exception {
+    static InMemoryDirectoryServer start(InMemoryOperationInterceptor... interceptors) throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        for (InMemoryOperationInterceptor i : interceptors) config.addInMemoryOperationInterceptor(i);
         config.addAdditionalBindCredentials(ADMIN, "secret");
         config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), Schema.getSchema(new File("stubs/schema.ldif"))));
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
