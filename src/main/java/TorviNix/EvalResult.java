@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** The rows a plan node gives when evaluated. */
+interface EvalResult {
+}

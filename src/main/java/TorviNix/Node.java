@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** A node of a query plan. */
+interface Node {
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** What a transform makes of a resolver context. */
+interface Result {
+}
