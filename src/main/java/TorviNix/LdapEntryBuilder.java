@@ -6,8 +6,8 @@ import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.BindRequest;
 import com.unboundid.ldap.sdk.Control;
 import com.unboundid.ldap.sdk.DeleteRequest;
-import com.unboundid.ldap.sdk.GSSAPIBindRequest;
-import com.unboundid.ldap.sdk.GSSAPIBindRequestProperties;
+import com.unboundid.ldap.sdk.BindResult;
+import com.unboundid.ldap.sdk.GenericSASLBindRequest;
 import com.unboundid.ldap.sdk.LDAPConnection;
 import com.unboundid.ldap.sdk.LDAPConnectionOptions;
 import com.unboundid.ldap.sdk.LDAPException;
@@ -126,11 +126,14 @@ public class LdapEntryBuilder extends LdapSession {
         listener.onConnected(keep(new LDAPResult(0, ResultCode.SUCCESS)), "");
         BindRequest request;
         if (authMechanism == 2) {
-            request = null;
+            // GSS-SPNEGO: the token comes from SpnegoTokenGenerator; run() reads the server's answer
+            StringBuffer gss = new StringBuffer();
             try {
-                request = new GSSAPIBindRequest(new GSSAPIBindRequestProperties(bindDn, password));
-            } catch (LDAPException e) {
-                listener.onResult(0, "", keep(e.toLDAPResult()), lastResultDescription);
+                request = new GenericSASLBindRequest(bindDn, "GSS-SPNEGO", new ASN1OctetString(
+                        SpnegoTokenGenerator.generateToken(null, null, null, null, "ldap", null, server, false, gss)));
+            } catch (CodedException e) {
+                LDAPResult r = new LDAPResult(0, ResultCode.LOCAL_ERROR, e.getMessage() + " " + gss.toString().trim(), null, (String[]) null, null);
+                listener.onResult(0, "", keep(r), lastResultDescription);
                 return;
             }
         } else if (StringUtil.isEmpty(bindDn)) {
@@ -151,8 +154,17 @@ public class LdapEntryBuilder extends LdapSession {
             else if (request instanceof ModifyRequest) r = conn.modify((ModifyRequest) request);
             else if (request instanceof DeleteRequest) r = conn.delete((DeleteRequest) request);
             else r = conn.modifyDN((ModifyDNRequest) request);
+            if (r instanceof BindResult && ((BindResult) r).getServerSASLCredentials() != null) {
+                SaslResultReader sasl = new SaslResultReader();
+                sasl.parse(((BindResult) r).getServerSASLCredentials().getValue(), 0);
+                int state = sasl.readStatusCode();
+                if (state != 0 && r.getResultCode() == ResultCode.SUCCESS)
+                    r = new LDAPResult(r.getMessageID(), ResultCode.LOCAL_ERROR, "GSS-SPNEGO bind not completed, state " + state, null, (String[]) null, null);
+            }
         } catch (LDAPException e) {
             r = e.toLDAPResult();
+        } catch (CodedException e) {
+            r = new LDAPResult(0, ResultCode.LOCAL_ERROR, e.getMessage(), null, (String[]) null, null);
         }
         entryAttributes.clear();
         listener.onResult(r.getMessageID(), StringUtil.defaultString(r.getMatchedDN(), ""), keep(r), lastResultDescription);
