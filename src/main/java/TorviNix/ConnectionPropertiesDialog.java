@@ -37,9 +37,10 @@ class ConnectionPropertiesDialog {
 
   /** Loads the catalog, with values from the connection string; hidden properties only when it sets them. */
   ConnectionPropertiesDialog(String connectionString) {
-    for (String part : StringUtil.split(connectionString == null ? "" : connectionString, true, ';')) {
-      int eq = part.indexOf('=');
-      if (eq > 0) others.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+    try {
+      others.putAll(UrlParser.parse(connectionString, false));
+    } catch (Exception e) {
+      throw new IllegalArgumentException(e);
     }
     String[] p = PropertyMetadata.INSTANCE.getPropertyMetadata();
     List<Integer> rows = new ArrayList<Integer>();
@@ -64,11 +65,16 @@ class ConnectionPropertiesDialog {
       for (int i = 0; i < model.getChildCount(cat); i++) {
         PropertyTreeModel.Property prop = (PropertyTreeModel.Property) model.getChild(cat, i);
         String v = prop.value == null ? "" : prop.value.toString();
-        if (!v.isEmpty() && !v.equals(prop.defaultValue)) sb.append(prop.name).append('=').append(v).append(';');
+        if (!v.isEmpty() && !v.equals(prop.defaultValue)) sb.append(prop.name).append('=').append(quote(v)).append(';');
       }
     }
-    for (Map.Entry<String, String> e : others.entrySet()) sb.append(e.getKey()).append('=').append(e.getValue()).append(';');
+    for (Map.Entry<String, String> e : others.entrySet()) sb.append(e.getKey()).append('=').append(quote(e.getValue())).append(';');
     return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
+  }
+
+  /** Quotes a value the way UrlParser reads it back when it holds a ';' or starts with a quote. */
+  private static String quote(String v) {
+    return v.indexOf(';') >= 0 || v.startsWith("\"") || v.startsWith("'") ? '"' + v.replace("\"", "\"\"") + '"' : v;
   }
 
   /** The tree with its renderer and, beside it, the value table, kept row for row. */

@@ -15,15 +15,15 @@ class ConnectionPropertiesDialogTest {
 
   @Test
   void editsAConnectionStringThroughTheSheet() {
-    ConnectionPropertiesDialog d = new ConnectionPropertiesDialog("Server=127.0.0.1;password=secret;Scope=SINGLELEVEL");
+    ConnectionPropertiesDialog d = new ConnectionPropertiesDialog("Server=127.0.0.1;password='se;cret';Scope=SINGLELEVEL");
     d.buildSheet();
     PropertyTreeModel m = d.model;
-    assertEquals("******", m.getValueAt(m.indexOfName("Password")));
+    assertEquals("*******", m.getValueAt(m.indexOfName("Password")));
     assertTrue(((PropertyTreeModel.Property) m.getNodeAt(m.indexOfName("UseSSL"))).isBoolean());
     d.table.setValueAt("10389", m.indexOfName("Port"), 0);
     d.table.setValueAt("True", m.indexOfName("UseSSL"), 0);
     d.table.setValueAt("WHOLESUBTREE", m.indexOfName("Scope"), 0);
-    assertEquals("Server=127.0.0.1;Port=10389;Password=secret;UseSSL=True", d.getConnectionString());
+    assertEquals("Server=127.0.0.1;Port=10389;Password=\"se;cret\";UseSSL=True", d.getConnectionString());
   }
 
   @Test
