@@ -1,6 +1,6 @@
 package TorviNix;
 
-class KeyedBlockStream extends BlockCipherBase {
+class KeyedBlockStream extends CipherBase {
    // expanded round keys and key-dependent lookup tables
    private int[] keyTable = new int[40];
    private int[] sBox = new int[1024];
@@ -9,14 +9,14 @@ class KeyedBlockStream extends BlockCipherBase {
       // Both block size and the second size argument are 16 bytes for this transform.
       super(initVector, 16, 16, mode, options, direction);
       // Expansion fills 40 round-key words and a 1024-entry table from the key; both are needed
-      // before processBlock can run.
+      // before process can run.
       BlockTransform.expandKey(key, this.keyTable, this.sBox);
       this.keyInitialized = true;
       this.initialized = true;
    }
 
    @Override
-   protected void processBlock() throws Exception {
-      BlockTransform.transformBlock(this.block, this.keyTable, this.sBox);
+   protected void process() throws Exception {
+      BlockTransform.transformBlock(this.buffer, this.keyTable, this.sBox);
    }
 }
