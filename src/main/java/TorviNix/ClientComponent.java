@@ -35,6 +35,7 @@ public class ClientComponent {
     private int timeout;
     private SshClient client;
     private volatile ClientSession session;
+    private volatile boolean connected;
     private Integer exitStatus;
     private final List<Runnable> events = new ArrayList<>();
 
@@ -91,9 +92,9 @@ public class ClientComponent {
         timeout = seconds;
     }
 
+    /** False from the moment the disconnection is known (and its event queued or fired). */
     public boolean isConnected() {
-        ClientSession s = session;
-        return s != null && s.isOpen();
+        return connected;
     }
 
     /** The exit code of the last command, or -1 while it has none. */
@@ -121,17 +122,25 @@ public class ClientComponent {
         }
         final ClientSession opened = s;
         session = opened;
+        connected = true;
         opened.addCloseFutureListener(f -> {
-            if (session == opened) {
-                queue(() -> fireDisconnected(0, "Disconnected by the server."));
+            synchronized (stateLock) {
+                if (session == opened) {
+                    connected = false;
+                    queue(() -> fireDisconnected(0, "Disconnected by the server."));
+                }
             }
         });
         fireConnected(0, "Connected to " + sshHost + ":" + sshPort + ".");
     }
 
     public void sshDisconnect() {
-        ClientSession s = session;
-        session = null;
+        ClientSession s;
+        synchronized (stateLock) {
+            s = session;
+            session = null;
+            connected = false;
+        }
         execChannel = null;
         closeQuietly(s);
         if (s != null) {
