@@ -137,8 +137,6 @@ public class SqlExpressionConverter implements ExpressionConverter {
 			return new PowerFunction(function, arguments);
 		} else if (StringUtil.equalsIgnoreCase("EXPR", name)) {
 			return new ExprFunction(function, arguments);
-		} else if (StringUtil.equalsIgnoreCase("ISNULL", name)) {
-			return new IsNullFunction(function, arguments);
 		} else if (StringUtil.equalsIgnoreCase("SUM", name)) {
 			return new SumFunction(function, arguments);
 		} else if (StringUtil.equalsIgnoreCase("AVG", name)) {

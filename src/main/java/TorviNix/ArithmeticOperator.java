@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** The arithmetic operators. */
+public enum ArithmeticOperator {
+    ADD, SUBTRACT, MULTIPLY, DIVIDE, MODULO
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** Switches of the SQL engine. */
+public enum ConfigOption {
+    SupportIntervalExpressions
+}

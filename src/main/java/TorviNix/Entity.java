@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Something a query reads or resolves: a column source, a directory entry. */
+public interface Entity {
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** AND and OR. */
+public enum LogicalOp {
+    And, Or
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** How far conditions are simplified. */
+public enum OptimizationMode {
+    None, ValuePropagation, Optimized
+}

@@ -1,0 +1,210 @@
+package TorviNix;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Does for a SELECT what the directory did not: the WHERE post-filter, GROUP BY with aggregates,
+ * the select list, ORDER BY and LIMIT, over rows of Properties2 read through ListRowSet.
+ */
+public final class RowEvaluator {
+    private static final Rewriter[] REWRITERS = {new UtcTimestampRewriter()};
+
+    private RowEvaluator() {
+    }
+
+    /** Column names, their java.sql.Types codes and the rows of a result. */
+    public static final class Result {
+        private final String[] columnNames;
+        private final int[] columnTypes;
+        private final List<Object[]> rows;
+
+        Result(String[] columnNames, int[] columnTypes, List<Object[]> rows) {
+            this.columnNames = columnNames;
+            this.columnTypes = columnTypes;
+            this.rows = rows;
+        }
+
+        public String[] getColumnNames() {
+            return columnNames;
+        }
+
+        public int[] getColumnTypes() {
+            return columnTypes;
+        }
+
+        public List<Object[]> getRows() {
+            return rows;
+        }
+    }
+
+    /**
+     * Evaluates query over rows whose properties are named by columns. postFilter says the WHERE
+     * clause must still be applied; comparisons on pseudo-columns (IsPseudoColumn) then count as true.
+     */
+    public static Result evaluate(ParsedQuery query, ColumnMeta[] columns, List<Properties2> rows, boolean postFilter) throws Exception {
+        if (!(query.getStatement() instanceof SelectList))
+            throw ExceptionFactory.create(ErrorSource.SQL, "Only a SELECT statement gives rows.");
+        SelectList st = (SelectList) query.getStatement();
+        EvalContext ctx = new EvalContext(columns);
+        List<Properties2> kept = rows;
+        if (postFilter && st.getCriteria() != null) {
+            Expression where = convert(withoutPseudoColumns(st.getCriteria(), columns));
+            kept = new ArrayList<Properties2>();
+            ListRowSet rs = rowSet(columns, rows);
+            for (int i = 0; rs.next(); i++)
+                if (Boolean.TRUE.equals(ValueConverter.toBoolean(where.evaluate(ctx, rs)))) kept.add(rows.get(i));
+        }
+
+        List<String> names = new ArrayList<String>();
+        List<Expression> exprs = new ArrayList<Expression>();
+        Map<String, Expression> aliases = new LinkedHashMap<String, Expression>();
+        boolean grouped = !st.getGroupBy().isEmpty();
+        for (Assignment item : st.getSelectItems()) {
+            if (item.getValue() == null) {
+                for (ColumnMeta c : columns) {
+                    if (StringUtil.toBoolean(c.getProperty("IsPseudoColumn"), false)) continue;
+                    names.add(c.getName());
+                    exprs.add(new ColumnExpression(new ColumnRef(null, c.getName())));
+                }
+                continue;
+            }
+            EntityArray node = item;
+            for (Rewriter r : REWRITERS)
+                if (node instanceof Assignment && r.matches((Assignment) node)) node = r.rewrite((Assignment) node);
+            Assignment a = (Assignment) node;
+            Expression e = convert(a.getValue());
+            names.add(a.hasAlias() ? a.getAlias() : a.getName());
+            exprs.add(e);
+            if (a.hasAlias()) aliases.put(a.getAlias().toLowerCase(Locale.ROOT), e);
+            grouped |= hasAggregate(a.getValue());
+        }
+
+        List<List<Properties2>> units = new ArrayList<List<Properties2>>();
+        if (!grouped) {
+            for (Properties2 row : kept) units.add(Collections.singletonList(row));
+        } else if (st.getGroupBy().isEmpty()) {
+            units.add(kept);
+        } else {
+            List<Expression> keys = new ArrayList<Expression>();
+            for (EntityArray g : st.getGroupBy()) keys.add(convert(g));
+            Map<List<Object>, List<Properties2>> groups = new LinkedHashMap<List<Object>, List<Properties2>>();
+            ListRowSet rs = rowSet(columns, kept);
+            for (int i = 0; rs.next(); i++) {
+                List<Object> key = new ArrayList<Object>();
+                for (Expression k : keys) {
+                    Object v = k.evaluate(ctx, rs);
+                    key.add(v instanceof String ? ((String) v).toLowerCase(Locale.ROOT) : v);
+                }
+                groups.computeIfAbsent(key, x -> new ArrayList<Properties2>()).add(kept.get(i));
+            }
+            units.addAll(groups.values());
+        }
+
+        if (!st.getItems().isEmpty()) units = sort(ctx, columns, units, grouped, st.getItems(), aliases);
+        int limit = query.getLimit().getValue();
+        if (limit > 0 && units.size() > limit) units = units.subList(0, limit);
+
+        List<Object[]> out = new ArrayList<Object[]>();
+        for (int i = 0; i < units.size(); i++) {
+            ListRowSet rs = bind(ctx, columns, units.get(i), grouped);
+            ctx.setRowNumber(i + 1);
+            Object[] row = new Object[exprs.size()];
+            for (int j = 0; j < row.length; j++) row[j] = exprs.get(j).evaluate(ctx, rs);
+            out.add(row);
+        }
+        int[] types = new int[exprs.size()];
+        for (int j = 0; j < types.length; j++) types[j] = exprs.get(j).getType(ctx).typeCode;
+        return new Result(names.toArray(new String[0]), types, out);
+    }
+
+    private static Expression convert(EntityArray node) throws Exception {
+        return SqlExpressionConverter.INSTANCE.convert(node);
+    }
+
+    private static ListRowSet rowSet(ColumnMeta[] columns, List<Properties2> rows) {
+        return new ListRowSet(columns, rows, ValueConverter.INSTANCE, false);
+    }
+
+    /** A row set on the unit's first row, with the unit as the aggregates' group when grouped. */
+    private static ListRowSet bind(EvalContext ctx, ColumnMeta[] columns, List<Properties2> unit, boolean grouped) throws Exception {
+        ctx.setGroupRows(grouped ? unit : null);
+        ListRowSet rs = rowSet(columns, unit);
+        rs.next();
+        return rs;
+    }
+
+    private static List<List<Properties2>> sort(EvalContext ctx, ColumnMeta[] columns, List<List<Properties2>> units, boolean grouped,
+            List<SelectItem> items, Map<String, Expression> aliases) throws Exception {
+        List<Expression> keys = new ArrayList<Expression>();
+        for (SelectItem item : items) {
+            EntityArray e = item.getExpression();
+            Expression alias = e instanceof ColumnRef ? aliases.get(((ColumnRef) e).getName().toLowerCase(Locale.ROOT)) : null;
+            keys.add(alias != null ? alias : convert(e));
+        }
+        Object[][] values = new Object[units.size()][];
+        Integer[] order = new Integer[units.size()];
+        for (int u = 0; u < values.length; u++) {
+            ListRowSet rs = bind(ctx, columns, units.get(u), grouped);
+            values[u] = new Object[keys.size()];
+            for (int k = 0; k < keys.size(); k++) values[u][k] = keys.get(k).evaluate(ctx, rs);
+            order[u] = u;
+        }
+        EvalContext.Comparer cmp = ctx.comparator();
+        LdapException[] failure = new LdapException[1];
+        Arrays.sort(order, (x, y) -> {
+            for (int k = 0; k < keys.size(); k++) {
+                try {
+                    int c = cmp.order(values[x][k], values[y][k]);
+                    if (c != 0) return items.get(k).getSortOrder() == SortOrder.Desc ? -c : c;
+                } catch (LdapException e) {
+                    failure[0] = e;
+                }
+            }
+            return 0;
+        });
+        if (failure[0] != null) throw failure[0];
+        List<List<Properties2>> sorted = new ArrayList<List<Properties2>>();
+        for (Integer u : order) sorted.add(units.get(u));
+        return sorted;
+    }
+
+    /** Whether node calls SUM or AVG outside an OVER clause. */
+    private static boolean hasAggregate(EntityArray node) {
+        if (node instanceof FunctionCall) {
+            FunctionCall f = (FunctionCall) node;
+            if (f.getWindow() == null && ("SUM".equalsIgnoreCase(f.getName()) || "AVG".equalsIgnoreCase(f.getName()))) return true;
+            for (EntityArray a : f.getArguments())
+                if (hasAggregate(a)) return true;
+        } else if (node instanceof ArithmeticExpression) {
+            return hasAggregate(((ArithmeticExpression) node).getLeft()) || hasAggregate(((ArithmeticExpression) node).getRight());
+        } else if (node instanceof Comparison) {
+            return hasAggregate(((Comparison) node).getLeft()) || hasAggregate(((Comparison) node).getRight());
+        }
+        return false;
+    }
+
+    /** The condition with every comparison on a pseudo-column replaced by TRUE (the directory applied those). */
+    private static EntityArray withoutPseudoColumns(EntityArray node, ColumnMeta[] columns) {
+        if (node instanceof CompoundExpression) {
+            CompoundExpression c = (CompoundExpression) node;
+            return new CompoundExpression(withoutPseudoColumns(c.getLeft(), columns), c.getOperator(), withoutPseudoColumns(c.getRight(), columns));
+        }
+        if (node instanceof NotExpression) return new NotExpression(withoutPseudoColumns(((NotExpression) node).getOperand(), columns));
+        if (node instanceof Comparison && (isPseudo(((Comparison) node).getLeft(), columns) || isPseudo(((Comparison) node).getRight(), columns)))
+            return new ValueExpression(ValueType.BOOLEAN, "TRUE");
+        return node;
+    }
+
+    private static boolean isPseudo(EntityArray node, ColumnMeta[] columns) {
+        if (!(node instanceof ColumnRef)) return false;
+        for (ColumnMeta c : columns)
+            if (c.getName().equalsIgnoreCase(((ColumnRef) node).getName())) return StringUtil.toBoolean(c.getProperty("IsPseudoColumn"), false);
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Receives the rows a Bindings produces. */
+public interface RowSink {
+}

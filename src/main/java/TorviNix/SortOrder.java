@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** Direction of an ORDER BY item. */
+public enum SortOrder {
+    Asc, Desc
+}

@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** The kind of a literal. */
+public enum ValueType {
+    STRING, NUMBER, BOOLEAN, NULL, DATETIME
+}
