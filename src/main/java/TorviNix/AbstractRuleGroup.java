@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Group of rules that matches when any child matches, and is satisfied only when every child is.
  */
-public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, Entity {
+public abstract class AbstractRuleGroup extends ItemList<Item> implements ItemGroup, Entity {
     /**
      * Shared counter behind the id-less constructors; each such construction takes the next id.
      */
@@ -105,8 +105,8 @@ public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, E
             return false;
         }
 
-        for (Rule child : getChildren()) {
-            if (child.matches(value)) {
+        for (Entity child : getChildren()) {
+            if (((Rule) child).matches(value)) {
                 return true;
             }
         }
@@ -141,14 +141,14 @@ public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, E
     @Override
     public void replaceChild(Entity prev, Entity next) {
         if (prev == null) {
-            add(next);
+            add((Item) next);
         } else {
             // The index is taken before removal, so next lands exactly where prev was.
             int index = 0;
             for (Item child : this) {
                 if (child == prev) {
                     remove(prev);
-                    add(index, next);
+                    add(index, (Item) next);
                     return;
                 }
                 index++;
@@ -285,8 +285,8 @@ public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, E
     }
 
     protected int hashDiff(Item other) {
-        // Identity-based ordering; int subtraction can overflow when hash codes are far apart.
-        return this.hashCode() - other.hashCode();
+        // Identity-based ordering.
+        return Integer.compare(this.hashCode(), other.hashCode());
     }
 
     @Override
@@ -307,15 +307,19 @@ public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, E
             }
         }
 
+        if (!(rhs instanceof ItemGroup)) {
+            return Integer.compare(getKind(), rhs.getKind());
+        }
         ItemGroup lhsGroup = (ItemGroup) rhs;
-        for (int i = 0; i < size(); i++) {
+        for (int i = 0; i < Math.min(size(), lhsGroup.size()); i++) {
             int comparison = get(i).compare(lhsGroup.getItem(i), op);
             if (comparison != 0) {
                 return comparison;
             }
         }
 
-        return 0;
+        // a group that holds more items sorts after one whose items it starts with
+        return Integer.compare(size(), lhsGroup.size());
     }
 
     @Override
@@ -438,8 +442,8 @@ public abstract class AbstractRuleGroup extends ItemList implements ItemGroup, E
     @Override
     public Rule[] getAllLeaves() {
         List<Rule> list = new ArrayList<Rule>();
-        for (Rule child : getChildren()) {
-            Rule[] leaves = child.getAllLeaves();
+        for (Entity child : getChildren()) {
+            Rule[] leaves = ((Rule) child).getAllLeaves();
             int i = 0;
             while (i < leaves.length) {
                 list.add(leaves[i++]);

@@ -17,4 +17,22 @@ public class EntityWrapper implements Entity {
     public String getColumnName() {
         return columnName;
     }
+
+    private DirectoryEntry entity;
+    private EntityArray array;
+
+    /** A directory entry and the syntax node that names it. */
+    public EntityWrapper(DirectoryEntry entity, EntityArray array) {
+        this((String) null, null);
+        this.entity = entity;
+        this.array = array;
+    }
+
+    public DirectoryEntry getEntity() {
+        return entity;
+    }
+
+    public EntityArray getArray() {
+        return array;
+    }
 }

@@ -27,4 +27,29 @@ public class ResolverContext {
     public String getEntity() {
         return table;
     }
+
+    private Listener listener = NoOpListener.getInstance();
+    private final java.util.Map<Object, Object> values = new java.util.HashMap<Object, Object>();
+
+    /** The parser reads FROM as a table name only, never as a nested query. */
+    public boolean isSubquery() {
+        return false;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** A value kept for the resolvers of this statement, such as a cache handle. */
+    public Object lookup(Object key) {
+        return values.get(key);
+    }
+
+    public void store(Object key, Object value) {
+        values.put(key, value);
+    }
 }

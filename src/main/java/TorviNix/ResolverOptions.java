@@ -10,4 +10,19 @@ public class ResolverOptions {
     public Comparator<ColumnRef> getKeyComparator() {
         return Comparator.comparing(ColumnRef::getEntity, NAMES).thenComparing(ColumnRef::getName, NAMES);
     }
+
+    private final boolean compareByContent;
+
+    public ResolverOptions() {
+        this(false);
+    }
+
+    public ResolverOptions(boolean compareByContent) {
+        this.compareByContent = compareByContent;
+    }
+
+    /** Whether items are compared by their contents rather than by identity first. */
+    public boolean compareByContent() {
+        return compareByContent;
+    }
 }

@@ -26,4 +26,9 @@ public class SelectList extends SqlStatement {
     public List<SelectItem> getItems() {
         return orderBy;
     }
+
+    /** Where the rows come from. */
+    public ResolverContext getSource() {
+        return resolverContext;
+    }
 }

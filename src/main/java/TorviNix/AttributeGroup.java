@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** A group of attributes of an entry. */
+public interface AttributeGroup {
+}

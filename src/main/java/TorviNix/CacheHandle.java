@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** A cache of group memberships kept in the resolver context. */
+interface CacheHandle {
+    boolean isReady();
+}

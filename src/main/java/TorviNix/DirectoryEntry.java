@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** An entry of the directory, by its DN. */
+interface DirectoryEntry {
+    String getDn();
+}

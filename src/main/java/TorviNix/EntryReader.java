@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Reads the entries of a result. */
+public interface EntryReader {
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** The run in which rule trees are resolved. */
+interface ExecutionContext {
+}

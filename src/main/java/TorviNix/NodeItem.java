@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** An item of a node list. */
+interface NodeItem {
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Describes one property. */
+public interface PropertyInfo {
+}

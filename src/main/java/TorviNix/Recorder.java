@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** Receives what a rule tree records while it runs. */
+interface Recorder {
+}

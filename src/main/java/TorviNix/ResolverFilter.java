@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** The filter a resolver passes on with its results. */
+interface ResolverFilter {
+    String getValue();
+}

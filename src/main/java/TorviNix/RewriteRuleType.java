@@ -1,0 +1,6 @@
+package TorviNix;
+
+/** The kinds of statement rewrite. */
+enum RewriteRuleType {
+    AppendNestedQueryTableName
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** What rewrite rules share across one statement. */
+interface RuleContext {
+}

@@ -1,0 +1,5 @@
+package TorviNix;
+
+/** A name and its value. */
+public interface ValuePair {
+}
