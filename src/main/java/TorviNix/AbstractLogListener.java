@@ -6,6 +6,14 @@ public abstract class AbstractLogListener {
     protected LdapSession session;
     protected String serverInfo;
 
+    /** The input value name, which must be given. */
+    protected String required(String name) throws LdapException {
+        String value = request.getParam(name);
+        if (StringUtil.isEmpty(value))
+            throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.", name);
+        return value;
+    }
+
     public static void write(Logger2 logger, LogLevel level, String key, String message) {
         if (logger != null) logger.log(1, level, (key == null ? "" : "[" + key + "] ") + message);
     }

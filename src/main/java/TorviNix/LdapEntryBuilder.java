@@ -108,6 +108,7 @@ public class LdapEntryBuilder extends LdapSession {
         options.setConnectTimeoutMillis(timeout * 1000);
         options.setResponseTimeoutMillis(timeout * 1000L);
         options.setFollowReferrals(false);
+        close();
         try {
             conn = new LDAPConnection(socketFactory(), options);
             conn.connect(server, port);
@@ -126,7 +127,6 @@ public class LdapEntryBuilder extends LdapSession {
         listener.onConnected(keep(new LDAPResult(0, ResultCode.SUCCESS)), "");
         BindRequest request;
         if (authMechanism == 2) {
-            request = null;
             try {
                 request = new GSSAPIBindRequest(new GSSAPIBindRequestProperties(bindDn, password));
             } catch (LDAPException e) {
@@ -197,8 +197,8 @@ public class LdapEntryBuilder extends LdapSession {
     }
 
     @Override
-    public void modifyRdn(String newRdn) {
-        run(new ModifyDNRequest(dn, newRdn, true));
+    public void modifyRdn(String newRdn, String newSuperior) {
+        run(new ModifyDNRequest(dn, newRdn, true, newSuperior));
     }
 
     /**

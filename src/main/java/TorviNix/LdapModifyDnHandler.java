@@ -21,7 +21,7 @@ public class LdapModifyDnHandler extends LdapConnection implements OperationInte
 		log("LDAP ModifyDN: DN='" + request.getParameter("dn") + "' NewRDN='" + request.getParameter("newrdn") + "'", 3, true, false, true);
 		connection.setDn(request.getParameter("dn"));
 		try {
-			connection.modifyRdn(request.getParameter("newrdn"));
+			connection.modifyRdn(request.getParameter("newrdn"), null);
 		} catch (NativeLdapException ex) {
 			ErrorLogger.logError(ex);
 		}

@@ -81,7 +81,8 @@ public abstract class LdapSession {
 
     public abstract void delete();
 
-    public abstract void modifyRdn(String newRdn);
+    /** Renames the entry setDn names to newRdn, under newSuperior when that is not null. */
+    public abstract void modifyRdn(String newRdn, String newSuperior);
 
     /** Takes "Name=value" (quotes around the value are dropped). */
     public void addConfig(String setting) {
@@ -250,11 +251,7 @@ public abstract class LdapSession {
     // the entry to add
     /** Starts an attribute with one value; an empty name adds the value to the attribute before. */
     public void addAttribute(String name, String value) {
-        if (StringUtil.isEmpty(name) && !entryAttributes.isEmpty()) {
-            entryAttributes.get(entryAttributes.size() - 1).values.add(value.getBytes(StandardCharsets.UTF_8));
-        } else {
-            addAttribute(name, value, 0);
-        }
+        addAttribute(name, value, 0);
     }
 
     public void startBase64Attribute(String name) {
@@ -270,11 +267,14 @@ public abstract class LdapSession {
     }
 
     // the modifications
-    /** One modification; a null value means all values (delete the attribute, or replace with none). */
+    /**
+     * One modification; a null value means all values (delete the attribute, or replace with none),
+     * an empty name one more value of the modification before.
+     */
     public void addAttribute(String name, String value, int modOp) {
-        Attr a = new Attr(name, modOp);
-        if (value != null) a.values.add(value.getBytes(StandardCharsets.UTF_8));
-        entryAttributes.add(a);
+        boolean more = StringUtil.isEmpty(name) && !entryAttributes.isEmpty();
+        if (!more) entryAttributes.add(new Attr(name, modOp));
+        if (value != null) entryAttributes.get(entryAttributes.size() - 1).values.add(value.getBytes(StandardCharsets.UTF_8));
     }
 
     public void addBinaryAttribute(String name) {

@@ -16,26 +16,29 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
-		// opName is set on the connection before the inputs are checked, so it is already in place
-		// when validation throws.
 		this.request = request;
 		this.connection2 = (Connection2) request.getAttribute("connection");
 
 		// Input Check
-		this.connection2.setAttribute("opName",
-				(Object) "RemoveMembersFromGroup");
 		if (StringUtil.isNullOrEmpty(request.getProperty("GroupId"))) {
-			throw LdapMessages.createError("Property ' {0} ' must be specified in the input.",
+			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.",
 					"GroupId");
 		}
 		if (StringUtil.isNullOrEmpty(request.getProperty("UserDNs"))) {
-			throw LdapMessages.createError("Property ' {0} ' must be specified in the input.",
+			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.",
 					"UserDNs");
 		}
 
 		this.groupId = this.request.getProperty("GroupId");
 
-		removeUsersFromGroup();
+		// opName marks the update as a member update for LdapQuery until it returns
+		this.connection2.setAttribute("opName",
+				(Object) "RemoveMembersFromGroup");
+		try {
+			removeUsersFromGroup();
+		} finally {
+			this.connection2.setAttribute("opName", null);
+		}
 
 		// Success is set only after the update returns, so any failure above leaves it unset.
 		request.setProperty("Success", "True");

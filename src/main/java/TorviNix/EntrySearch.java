@@ -1,0 +1,39 @@
+package TorviNix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The entries a procedure input names (UserDNs of the group procedures): the rows of a temporary
+ * table (a name ending in #TEMP, read through SQL on the server's connection) or the DNs given
+ * directly, separated by ';'. Each row holds one DN as "dn".
+ */
+public final class EntrySearch {
+    private EntrySearch() {
+    }
+
+    /** column: the table's DN column (null: DN); separator: between given DNs (null: ';'). */
+    public static Properties2[] find(Server server, String source, String column, String separator, boolean trim, boolean dropEmpty)
+            throws LdapException {
+        List<String> dns = new ArrayList<String>();
+        if (source.toUpperCase().endsWith("#TEMP")) {
+            Connection2 con = server.getConnection();
+            ResultSet rs = con.getStatementFactory().create(con, 1, "SELECT * FROM [" + source + "]").execute(new ParameterList());
+            while (rs.next()) {
+                Object v = rs.getValue(StringUtil.defaultString(column, "DN"));
+                dns.add(v == null ? "" : v.toString());
+            }
+        } else {
+            for (String dn : StringUtil.split(source, StringUtil.defaultString(separator, ";"))) dns.add(dn);
+        }
+        List<Properties2> rows = new ArrayList<Properties2>();
+        for (String dn : dns) {
+            if (trim) dn = dn.trim();
+            if (dropEmpty && dn.isEmpty()) continue;
+            Properties2 row = new Properties2();
+            row.set("dn", dn);
+            rows.add(row);
+        }
+        return rows.toArray(new Properties2[0]);
+    }
+}
