@@ -190,14 +190,14 @@ public class LdapEntryBuilder extends LdapSession {
     @Override
     public void build() {
         List<Attribute> attrs = new ArrayList<Attribute>();
-        for (Attr a : entryAttributes) attrs.add(new Attribute(a.name, a.values.toArray(new byte[0][])));
+        for (Attr a : mergedAttributes()) attrs.add(new Attribute(a.name, a.values.toArray(new byte[0][])));
         run(new AddRequest(dn, attrs));
     }
 
     @Override
     public void modify() {
         List<Modification> mods = new ArrayList<Modification>();
-        for (Attr a : entryAttributes) {
+        for (Attr a : mergedAttributes()) {
             ModificationType type = a.modOp == 1 ? ModificationType.DELETE : a.modOp == 2 ? ModificationType.REPLACE : ModificationType.ADD;
             mods.add(new Modification(type, a.name, a.values.toArray(new byte[0][])));
         }

@@ -249,7 +249,7 @@ public abstract class LdapSession {
     }
 
     // the entry to add
-    /** Starts an attribute with one value; an empty name adds the value to the attribute before. */
+    /** Starts an attribute with one value; an empty name gives one more value of the attribute before. */
     public void addAttribute(String name, String value) {
         addAttribute(name, value, 0);
     }
@@ -258,8 +258,16 @@ public abstract class LdapSession {
         entryAttributes.add(new Attr(name, 0));
     }
 
+    /**
+     * The binary calls follow the start of their attribute, so they go to the attribute started
+     * last: index is the op's number of it, which split values shift from its place here.
+     */
     public void addBinaryValue(int index, byte[] value) {
-        entryAttributes.get(index).values.add(value);
+        last().values.add(value);
+    }
+
+    private Attr last() {
+        return entryAttributes.get(entryAttributes.size() - 1);
     }
 
     /** Value flags only mark binary values here, which the values already are. */
@@ -269,12 +277,12 @@ public abstract class LdapSession {
     // the modifications
     /**
      * One modification; a null value means all values (delete the attribute, or replace with none),
-     * an empty name one more value of the modification before.
+     * an empty name one more value of the attribute before. Indexes count these calls.
      */
     public void addAttribute(String name, String value, int modOp) {
-        boolean more = StringUtil.isEmpty(name) && !entryAttributes.isEmpty();
-        if (!more) entryAttributes.add(new Attr(name, modOp));
-        if (value != null) entryAttributes.get(entryAttributes.size() - 1).values.add(value.getBytes(StandardCharsets.UTF_8));
+        Attr a = new Attr(name, modOp);
+        if (value != null) a.values.add(value.getBytes(StandardCharsets.UTF_8));
+        entryAttributes.add(a);
     }
 
     public void addBinaryAttribute(String name) {
@@ -282,13 +290,26 @@ public abstract class LdapSession {
     }
 
     public void setBinaryValue(int index, byte[] value) {
-        Attr a = entryAttributes.get(index);
-        a.values.clear();
-        a.values.add(value);
+        last().values.clear();
+        last().values.add(value);
     }
 
     public void setModOperation(int index, int modOp) {
-        entryAttributes.get(index).modOp = modOp;
+        last().modOp = modOp;
+    }
+
+    /** The attributes to send: values given with an empty name joined to the attribute before. */
+    protected List<Attr> mergedAttributes() {
+        List<Attr> out = new ArrayList<Attr>();
+        for (Attr a : entryAttributes) {
+            if (StringUtil.isEmpty(a.name) && !out.isEmpty()) out.get(out.size() - 1).values.addAll(a.values);
+            else {
+                Attr copy = new Attr(a.name, a.modOp);
+                copy.values.addAll(a.values);
+                out.add(copy);
+            }
+        }
+        return out;
     }
 
     // results

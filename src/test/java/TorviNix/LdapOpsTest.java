@@ -123,6 +123,8 @@ class LdapOpsTest {
         List<Properties2> rows = run(new LdapModifyOperation(), "dn", dn,
                 "attrModOp#", "REPLACE", "attrType#", "mail", "attrValue#", "a@example.org", "attrEncoding#", "UTF8",
                 "attrModOp#", "DELETE", "attrType#", "description", "attrValue#", null, "attrEncoding#", "UTF8",
+                "attrModOp#", "REPLACE", "attrType#", "telephoneNumber", "attrValue#", "1", "attrEncoding#", "UTF8",
+                "attrModOp#", "REPLACE", "attrType#", "", "attrValue#", "2", "attrEncoding#", "UTF8",
                 "attrModOp#", "REPLACE", "attrType#", "logonHours", "attrValue#", "/w==", "attrEncoding#", "BASE64");
         assertEquals("1", rows.get(0).get("@affectedrows"));
         assertEquals(1, rows.size());
@@ -130,6 +132,7 @@ class LdapOpsTest {
         assertEquals("a@example.org", found.get("mail"));
         assertNull(found.get("description"));
         assertEquals("/w==", found.get("logonHours"));
+        assertEquals("2", found.get("telephoneNumber#2"));
         assertEquals("0", run(new LdapModifyOperation(), "EmptyUpdateBehavior", "ZEROROWSAFFECTED").get(0).get("@affectedrows"));
     }
 
