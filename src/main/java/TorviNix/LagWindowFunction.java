@@ -17,9 +17,8 @@ public class LagWindowFunction extends AbstractWindowFunction {
 	public LagWindowFunction(Expression expression, ColumnMeta  location,
 			ResolverOptions context) {
 		super(expression, location, context);
-		// Reads "ignore_nulls" only when options exist; a present map without that key would fail
-		// on the unboxing cast.
-		ignoreNulls = ((WindowExpression) expression).getOptions() != null && (boolean) ((WindowExpression) expression).getOptions().get("ignore_nulls");
+		// Reads "ignore_nulls" only when options exist; a missing key means false.
+		ignoreNulls = ((WindowExpression) expression).getOptions() != null && Boolean.TRUE.equals(((WindowExpression) expression).getOptions().get("ignore_nulls"));
 	}
 	@SuppressWarnings("unchecked")
 	private <T> T applyIgnoreNulls(T v) {

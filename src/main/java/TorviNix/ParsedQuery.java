@@ -525,7 +525,13 @@ public class ParsedQuery {
                 expectSym(")");
             }
             FunctionCall f = new FunctionCall(name, args);
-            if (kw("OVER")) f.setWindow(window());
+            Boolean ignoreNulls = kw("IGNORE") ? Boolean.TRUE : kw("RESPECT") ? Boolean.FALSE : null;
+            if (ignoreNulls != null) expectKw("NULLS");
+            if (ignoreNulls != null || isKw(0, "OVER")) {
+                expectKw("OVER");
+                f.setWindow(window());
+                if (ignoreNulls != null) f.getWindow().getOptions().put("ignore_nulls", ignoreNulls);
+            }
             return f;
         }
 

@@ -3,10 +3,13 @@ package TorviNix;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * Does for a SELECT what the directory did not: the WHERE post-filter, GROUP BY with aggregates,
@@ -14,6 +17,13 @@ import java.util.Map;
  */
 public final class RowEvaluator {
     private static final Rewriter[] REWRITERS = {new UtcTimestampRewriter()};
+    /** The window functions by upper-case name; _ROW_NUMBER_ with OVER is numbered by the window step itself. */
+    private static final Map<String, BiFunction<WindowExpression, ColumnMeta, AbstractWindowFunction>> WINDOW_FUNCTIONS =
+        new HashMap<String, BiFunction<WindowExpression, ColumnMeta, AbstractWindowFunction>>();
+
+    static {
+        WINDOW_FUNCTIONS.put("LAG", (wx, column) -> new LagWindowFunction(wx, column, new ResolverOptions()));
+    }
 
     private RowEvaluator() {
     }
@@ -78,7 +88,8 @@ public final class RowEvaluator {
             for (Rewriter r : REWRITERS)
                 if (node instanceof Assignment && r.matches((Assignment) node)) node = r.rewrite((Assignment) node);
             Assignment a = (Assignment) node;
-            Expression e = convert(a.getValue());
+            Expression e = window(a.getValue());
+            if (e == null) e = convert(a.getValue());
             names.add(a.hasAlias() ? a.getAlias() : a.getName());
             exprs.add(e);
             if (a.hasAlias()) aliases.put(a.getAlias().toLowerCase(Locale.ROOT), e);
@@ -106,6 +117,9 @@ public final class RowEvaluator {
             units.addAll(groups.values());
         }
 
+        List<Map<List<Properties2>, Object>> windows = new ArrayList<Map<List<Properties2>, Object>>();
+        for (int j = 0; j < exprs.size(); j++)
+            windows.add(exprs.get(j) instanceof WindowExpression ? windowStep(ctx, columns, units, grouped, (WindowExpression) exprs.get(j), names.get(j)) : null);
         if (!st.getItems().isEmpty()) units = sort(ctx, columns, units, grouped, st.getItems(), aliases);
         int limit = query.getLimit().getValue();
         if (limit > 0 && units.size() > limit) units = units.subList(0, limit);
@@ -115,7 +129,7 @@ public final class RowEvaluator {
             ListRowSet rs = bind(ctx, columns, units.get(i), grouped);
             ctx.setRowNumber(i + 1);
             Object[] row = new Object[exprs.size()];
-            for (int j = 0; j < row.length; j++) row[j] = exprs.get(j).evaluate(ctx, rs);
+            for (int j = 0; j < row.length; j++) row[j] = windows.get(j) != null ? windows.get(j).get(units.get(i)) : exprs.get(j).evaluate(ctx, rs);
             out.add(row);
         }
         int[] types = new int[exprs.size()];
@@ -125,6 +139,50 @@ public final class RowEvaluator {
 
     private static Expression convert(EntityArray node) throws Exception {
         return SqlExpressionConverter.INSTANCE.convert(node);
+    }
+
+    /** A WindowExpression for a call with OVER, else null. */
+    private static Expression window(EntityArray node) throws Exception {
+        if (!(node instanceof FunctionCall) || ((FunctionCall) node).getWindow() == null) return null;
+        FunctionCall f = (FunctionCall) node;
+        String name = f.getName().toUpperCase(Locale.ROOT);
+        if (!name.equals("_ROW_NUMBER_") && !WINDOW_FUNCTIONS.containsKey(name))
+            throw ExceptionFactory.create(ErrorSource.SQL, "Unknown window function: " + f.getName() + ".");
+        List<Expression> args = new ArrayList<Expression>();
+        for (EntityArray a : f.getArguments()) args.add(convert(a));
+        return new WindowExpression(f, args);
+    }
+
+    /** Each unit's value of a window column: units split by PARTITION BY, each partition in its ORDER BY order. */
+    private static Map<List<Properties2>, Object> windowStep(EvalContext ctx, ColumnMeta[] columns, List<List<Properties2>> units,
+            boolean grouped, WindowExpression wx, String column) throws Exception {
+        WindowSpec spec = wx.getCall().getWindow();
+        List<Expression> keys = new ArrayList<Expression>();
+        for (EntityArray p : spec.getPartitionBy()) keys.add(convert(p));
+        Map<List<Object>, List<List<Properties2>>> partitions = new LinkedHashMap<List<Object>, List<List<Properties2>>>();
+        for (List<Properties2> unit : units) {
+            ListRowSet rs = bind(ctx, columns, unit, grouped);
+            List<Object> key = new ArrayList<Object>();
+            for (Expression k : keys) {
+                Object v = k.evaluate(ctx, rs);
+                key.add(v instanceof String ? ((String) v).toLowerCase(Locale.ROOT) : v);
+            }
+            partitions.computeIfAbsent(key, x -> new ArrayList<List<Properties2>>()).add(unit);
+        }
+        String name = wx.getCall().getName().toUpperCase(Locale.ROOT);
+        AbstractWindowFunction fn = name.equals("_ROW_NUMBER_") ? null
+            : WINDOW_FUNCTIONS.get(name).apply(wx, new ColumnMeta(column, wx.getType(ctx).typeCode));
+        Map<List<Properties2>, Object> values = new IdentityHashMap<List<Properties2>, Object>();
+        for (List<List<Properties2>> partition : partitions.values()) {
+            if (!spec.getOrderBy().isEmpty())
+                partition = sort(ctx, columns, partition, grouped, spec.getOrderBy(), new HashMap<String, Expression>());
+            for (int i = 0; i < partition.size(); i++) {
+                ListRowSet rs = bind(ctx, columns, partition.get(i), grouped);
+                wx.bind(ctx, rs, i == 0);
+                values.put(partition.get(i), fn == null ? (Object) (i + 1) : fn.apply(column, new Cell(wx.evaluate(ctx, rs)), i == 0));
+            }
+        }
+        return values;
     }
 
     private static ListRowSet rowSet(ColumnMeta[] columns, List<Properties2> rows) {
