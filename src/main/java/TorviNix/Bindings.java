@@ -1,7 +1,7 @@
 package TorviNix;
 
 /** The rows an expression reads, positioned on the current row. */
-public interface Bindings {
+public interface Bindings extends RowCursor {
     boolean isScrollable() throws Exception;
 
     boolean next() throws Exception;

@@ -1,5 +1,6 @@
 package TorviNix;
 
+import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -10,6 +11,7 @@ public class EvalContext {
     private final ColumnMeta[] columns;
     private List<Properties2> groupRows;
     private int rowNumber;
+    private final Hashtable<Object, Object> stateStore = new Hashtable<Object, Object>();
 
     public EvalContext(ColumnMeta[] columns) {
         this.columns = columns;
@@ -34,6 +36,11 @@ public class EvalContext {
 
     public void setGroupRows(List<Properties2> groupRows) {
         this.groupRows = groupRows;
+    }
+
+    /** State that function nodes keep while the statement runs. */
+    public Hashtable<Object, Object> getStateStore() {
+        return stateStore;
     }
 
     public int getRowNumber() {

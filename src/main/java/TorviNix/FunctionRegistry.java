@@ -17,6 +17,11 @@ public final class FunctionRegistry {
         register(new LocateFunction());
         register("SPACE", 1, 1, new SpaceFunction());
         register("LINK", 2, 2, new LinkFunction());
+        register("JSON_EXTRACT", 2, 2, params -> new JsonPathExtractor().extract(params));
+        register(new JsonSumFunction());
+        register(new JsonCountFunction());
+        register(new JsonMinMaxFunction(false));
+        register(new JsonMinMaxFunction(true));
         register(new Function("SYSUTCDATETIME", Types.TIMESTAMP, 0, 0) {
             @Override
             public Object evaluate(Session session, Object[] args) throws Exception {

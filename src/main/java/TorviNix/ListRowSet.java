@@ -97,6 +97,12 @@ public final class ListRowSet implements Bindings
    }
    
    @Override
+   public int getPosition()
+   {
+      return position;
+   }
+
+   @Override
    public int getRowCount() throws Exception
    {
       if (rows == null) return 0;
