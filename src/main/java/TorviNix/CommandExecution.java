@@ -197,7 +197,7 @@ class CommandExecution extends ProcessBase
                 state = 0;
             }
         }
-        while (!async);
+        while (!async && state != 0);
 
         // Synchronous callers get the error thrown. Async callers get the job id, and the error
         // reaches them through reportError and finish.
