@@ -50,7 +50,7 @@ public class As2Sender implements As2EventSink
 	  } catch (ComponentException ex) {
 	  	// ignore 
 	  }
-	  sender.initializing = false;
+	  if (sender != null) sender.initializing = false;
   }
 
   public void addData(String data) {
