@@ -69,7 +69,7 @@ public class PgpPacketUtil
       packet = new PacketTag4();
       break;
     case 3:
-      packet = new PacketTag3();
+      packet = new SymmetricKeyEncryptedSessionKeyPacket();
       break;
     case 2:
       packet = new PacketTag2();
@@ -354,13 +354,15 @@ public class PgpPacketUtil
     for (int i = srtIndex; (vector != null) && (i < endIndex); i++)
     {
       pkt = (Packet)vector.get(i);
+      data.reset();
 
       // new-format header: bit 7 and bit 6 set, tag in the low six bits
       byte octet = -128;
       octet = (byte)(octet | 0x40 | pkt.getTag() & 0x3F);
       data.append(pkt.getBody(), pkt.getLength());
 
-      if (pkt.isPartial())
+      // the old format holds tags up to 15 only
+      if (pkt.isPartial() || pkt.getTag() > 15)
       {
         writer.write((byte)(octet & 0xFF));
         Packet.writeLength(writer, data.size(), false);

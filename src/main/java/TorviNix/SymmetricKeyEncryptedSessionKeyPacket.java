@@ -116,7 +116,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
         try
         {
             // S2KStrength is used as Keysize for session key
-            int s2kStrength = CryptoUtils.getKeySizeBits(this.symmetricAlgorithm); // in bits
+            int s2kStrength = CryptoUtils.getKeySizeBits(getSymmetricAlgorithm()); // in bits
             // The S2K output length follows the algorithm's key size, so a 128-bit key size gives
             // 16 bytes.
             getS2k().deriveSessionKey(sessionKey, passphrase, s2kStrength);

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag1 extends Packet {
+    public PacketTag1() {
+        setTag(1);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag12 extends Packet {
+    public PacketTag12() {
+        setTag(12);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag13 extends Packet {
+    public PacketTag13() {
+        setTag(13);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag18 extends Packet {
+    public PacketTag18() {
+        setTag(18);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag19 extends Packet {
+    public PacketTag19() {
+        setTag(19);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag2 extends Packet {
+    public PacketTag2() {
+        setTag(2);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag20 extends Packet {
+    public PacketTag20() {
+        setTag(20);
+    }
+}

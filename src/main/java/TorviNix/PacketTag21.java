@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag21 extends Packet {
+    public PacketTag21() {
+        setTag(21);
+    }
+}

@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag8 extends Packet {
+    public PacketTag8() {
+        setTag(8);
+    }
+}

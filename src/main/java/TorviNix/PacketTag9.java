@@ -1,0 +1,7 @@
+package TorviNix;
+
+public class PacketTag9 extends Packet {
+    public PacketTag9() {
+        setTag(9);
+    }
+}
