@@ -322,8 +322,8 @@ public class ParsedQuery {
             int limit = 0;
             if (kw("LIMIT")) {
                 EntityArray e = primary();
-                if (!(e instanceof ValueExpression) || !(e.getValue() instanceof Number)) throw error(tokens.get(at - 1).pos, "LIMIT takes a whole number");
-                limit = ((Number) e.getValue()).intValue();
+                limit = e instanceof ValueExpression ? StringUtil.toInt(((ValueExpression) e).getData().asString(""), -1) : -1;
+                if (limit < 0) throw error(tokens.get(at - 1).pos, "LIMIT takes a whole number");
             }
             fillColumns(st, items);
             return new ParsedQuery(CommandType.SELECT, st, limit, new ItemList<String>());

@@ -117,10 +117,10 @@ public final class RowEvaluator {
             units.addAll(groups.values());
         }
 
-        List<Map<List<Properties2>, Object>> windows = new ArrayList<Map<List<Properties2>, Object>>();
+        Map<Expression, Map<List<Properties2>, Object>> windows = new IdentityHashMap<Expression, Map<List<Properties2>, Object>>();
         for (int j = 0; j < exprs.size(); j++)
-            windows.add(exprs.get(j) instanceof WindowExpression ? windowStep(ctx, columns, units, grouped, (WindowExpression) exprs.get(j), names.get(j)) : null);
-        if (!st.getItems().isEmpty()) units = sort(ctx, columns, units, grouped, st.getItems(), aliases);
+            if (exprs.get(j) instanceof WindowExpression) windows.put(exprs.get(j), windowStep(ctx, columns, units, grouped, (WindowExpression) exprs.get(j), names.get(j)));
+        if (!st.getItems().isEmpty()) units = sort(ctx, columns, units, grouped, st.getItems(), aliases, windows);
         int limit = query.getLimit().getValue();
         if (limit > 0 && units.size() > limit) units = units.subList(0, limit);
 
@@ -129,7 +129,7 @@ public final class RowEvaluator {
             ListRowSet rs = bind(ctx, columns, units.get(i), grouped);
             ctx.setRowNumber(i + 1);
             Object[] row = new Object[exprs.size()];
-            for (int j = 0; j < row.length; j++) row[j] = windows.get(j) != null ? windows.get(j).get(units.get(i)) : exprs.get(j).evaluate(ctx, rs);
+            for (int j = 0; j < row.length; j++) row[j] = windows.containsKey(exprs.get(j)) ? windows.get(exprs.get(j)).get(units.get(i)) : exprs.get(j).evaluate(ctx, rs);
             out.add(row);
         }
         int[] types = new int[exprs.size()];
@@ -175,7 +175,7 @@ public final class RowEvaluator {
         Map<List<Properties2>, Object> values = new IdentityHashMap<List<Properties2>, Object>();
         for (List<List<Properties2>> partition : partitions.values()) {
             if (!spec.getOrderBy().isEmpty())
-                partition = sort(ctx, columns, partition, grouped, spec.getOrderBy(), new HashMap<String, Expression>());
+                partition = sort(ctx, columns, partition, grouped, spec.getOrderBy(), new HashMap<String, Expression>(), new HashMap<Expression, Map<List<Properties2>, Object>>());
             for (int i = 0; i < partition.size(); i++) {
                 ListRowSet rs = bind(ctx, columns, partition.get(i), grouped);
                 wx.bind(ctx, rs, i == 0);
@@ -198,7 +198,7 @@ public final class RowEvaluator {
     }
 
     private static List<List<Properties2>> sort(EvalContext ctx, ColumnMeta[] columns, List<List<Properties2>> units, boolean grouped,
-            List<SelectItem> items, Map<String, Expression> aliases) throws Exception {
+            List<SelectItem> items, Map<String, Expression> aliases, Map<Expression, Map<List<Properties2>, Object>> windows) throws Exception {
         List<Expression> keys = new ArrayList<Expression>();
         for (SelectItem item : items) {
             EntityArray e = item.getExpression();
@@ -210,7 +210,8 @@ public final class RowEvaluator {
         for (int u = 0; u < values.length; u++) {
             ListRowSet rs = bind(ctx, columns, units.get(u), grouped);
             values[u] = new Object[keys.size()];
-            for (int k = 0; k < keys.size(); k++) values[u][k] = keys.get(k).evaluate(ctx, rs);
+            for (int k = 0; k < keys.size(); k++)
+                values[u][k] = windows.containsKey(keys.get(k)) ? windows.get(keys.get(k)).get(units.get(u)) : keys.get(k).evaluate(ctx, rs);
             order[u] = u;
         }
         EvalContext.Comparer cmp = ctx.comparator();

@@ -15,11 +15,11 @@ class WindowFunctionTest {
     void lagAndRowNumberPerPartition() throws Exception {
         List<Object[]> r = run("SELECT Name, LAG(Age) OVER (ORDER BY Name), LAG(Age, 2) OVER (ORDER BY Name) AS two,"
             + " LAG(Name, 1, 'none') OVER (PARTITION BY Dept ORDER BY Name), _ROW_NUMBER_() OVER (PARTITION BY Dept ORDER BY Age DESC),"
-            + " LAG(Age, 1, 0) OVER (PARTITION BY Dept ORDER BY Name) FROM t ORDER BY Name", SqlEngineTest.rows());
+            + " LAG(Age, 1, 0) OVER (PARTITION BY Dept ORDER BY Name) AS prev FROM t ORDER BY prev, Name", SqlEngineTest.rows());
         assertEquals(Arrays.asList("Ann", null, null, "none", 2, 0), Arrays.asList(r.get(0)));
-        assertEquals(Arrays.asList("Bob", 30, null, "Ann", 1, 30), Arrays.asList(r.get(1)));
-        assertEquals(Arrays.asList("Cid", 40, 30, "none", 1, 0), Arrays.asList(r.get(2)));
-        assertEquals(Arrays.asList("Dee", 25, 40, "Cid", 2, 25), Arrays.asList(r.get(3)));
+        assertEquals(Arrays.asList("Bob", 30, null, "Ann", 1, 30), Arrays.asList(r.get(3)));
+        assertEquals(Arrays.asList("Cid", 40, 30, "none", 1, 0), Arrays.asList(r.get(1)));
+        assertEquals(Arrays.asList("Dee", 25, 40, "Cid", 2, 25), Arrays.asList(r.get(2)));
     }
 
     @Test
