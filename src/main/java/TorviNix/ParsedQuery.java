@@ -329,13 +329,13 @@ public class ParsedQuery {
             return new ParsedQuery(CommandType.SELECT, st, limit, new ItemList<String>());
         }
 
-        /** The fetch list: the items, then the further columns the statement reads. */
+        /** The fetch list: * or the column items, then the further columns the statement reads. */
         private static void fillColumns(SelectList st, List<Assignment> items) {
             List<ColumnRef> refs = new ArrayList<ColumnRef>();
             for (Assignment a : items) {
-                st.getColumns().add(a);
-                if ("*".equals(a.getName()) && a.getValue() == null) return;
-                if (!(a.getValue() instanceof ColumnRef)) collectColumns(a.getValue(), refs);
+                if (a.getValue() == null || a.getValue() instanceof ColumnRef) st.getColumns().add(a);
+                if (a.getValue() == null) return;
+                collectColumns(a.getValue(), refs);
             }
             collectColumns(st.getCriteria(), refs);
             for (EntityArray g : st.getGroupBy()) collectColumns(g, refs);

@@ -33,9 +33,9 @@ public class SqlStatement {
     }
 
     /**
-     * For SELECT: the select items as written, then a plain column item for each further column
-     * that expressions, WHERE, GROUP BY or ORDER BY read (none when an item is *), so the
-     * directory is asked for every attribute the statement needs.
+     * For SELECT, the attributes to ask the directory for: the * item, or the column items and then
+     * a column item for each further column that expressions, WHERE, GROUP BY or ORDER BY read.
+     * SelectList.getSelectItems() has the items as written.
      */
     public ItemList<Assignment> getColumns() {
         return columns;

@@ -52,6 +52,7 @@ class SqlEngineTest {
         assertEquals(LogicalOp.Or, ((CompoundExpression) where.getLeft()).getOperator());
         assertEquals(SortOrder.Desc, s.getItems().get(0).getSortOrder());
         assertEquals("m", s.getColumns().get(1).getAlias());
+        assertEquals("*", ParsedQuery.parse("SELECT *, CN FROM t WHERE SN = 1").getStatement().getColumns().get(0).getName());
         assertEquals(0, ParsedQuery.parse("SELECT * FROM Person").getLimit().getValue());
 
         q = ParsedQuery.parse("UPDATE Group Set Member = @userDNs Where Id = @group", Map.of("@userDNs", "cn=a;cn=b", "group", "1|cn=g"));
@@ -80,7 +81,7 @@ class SqlEngineTest {
         SqlStatement s = ParsedQuery.parse("SELECT ISNULL(Mail, 'none') FROM t WHERE Age > 1 ORDER BY Name").getStatement();
         List<String> names = new ArrayList<String>();
         for (Assignment a : s.getColumns()) names.add(a.getColumnName());
-        assertEquals(Arrays.asList("ISNULL", "Mail", "Age", "Name"), names);
+        assertEquals(Arrays.asList("Mail", "Age", "Name"), names);
     }
 
     @Test
