@@ -62,6 +62,13 @@ public class AttributeTypeDefinition {
             default:
                throw ErrorWrapper.toException((new ErrorInfo.Builder()).code(0).message("LDAP parsing failed to parse attribute flag").detail("Attribute Flag", tokens[i]).build());
             }
+         } else if (tokens[i].startsWith("X-") || (i == tokens.length - 1 && tokens[i].equals(")"))) {
+            // an extension (X-ORIGIN ...) or the closing parenthesis ends the value before it
+            if (pending.size() > 0) {
+               this.applyValue(keyword, StringUtil.join(" ", pending));
+               pending.clear();
+            }
+            keyword = "";
          } else if (StringUtil.arrayContains(keywords, tokens[i], false)) {
             if (pending.size() > 0) {
                this.applyValue(keyword, StringUtil.join(" ", pending));
@@ -76,8 +83,7 @@ public class AttributeTypeDefinition {
          }
       }
 
-      // The last keyword's value is flushed here because no later token triggers it; the closing
-      // parenthesis token is part of it.
+      // The last keyword's value is flushed here when no closing parenthesis ended it.
       if (pending.size() > 0) {
          this.applyValue(keyword, StringUtil.join(" ", pending));
       }
@@ -94,9 +100,8 @@ public class AttributeTypeDefinition {
       switch(keyword) {
       case "NAME":
          if (StringUtil.beginsWith(value, "'")) {
-            // All spaces are removed, so a quoted single name keeps its quotes, e.g. "'cn'" stays
-            // "'cn'".
-            this.name = StringUtil.trim(StringUtil.removeAll(value, " "));
+            // All spaces and the quotes are removed, e.g. "'cn'" becomes "cn".
+            this.name = StringUtil.unquote(StringUtil.removeAll(value, " "));
             break;
          }
          if (StringUtil.beginsWith(value, "(")) {
@@ -152,11 +157,10 @@ public class AttributeTypeDefinition {
       }
       case "MUST": {
          if (value.startsWith("(")) {
-            // Unlike MAY, the list items keep their surrounding spaces, so "( a $ b )" stores " a"
-            // and "b ".
+            // As for MAY, "( a $ b )" stores "a" and "b".
             String[] items = StringUtil.split(value.substring(1, value.indexOf(")")), " $ ");
             for (int i = 0; i < items.length; ++i) {
-               this.mustAttributes.add(items[i]);
+               this.mustAttributes.add(StringUtil.removeAll(items[i], " "));
             }
             break;
          }
