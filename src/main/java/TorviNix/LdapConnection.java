@@ -167,6 +167,15 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	    this.session = connection;
 	}
 
+	/** The log settings initialize() takes, for the ops that do not call it. */
+	protected void initializeLog(Connection2 con, Properties2 settings) {
+		logging = con.supports(1024);
+		logger = con.getLogger();
+		connectionKey = con.getConnectionKey();
+		logFile = settings.get("logfile");
+		verbosity = StringUtil.toInt(settings.get("verbosity"), 0);
+	}
+
     /**
      * Does nothing unless a firewall server is given. An unknown firewall_type leaves the type
      * unset, and a missing port gives 0.

@@ -8,9 +8,8 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	// Private fields
 	private String[] m_keywords					= {"NAME", "SYNTAX", "SINGLE-VALUE", "NO-USER-MODIFICATION", "EQUALITY", "ORDERING", "USAGE", "DESC", "SUP", "SUBSTR", "X-ORIGIN", "USAGE"};
 	/**
-	 * Compared against the syntax display name from m_syntaxNames, not against attribute names. So
-	 * an attribute becomes a datetime column only when its syntax name matches an entry here or is
-	 * "Generalized Time".
+	 * Attribute names (Active Directory's integer timestamps); these and attributes of syntax
+	 * "Generalized Time" become datetime columns.
 	 */
 	private String[] m_timestampAttributes		= {"AccountExpires", "BadPasswordTime", "CreateTimeStamp", "LastLogon", "LockoutTime", "ModifyTimeStamp", "PwdLastSet", "WhenChanged", "WhenCreated"};
 	/**
@@ -48,6 +47,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		rootProperties.put("timeout"		,resolveSetting("timeout"));
 		rootProperties.put("pagesize"		,resolveSetting("pagesize"));
 		rootProperties.put("returnValues"	,"true");
+		initializeLog(connection, rootProperties);
 
 		// Get the tables parameter from the column request execution.
 		TableInfo[] tables = null;
@@ -289,25 +289,25 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 
 				// Set the Must Contain columns.
 				String arrayItem;
-				String[] mustAttributes = objectClassDef.getMustAttributes();
+				String[] mustAttributes = objectClassDef.getMustAttributes().toArray(new String[0]);
 				for(int i = 0; i < mustAttributes.length; i++)
 				{
 					arrayItem = mustAttributes[i];
 					attributeType = (AttributeType)attrMap.get(arrayItem);
 
 					// Must attributes are looked up by the raw name, case-sensitive. A name
-					// missing from attrMap, hidden, or never matched in the schema naming context
-					// produces no column.
-					if(attributeType != null && !attributeType.hidden && attributeType.found)
+					// missing from attrMap, hidden, or (on Active Directory) never matched in the
+					// schema naming context produces no column.
+					if(attributeType != null && !attributeType.hidden && (attributeType.found || schemaNamingContext == null))
 					{
 						request.setOutput("TableName", ldapClassName);
 						request.setOutput("ColumnName", arrayItem);
 						request.setOutput("other:dataFormat", "delimitedData");
-						String ldapSyntax = m_syntaxNames.get(attributeType.syntax);
+						String ldapSyntax = m_syntaxNames.get(StringUtil.defaultString(attributeType.syntax, ""));
 
 						// Only single-valued time attributes become datetime; multi-valued ones
 						// stay strings.
-						if( StringUtil.contains(m_timestampAttributes, ldapSyntax) || StringUtil.equalsIgnoreCase("Generalized Time", ldapSyntax))
+						if( StringUtil.contains(m_timestampAttributes, arrayItem, true) || StringUtil.equalsIgnoreCase("Generalized Time", ldapSyntax))
 						{
 							if(attributeType.singleValued)
 								request.setOutput("DataTypeName", "datetime");
@@ -330,9 +330,8 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 						request.setOutput("Description"			, attributeType.description);
 						request.setOutput("IsStandardColumn"	, "false");
 
-						// This condition is true unless both flags are set. So insert and update
-						// can be marked true even when IsReadOnly is true.
-						if(!attributeType.systemOnly || !attributeType.noUserModify)
+						// Insertable and updateable exactly when not read-only.
+						if(!attributeType.systemOnly && !attributeType.noUserModify)
 						{
 							request.setOutput("IsInsertable"	, "true");
 							request.setOutput("IsUpdateable"	, "true");
@@ -342,19 +341,19 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 				}
 
 				// Set the May Contain columns.
-				String[] mayAttributes = objectClassDef.getMayAttributes();
+				String[] mayAttributes = objectClassDef.getMayAttributes().toArray(new String[0]);
 				for(int i = 0; i < mayAttributes.length; i++)
 				{
 					arrayItem = mayAttributes[i];
 					attributeType = (AttributeType)attrMap.get(arrayItem);
-					if(attributeType != null && !attributeType.hidden && attributeType.found)
+					if(attributeType != null && !attributeType.hidden && (attributeType.found || schemaNamingContext == null))
 					{
 						request.setOutput("TableName", ldapClassName);
 						request.setOutput("ColumnName", arrayItem);
 						request.setOutput("other:dataFormat", "delimitedData");
-						String ldapType = m_syntaxNames.get(attributeType.syntax);
+						String ldapType = m_syntaxNames.get(StringUtil.defaultString(attributeType.syntax, ""));
 						request.setOutput("other:encoding", StringUtil.equalsIgnoreCase("BINARY", ldapType) ? "BASE64" : "UTF8");
-						if(StringUtil.contains(m_timestampAttributes, ldapType) || StringUtil.equalsIgnoreCase("Generalized Time", ldapType))
+						if(StringUtil.contains(m_timestampAttributes, arrayItem, true) || StringUtil.equalsIgnoreCase("Generalized Time", ldapType))
 						{
 							if(attributeType.singleValued)
 								request.setOutput("DataTypeName", "datetime");
@@ -375,7 +374,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 						request.setOutput("Description",				"N/A");
 						request.setOutput("IsStandardColumn",			"false");
 
-						if(!attributeType.systemOnly || !attributeType.noUserModify)
+						if(!attributeType.systemOnly && !attributeType.noUserModify)
 						{
 							request.setOutput("IsInsertable",			"true");
 							request.setOutput("IsUpdateable",			"true");
@@ -510,7 +509,8 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 					switch (keyword)
 					{
 						case "NAME":
-							attributeType.name		= StringUtil.unquote(value);
+							// of a list ( 'a' 'b' ) the first name
+							attributeType.name		= StringUtil.unquote(value.startsWith("(") ? value.substring(1).trim().split(" ")[0] : value);
 							break;
 						case "SYNTAX":
 							attributeType.syntax		= StringUtil.unquote(value);

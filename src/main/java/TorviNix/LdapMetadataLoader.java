@@ -30,6 +30,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         // one.
         connectionProps.setValue("version", StringUtil.isEmpty(version) ? "3" : resolveProperty("version"));
         connectionProps.setValue("returnValues", "true");
+        initializeLog((Connection2) this.request.getObject("connection"), connectionProps);
         // Query the root DSE for the location of the subschema entry
         Properties2 rootDseQuery = this.request.getProperties();
         // Connection settings are copied into each query bag so every search authenticates against
