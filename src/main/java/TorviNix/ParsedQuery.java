@@ -322,20 +322,20 @@ public class ParsedQuery {
             int limit = 0;
             if (kw("LIMIT")) {
                 EntityArray e = primary();
-                if (!(e instanceof ValueExpression) || !(e.getValue() instanceof Number)) throw error(tokens.get(at - 1).pos, "LIMIT takes a whole number");
-                limit = ((Number) e.getValue()).intValue();
+                limit = e instanceof ValueExpression ? StringUtil.toInt(((ValueExpression) e).getData().asString(""), -1) : -1;
+                if (limit < 0) throw error(tokens.get(at - 1).pos, "LIMIT takes a whole number");
             }
             fillColumns(st, items);
             return new ParsedQuery(CommandType.SELECT, st, limit, new ItemList<String>());
         }
 
-        /** The fetch list: the items, then the further columns the statement reads. */
+        /** The fetch list: * or the column items, then the further columns the statement reads. */
         private static void fillColumns(SelectList st, List<Assignment> items) {
             List<ColumnRef> refs = new ArrayList<ColumnRef>();
             for (Assignment a : items) {
-                st.getColumns().add(a);
-                if ("*".equals(a.getName()) && a.getValue() == null) return;
-                if (!(a.getValue() instanceof ColumnRef)) collectColumns(a.getValue(), refs);
+                if (a.getValue() == null || a.getValue() instanceof ColumnRef) st.getColumns().add(a);
+                if (a.getValue() == null) return;
+                collectColumns(a.getValue(), refs);
             }
             collectColumns(st.getCriteria(), refs);
             for (EntityArray g : st.getGroupBy()) collectColumns(g, refs);
