@@ -6,7 +6,7 @@ public class LdapConnectionConfigurer
   public static void applySettings(LdapRequest request, Properties2 baseSettings)
     throws LdapException
   {
-    Connection2 connection = (Connection2)request.getProperty("connection");
+    Connection2 connection = (Connection2)request.getAttribute("connection");
 
     UrlParser.applyConnection(baseSettings, connection);
 
@@ -117,7 +117,7 @@ public class LdapConnectionConfigurer
         if (!StringUtil.equalsIgnoreCase(StringUtil.defaultIfBlank(baseSettings.getProperty("AuthMechanism"), "SIMPLE"), "NEGOTIATE"))
 
         {
-          throw LdapMessages.dataSourceException("Integrated Authentication only supported when AuthMechanism is set to NEGOTITATE.");
+          throw LdapMessages.dataSourceException("Integrated Authentication only supported when AuthMechanism is set to NEGOTIATE.");
         }
 
         baseSettings.setProperty("authdn", "");

@@ -31,13 +31,13 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     private Logger2 logger;
 
     @Override
-    public String getName() {
-        // This operation reports an empty name.
+    public String getDescription() {
+        // This operation reports an empty description.
         return "";
     }
 
     @Override
-    public void initialize(LdapRequest contextIn) throws LdapException {
+    public void execute(LdapRequest contextIn) throws LdapException {
         context = contextIn;
 
         connection = (Connection2)contextIn.getAttribute("connection");
@@ -111,7 +111,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 // simply end execution if user doesn't want to follow referrals
                 // after logging out the referral url
                 if (!StringUtil.isNullOrEmpty(logFile) && logging) {
-                    logger.log(1, LogLevel.EXECUTION, StringUtil.format("The LDAP server returned the following referral. To follow referrals automatically, set FollowRedirects=TRUE in the connection string. REF: {0}", new String[]{referralUrl}));
+                    logger.log(1, LogLevel.EXECUTION, StringUtil.format("The LDAP server returned the following referral. To follow referrals automatically, set FollowReferrals=TRUE in the connection string. REF: {0}", new String[]{referralUrl}));
                 }
 
                 return;
@@ -256,6 +256,11 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 if (name.equalsIgnoreCase("*")) {
                     addAllColumns(propertiesIn);
                     break;
+                }
+
+                // a split-by-column column ("Attr_n") asks for its attribute once, as addAllColumns does
+                if (containsIgnoreCase(byColumns, LdapNameUtil.getBaseColumnName(name))) {
+                    name = LdapNameUtil.getBaseColumnName(name);
                 }
 
                 // Keys ending in '#' add a new value to a multi-valued property instead of
@@ -829,6 +834,9 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
         if (row.getCount("attrType") == 0) {
             // there were no changes so pass through the id or dn
+            if (existing == null) {
+                existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+            }
             if (!StringUtil.isNullOrEmpty(existing.get("dn"))) {
                 row.set("EmptyUpdateBehavior", "ONEROWSAFFECTED");
             } else {
@@ -1007,9 +1015,9 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             if (theDn[i] == ',') {
                 break;
             } else if (theDn[i] == '\\') {
-                // Skips the backslash so that the escaped character, such as an escaped comma, is
-                // appended on the next pass instead of ending the rdn.
-                i++;
+                // Drops the backslash and appends the escaped character, such as an escaped comma,
+                // so it does not end the rdn.
+                if (i + 1 < theDn.length) sb.append(theDn[++i]);
             } else {
                 sb.append(theDn[i]);
             }

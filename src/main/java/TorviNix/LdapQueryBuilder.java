@@ -260,7 +260,9 @@ public class LdapQueryBuilder
 
 			leftSubExpr = appendCondition(compoundExpn.getLeft(), firstAttemptWithAdvanced, subFilter);
 			rightSubExpr = appendCondition(compoundExpn.getRight(), firstAttemptWithAdvanced, subFilter);
-			this.needsPostFilter = leftSubExpr || rightSubExpr;
+			this.needsPostFilter = this.needsPostFilter || leftSubExpr || rightSubExpr;
+			// an OR with a side the directory cannot filter is left whole to the post-filter
+			simple = logicalOp == LogicalOp.Or && (leftSubExpr || rightSubExpr);
 
 			if (!leftSubExpr && !rightSubExpr || logicalOp == LogicalOp.And)
 			{
@@ -290,7 +292,7 @@ public class LdapQueryBuilder
 				{
 					// pull the condition out of the NOT leaf
 					StringBuilder subFilter = new StringBuilder();
-					subFilter.append("!(");
+					subFilter.append("(!");
 					simple = appendCondition((InnerExpression)((NotExpression) condition).getOperand(), firstAttemptWithAdvanced, subFilter);
 					subFilter.append(")");
 					if (!simple)
@@ -452,28 +454,23 @@ public class LdapQueryBuilder
 								if (epValue.contains(this.delimiter)) 
 								{
 									String[] delimitedEpValues = StringUtil.split(epValue, true, this.delimiter);
+									// the values' criteria are ANDed in a group of their own
+									StringBuilder allCriteria = new StringBuilder();
 									for (int i = 0; i < delimitedEpValues.length; i++)
 									{
 										if (!delimitedEpValues[i].equals("%"))
 										{
 											if (LdapQueryBuilder.appendLeafFilter(criteria, ldapType, columnName, operator, delimitedEpValues[i], firstAttemptWithAdvanced))
 											{
-												if (i > 0)
-												{
-													filterBuilder.insert(0, "(&");
-													filterBuilder.append(criteria.toString()+")");
-												}
-												else
-												{
-													filterBuilder.append(criteria.toString());
-												}
+												allCriteria.append(criteria.toString());
 											}
 											criteria.setLength(0);
 										}
 									}
+									filterBuilder.append(allCriteria.indexOf(")(") > 0 ? "(&" + allCriteria + ")" : allCriteria.toString());
 									return false;
 								}
-								else if (operator.equals("LIKE") && epValue.length() >= 3 && epValue.substring(1, epValue.length()-2).contains("*"))
+								else if (operator.equals("LIKE") && epValue.length() >= 3 && epValue.substring(1, epValue.length()-1).contains("*"))
 								{
 									// an embedded wildcard is left to the post-filter
 									simple = true;
