@@ -1,6 +1,14 @@
 package TorviNix;
 
-/** One SQL statement on a provider connection. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * One SQL statement on a provider connection: parsed with its parameters, run through its table's
+ * or procedure's script, and finished with the row evaluator for what the directory did not do.
+ */
 public class BaseStatement {
     protected final Connection2 connection;
     protected final String sql;
@@ -11,6 +19,89 @@ public class BaseStatement {
     }
 
     public ResultSet execute(ParameterList params) throws LdapException {
-        throw new LdapException("BaseStatement", "statements are not joined yet");
+        if (connection instanceof DirectConnection) ((DirectConnection) connection).useMessages();
+        Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        if (params != null) for (Parameter p : params) values.put(p.getName(), p.getValue());
+        ParsedQuery query = ParsedQuery.parse(sql, values);
+        if (query.isEmpty()) throw LdapMessages.invalidValueException("The statement is empty.");
+        SqlStatement st = query.getStatement();
+        CommandType type = query.getCommandType();
+        ScriptRunner.Script script = ScriptRunner.find(connection, st.getTableName());
+        if (script == null) throw LdapMessages.invalidValueException("The table or procedure [{0}] does not exist.", st.getTableName());
+
+        Properties2 input = new Properties2();
+        if (type == CommandType.EXECUTE) {
+            for (Assignment a : st.getAssignments()) {
+                Object v = a.getValue() == null ? null : a.getValue().getValue();
+                input.set(a.getName().startsWith("@") ? a.getName().substring(1) : a.getName(), v == null ? null : v.toString());
+            }
+        } else {
+            for (Properties2 in : script.inputs) {
+                String v = UrlParser.getValue(st.getCriteria(), in.get("name"));
+                if (v != null) input.set(in.get("name"), v);
+            }
+        }
+        if (script.procedure) {
+            for (Properties2 in : script.inputs) {
+                if (StringUtil.isEmpty(input.get(in.get("name"))) && !StringUtil.isEmpty(in.get("default"))) input.set(in.get("name"), in.get("default"));
+                if (StringUtil.isEmpty(input.get(in.get("name"))) && StringUtil.toBoolean(in.get("required"), false))
+                    throw LdapMessages.invalidValueException("Property ' {0} ' must be specified in the input.", in.get("name"));
+            }
+        }
+        String method = type == CommandType.INSERT ? "POST" : type == CommandType.UPDATE ? "MERGE" : type == CommandType.DELETE ? "DELETE" : "GET";
+        List<Properties2> rows = ScriptRunner.run(connection, script, method, input, query);
+
+        if (type == CommandType.INSERT || type == CommandType.UPDATE || type == CommandType.DELETE) {
+            int affected = 0;
+            for (Properties2 row : rows) affected += StringUtil.toInt(row.get("@affectedrows"), 0);
+            return new ResultSet(null, null, affected);
+        }
+        if (script.procedure) return procedureResult(script, rows);
+        return select(query, UrlParser.tableMeta(connection, st.getTableName()), rows);
+    }
+
+    /** A procedure's rows under its output names, or under the names its rows hold. */
+    private static ResultSet procedureResult(ScriptRunner.Script script, List<Properties2> rows) {
+        List<String> names = new ArrayList<String>();
+        for (Properties2 out : script.outputs) names.add(out.get("name"));
+        if (names.isEmpty()) for (Properties2 row : rows) for (String n : row.getNames()) if (!containsIgnoreCase(names, n)) names.add(n);
+        List<Object[]> result = new ArrayList<Object[]>();
+        for (Properties2 row : rows) {
+            Object[] r = new Object[names.size()];
+            for (int i = 0; i < r.length; i++) r[i] = row.get(names.get(i));
+            result.add(r);
+        }
+        return new ResultSet(names, result, -1);
+    }
+
+    private static boolean containsIgnoreCase(List<String> names, String name) {
+        for (String n : names) if (n.equalsIgnoreCase(name)) return true;
+        return false;
+    }
+
+    /**
+     * Turns Windows file times of datetime columns into timestamps, then evaluates the select list,
+     * the WHERE tree (only when LdapQueryBuilder says the directory could not apply all of it),
+     * ORDER BY and LIMIT over the rows.
+     */
+    private ResultSet select(ParsedQuery query, TableMeta meta, List<Properties2> rows) throws LdapException {
+        for (ColumnMeta c : meta.getColumns()) {
+            if (c.getDataType() != java.sql.Types.TIMESTAMP) continue;
+            for (Properties2 row : rows) {
+                String v = row.get(c.getName());
+                try {
+                    if (!StringUtil.isEmpty(v)) row.set(c.getName(), DateTimeValue.parse(v).format("yyyy-MM-dd HH:mm:ss.fff"));
+                } catch (IllegalArgumentException e) {
+                    // not a date: the value stays as the directory gave it
+                }
+            }
+        }
+        boolean postFilter = false;
+        if (query.getStatement().getCriteria() != null) {
+            LdapQueryBuilder builder = new LdapQueryBuilder(query.getStatement(), meta, CommandType.SELECT, ";", new Properties2());
+            builder.buildFilter(connection.getBoolean("SupportEnhancedSQL", true));
+            postFilter = builder.getNeedsPostFilter();
+        }
+        return RowEvaluator.evaluate(query, meta.getColumns(), rows, postFilter);
     }
 }

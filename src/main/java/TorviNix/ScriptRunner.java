@@ -26,6 +26,7 @@ final class ScriptRunner {
         final List<Properties2> columns = new ArrayList<Properties2>();
         final List<Properties2> inputs = new ArrayList<Properties2>();
         final List<Properties2> outputs = new ArrayList<Properties2>();
+        TableMeta meta;
     }
 
     private static final Map<String, Script> CACHE = new HashMap<String, Script>();

@@ -1,6 +1,9 @@
 package TorviNix;
 
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /** Connection strings, connection settings for ops, and table metadata and criteria lookups. */
 public final class UrlParser {
@@ -64,5 +67,58 @@ public final class UrlParser {
             String v = connection.getProperty(n[0]);
             if (!StringUtil.isEmpty(v) && StringUtil.isEmpty(settings.get(n[1]))) settings.set(n[1], v);
         }
+    }
+
+    /** The literal compared with = to column (ignoring case) anywhere in where's AND tree, or null. */
+    public static String getValue(EntityArray where, String column) {
+        if (where instanceof CompoundExpression && ((CompoundExpression) where).getOperator() == LogicalOp.And) {
+            String v = getValue(((CompoundExpression) where).getLeft(), column);
+            return v != null ? v : getValue(((CompoundExpression) where).getRight(), column);
+        }
+        if (where instanceof Comparison && ((Comparison) where).getOperator() == ComparisonOperator.EQUAL) {
+            Comparison c = (Comparison) where;
+            boolean left = c.getLeft() instanceof ColumnRef;
+            EntityArray col = left ? c.getLeft() : c.getRight();
+            EntityArray value = left ? c.getRight() : c.getLeft();
+            if (col instanceof ColumnRef && ((ColumnRef) col).getName().equalsIgnoreCase(column) && value instanceof ValueExpression)
+                return value.getValue() == null ? null : value.getValue().toString();
+        }
+        return null;
+    }
+
+    public static TableMeta getTableMeta(LdapRequest request, String table) throws LdapException {
+        return tableMeta((Connection2) request.getAttribute("connection"), table);
+    }
+
+    public static ColumnMeta[] getColumns(Connection3 connection, String catalog, String schema, String table) throws LdapException {
+        return tableMeta(connection, table).getColumns();
+    }
+
+    /**
+     * The columns of a table's script: each attr with xs:type string, datetime, boolean or int and
+     * every attribute as a column property; each input as a column with IsPseudoColumn=true.
+     */
+    static TableMeta tableMeta(Connection2 connection, String table) throws LdapException {
+        ScriptRunner.Script s = ScriptRunner.find(connection, table);
+        if (s == null) throw LdapMessages.invalidValueException("The table [{0}] does not exist.", table);
+        if (s.meta == null) {
+            List<ColumnMeta> columns = new ArrayList<ColumnMeta>();
+            for (Properties2 attr : s.columns) columns.add(column(s.name, attr));
+            for (Properties2 input : s.procedure ? s.outputs : s.inputs) {
+                Properties2 p = new Properties2();
+                p.addAll(input);
+                if (!s.procedure) p.set("IsPseudoColumn", "true");
+                columns.add(column(s.name, p));
+            }
+            s.meta = new TableMeta(s.name, s.info, columns.toArray(new ColumnMeta[0]));
+        }
+        return s.meta;
+    }
+
+    private static ColumnMeta column(String table, Properties2 attr) {
+        String type = StringUtil.defaultIfEmpty(attr.get("xs:type"), "string").toLowerCase();
+        int sqlType = type.equals("datetime") ? Types.TIMESTAMP : type.equals("boolean") ? Types.BOOLEAN
+                : type.startsWith("int") ? Types.INTEGER : Types.VARCHAR;
+        return new ColumnMeta(table, attr.get("name"), sqlType, attr);
     }
 }
