@@ -1,6 +1,7 @@
 package TorviNix;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -102,6 +103,13 @@ public class BaseStatement {
             builder.buildFilter(connection.getBoolean("SupportEnhancedSQL", true));
             postFilter = builder.getNeedsPostFilter();
         }
-        return RowEvaluator.evaluate(query, meta.getColumns(), rows, postFilter);
+        try {
+            RowEvaluator.Result result = RowEvaluator.evaluate(query, meta.getColumns(), rows, postFilter);
+            return new ResultSet(Arrays.asList(result.getColumnNames()), result.getRows(), -1);
+        } catch (LdapException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ErrorWrapper.wrap(e);
+        }
     }
 }

@@ -316,7 +316,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 command = new LdapModifyDnHandler();
             } else {                
                 buildModifications(propertiesIn, "REPLACE", operands);
-                command = new LdapModifyEntryHandler();
+                command = new LdapModifyOperation();
             }
         } else if (action.equals("Delete")) {
             // build the delete
@@ -416,7 +416,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 } else {
                     // A NO_OBJECT error on a modify or delete is reported as 0 affected rows
                     // instead of an error. Other errors on these two handlers are swallowed.
-                    if (command instanceof LdapModifyEntryHandler
+                    if (command instanceof LdapModifyOperation
                             || command instanceof LdapDeleteEntryHandler) {
                         // catch updates/deletes which have no affected rows
                         if (errMsg.contains("(NO_OBJECT)")) {

@@ -103,22 +103,24 @@ public final class UrlParser {
         if (s == null) throw LdapMessages.invalidValueException("The table [{0}] does not exist.", table);
         if (s.meta == null) {
             List<ColumnMeta> columns = new ArrayList<ColumnMeta>();
-            for (Properties2 attr : s.columns) columns.add(column(s.name, attr));
+            for (Properties2 attr : s.columns) columns.add(column(attr));
             for (Properties2 input : s.procedure ? s.outputs : s.inputs) {
                 Properties2 p = new Properties2();
                 p.addAll(input);
                 if (!s.procedure) p.set("IsPseudoColumn", "true");
-                columns.add(column(s.name, p));
+                columns.add(column(p));
             }
             s.meta = new TableMeta(s.name, s.info, columns.toArray(new ColumnMeta[0]));
         }
         return s.meta;
     }
 
-    private static ColumnMeta column(String table, Properties2 attr) {
+    private static ColumnMeta column(Properties2 attr) {
         String type = StringUtil.defaultIfEmpty(attr.get("xs:type"), "string").toLowerCase();
         int sqlType = type.equals("datetime") ? Types.TIMESTAMP : type.equals("boolean") ? Types.BOOLEAN
                 : type.startsWith("int") ? Types.INTEGER : Types.VARCHAR;
-        return new ColumnMeta(table, attr.get("name"), sqlType, attr);
+        ColumnMeta column = new ColumnMeta(attr.get("name"), sqlType);
+        for (String name : attr.getNames()) column.setProperty(name, attr.get(name));
+        return column;
     }
 }

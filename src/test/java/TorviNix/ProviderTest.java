@@ -48,7 +48,10 @@ class ProviderTest {
     }
 
     static List<List<Object>> rows(String sql, String... params) throws Exception {
-        ResultSet rs = run(url, sql, params);
+        return list(run(url, sql, params));
+    }
+
+    static List<List<Object>> list(ResultSet rs) {
         List<List<Object>> result = new ArrayList<List<Object>>();
         while (rs.next()) {
             List<Object> row = new ArrayList<Object>();
@@ -158,5 +161,22 @@ class ProviderTest {
         log.deleteOnExit();
         run(url + ";Logfile=" + log + ";Verbosity=3", "SELECT CN FROM [User] WHERE SN = 'Adams'");
         assertTrue(Files.readString(log.toPath()).contains("LDAP Bind Attempt"));
+    }
+
+    @Test
+    void aReferralIsFollowedOnlyWithFollowReferrals() throws Exception {
+        InMemoryDirectoryServer other = TestDirectory.start();
+        try {
+            other.add("dn: ou=Remote,dc=example,dc=com", "objectClass: organizationalUnit", "ou: Remote");
+            other.add("dn: cn=Rita Remote,ou=Remote,dc=example,dc=com", "objectClass: person", "objectClass: organizationalPerson",
+                    "objectClass: user", "cn: Rita Remote", "sn: Remote");
+            ds.add("dn: ou=Remote,dc=example,dc=com", "objectClass: referral", "objectClass: extensibleObject", "ou: Remote",
+                    "ref: ldap://127.0.0.1:" + other.getListenPort() + "/ou=Remote,dc=example,dc=com");
+            String sql = "SELECT CN FROM [User] WHERE SN = 'Remote'";
+            assertEquals(List.of(), list(run(url, sql)));
+            assertEquals(List.of(row("Rita Remote")), list(run(url + ";FollowReferrals=true", sql)));
+        } finally {
+            other.shutDown(true);
+        }
     }
 }
