@@ -293,7 +293,8 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 				}
 				throw lastException;
 
-			} else if (StringUtil.isEmpty(this.referralInfo)) {
+			} else {
+				// checkResultCode has already kept the referral text, so the URLs are recorded here
 				this.referralInfo = StringUtil.codeName(connection.getLastResultCode())+":"+connection.getLastResultDescription();
 				request.put("referral:Exception", this.referralInfo);
 

@@ -789,7 +789,8 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                                 }
 
                                 row.set("attrEncoding#", (String)encodings.get(colName.toLowerCase()));
-                                row.set("attrValue#", value);
+                                // a DELETE of the whole attribute carries no value
+                                row.set("attrValue#", value.isEmpty() ? null : value);
 
                                 if (containsIgnoreCase(hashColumns, colName)) {
                                     row.set("pushDataFormat#", "HASH");

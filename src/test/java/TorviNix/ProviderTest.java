@@ -93,7 +93,7 @@ class ProviderTest {
     void aConditionLeftToThePostFilterKeepsTheLimitFromTheDirectory() throws Exception {
         // '%r%r%' cannot go to the directory; the LIMIT must then apply after the post-filter
         assertEquals(List.of(row("Carol Clark")),
-                rows("SELECT CN FROM [User] WHERE (CN LIKE '%r%r%' OR SN = 'Zed') AND Mail LIKE '%example.com' LIMIT 1"));
+                rows("SELECT CN FROM [User] WHERE (CN LIKE '%r%r%' OR SN = 'Zed') AND CN LIKE '%l%' LIMIT 1"));
     }
 
     @Test
@@ -172,9 +172,11 @@ class ProviderTest {
                     "objectClass: user", "cn: Rita Remote", "sn: Remote");
             ds.add("dn: ou=Remote,dc=example,dc=com", "objectClass: referral", "objectClass: extensibleObject", "ou: Remote",
                     "ref: ldap://127.0.0.1:" + other.getListenPort() + "/ou=Remote,dc=example,dc=com");
+            // the base DN is the referral entry: the directory answers with a referral to the other one
+            String remote = url.replace("BaseDN=", "BaseDN=ou=Remote,");
             String sql = "SELECT CN FROM [User] WHERE SN = 'Remote'";
-            assertEquals(List.of(), list(run(url, sql)));
-            assertEquals(List.of(row("Rita Remote")), list(run(url + ";FollowReferrals=true", sql)));
+            assertEquals(List.of(), list(run(remote, sql)));
+            assertEquals(List.of(row("Rita Remote")), list(run(remote + ";FollowReferrals=true", sql)));
         } finally {
             other.shutDown(true);
         }
