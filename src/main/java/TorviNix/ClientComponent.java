@@ -108,6 +108,7 @@ public class ClientComponent {
         if (isConnected()) {
             return;
         }
+        closeQuietly(null); // the client of a connection the server dropped
         ClientSession s = null;
         try {
             client = SshClient.setUpDefaultClient();
