@@ -10,7 +10,7 @@ public final class OpRegistry {
             new TreeMap<String, Supplier<OperationInterface>>(String.CASE_INSENSITIVE_ORDER);
 
     static {
-        // LDAPQUERY-PENDING
+        register("ldapadoLDAP", LdapQuery::new);
         register("coreInstallLicense", LicenceRefusal::new);
     }
 
