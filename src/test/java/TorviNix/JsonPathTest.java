@@ -56,8 +56,8 @@ class JsonPathTest {
         JsonPathBuilder b = new JsonPathBuilder();
         b.setPretty(false);
         b.parseJsonValues = true;
-        b.addPath("/json/d", "{\"k\":[1,{\"z\":null}],\"s\":\"t\"}");
-        assertEquals("{\"d\":{\"k\":[1,{\"z\":null}],\"s\":\"t\"}}", b.toString());
+        b.addPath("/json/d", "{\"k\":[1,{\"z\":null}],\"s/t\":\"t\"}");
+        assertEquals("{\"d\":{\"k\":[1,{\"z\":null}],\"s/t\":\"t\"}}", b.toString());
     }
 
     @Test
