@@ -8,13 +8,19 @@ import java.util.List;
 /**
  * The provider's example: java TorviNix.QueryTool "connection string" "SQL" ["SQL" ...]. Without
  * SQL arguments it reads one statement a line from standard input. Each statement's rows are
- * printed tab-separated under their column names, or its affected row count.
+ * printed tab-separated under their column names, or its affected row count. With --edit "connection
+ * string" it opens the connection-properties dialog and prints the edited string.
  */
 public class QueryTool {
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: QueryTool \"Server=127.0.0.1;Port=10389;User=...;Password=...;BaseDN=...\" [\"SQL\" ...]");
             System.exit(2);
+        }
+        if (args.length == 2 && args[0].equals("--edit")) {
+            String edited = ConnectionPropertiesDialog.edit(args[1]);
+            System.out.println(edited == null ? "(cancelled)" : edited);
+            return;
         }
         List<String> statements = new ArrayList<String>();
         for (int i = 1; i < args.length; i++) statements.add(args[i]);
