@@ -12,6 +12,9 @@ public final class OpRegistry {
     static {
         register("ldapadoLDAP", LdapQuery::new);
         register("coreInstallLicense", LicenceRefusal::new);
+        register("ldapadoStoredProcedures", StoredProcedureDispatcher::new);
+        register("ldapadoGetAttributes", GetAttributesOperation::new);
+        register("ldapDynamicColumnMetadata", LdapDynamicMetadata::new);
     }
 
     private OpRegistry() {
