@@ -141,12 +141,4 @@ public class ConnectionPool {
         }
         notifyAll();
     }
-
-    public synchronized int getSize() {
-        return total;
-    }
-
-    public synchronized int getIdleCount() {
-        return idle.size();
-    }
 }

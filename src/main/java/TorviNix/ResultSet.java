@@ -46,10 +46,6 @@ public class ResultSet {
         return columns;
     }
 
-    public int getRowCount() {
-        return rows.size();
-    }
-
     /** The affected row count of INSERT/UPDATE/DELETE, -1 for a query. */
     public int getUpdateCount() {
         return updateCount;

@@ -144,10 +144,10 @@ final class ScriptRunner {
     static List<String[]> listTables(Connection2 con) throws LdapException {
         List<String[]> result = new ArrayList<String[]>();
         if (catalogOf(con).equals("LDAP")) {
-            for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) result.add(new String[]{row[2], row[0]});
+            for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) result.add(new String[] {row[2], row[0]});
         } else {
             for (Properties2 row : call("ldapDynamicTableMetadata", con, new Properties2(), null, ""))
-                result.add(new String[]{row.get("TableName"), row.get("TableType")});
+                result.add(new String[] {row.get("TableName"), row.get("TableType")});
         }
         return result;
     }

@@ -97,6 +97,21 @@ class ProviderTest {
     }
 
     @Test
+    void multiValuedCriteriaInsideAnOrAndAWildcardBeforeTheLastCharacter() throws Exception {
+        assertEquals(List.of(row("Alice Adams"), row("Carol Clark")),
+                rows("SELECT CN FROM [User] WHERE TelephoneNumber = '555-0101;555-0102' OR SN = 'Clark' ORDER BY CN"));
+        // '_' is one character: the directory's (cn=Bob Brow*n) also finds "Bob Brown", the post-filter must not
+        assertEquals(List.of(), rows("SELECT CN FROM [User] WHERE CN LIKE 'Bob Brow_n'"));
+    }
+
+    @Test
+    void anEscapedCommaStaysInTheRdn() throws Exception {
+        ds.add("dn: cn=Doe\\, John,ou=People,dc=example,dc=com", "objectClass: person", "objectClass: organizationalPerson",
+                "objectClass: user", "cn: Doe, John", "sn: Doe");
+        assertEquals(List.of(row("cn=Doe, John", "ou=People,dc=example,dc=com")), rows("SELECT RDN, BaseDN FROM [User] WHERE SN = 'Doe'"));
+    }
+
+    @Test
     void theFilterPseudoColumnIsSentAsTheLdapFilter() throws Exception {
         assertEquals(List.of(row("Bob Brown")), rows("SELECT CN FROM [User] WHERE Filter = '(sn=Brown)'"));
     }
@@ -133,6 +148,11 @@ class ProviderTest {
         Entry e = ds.getEntry(ALICE);
         assertEquals("new", e.getAttributeValue("description"));
         assertFalse(e.hasAttribute("telephoneNumber"));
+    }
+
+    @Test
+    void anUpdateThatChangesNoAttributeCountsTheEntry() throws Exception {
+        assertEquals(1, run(url, "UPDATE [User] SET BaseDN = 'ou=x' WHERE Id = '1|" + ALICE + "'").getUpdateCount());
     }
 
     @Test
