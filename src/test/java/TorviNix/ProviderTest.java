@@ -121,7 +121,7 @@ class ProviderTest {
         assertEquals(List.of(row("555-0101;555-0102")), rows("SELECT TelephoneNumber FROM [User] WHERE CN = 'Alice Adams'"));
         List<List<Object>> byRow = rows("SELECT Id, ObjectClass FROM [Group]");
         assertEquals(2, byRow.size());
-        assertEquals("2|cn=Staff,ou=Groups,dc=example,dc=com", byRow.get(1).get(0));
+        assertEquals(row("2|cn=Staff,ou=Groups,dc=example,dc=com", "group"), byRow.get(1));
         assertEquals(List.of(row("top", "person")), rows("SELECT ObjectClass_1, ObjectClass_2 FROM Person WHERE CN = 'Alice Adams'"));
     }
 
