@@ -22,10 +22,6 @@ public class ColumnRef extends EntityArray {
         return table;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

@@ -8,10 +8,6 @@ public class IdentifierPath extends EntityArray {
         this.parts = parts;
     }
 
-    public Identifier[] getParts() {
-        return parts;
-    }
-
     public String getName() {
         return parts[parts.length - 1].getName();
     }
