@@ -23,7 +23,7 @@ class ProviderTest {
     @BeforeAll
     static void start() throws Exception {
         ds = TestDirectory.start();
-        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com";
+        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN";
     }
 
     @AfterAll
@@ -69,6 +69,7 @@ class ProviderTest {
     void selectsColumnsOfEntriesAWhereClauseFinds() throws Exception {
         assertEquals(List.of(row("Alice Adams", "Adams", "1|" + ALICE, "cn=Alice Adams", "ou=People,dc=example,dc=com")),
                 rows("SELECT CN, SN, Id, RDN, BaseDN FROM [User] WHERE SN = @sn", "@sn", "Adams"));
+        assertEquals(List.of(row("Alice Adams")), rows("SELECT CN FROM [User] WHERE Id = @id", "@id", "1|" + ALICE));
     }
 
     @Test
