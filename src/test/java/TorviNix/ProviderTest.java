@@ -23,7 +23,7 @@ class ProviderTest {
     @BeforeAll
     static void start() throws Exception {
         ds = TestDirectory.start();
-        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com";
+        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN";
     }
 
     @AfterAll
@@ -69,6 +69,7 @@ class ProviderTest {
     void selectsColumnsOfEntriesAWhereClauseFinds() throws Exception {
         assertEquals(List.of(row("Alice Adams", "Adams", "1|" + ALICE, "cn=Alice Adams", "ou=People,dc=example,dc=com")),
                 rows("SELECT CN, SN, Id, RDN, BaseDN FROM [User] WHERE SN = @sn", "@sn", "Adams"));
+        assertEquals(List.of(row("Alice Adams")), rows("SELECT CN FROM [User] WHERE Id = @id", "@id", "1|" + ALICE));
     }
 
     @Test
@@ -97,6 +98,21 @@ class ProviderTest {
     }
 
     @Test
+    void multiValuedCriteriaInsideAnOrAndAWildcardBeforeTheLastCharacter() throws Exception {
+        assertEquals(List.of(row("Alice Adams"), row("Carol Clark")),
+                rows("SELECT CN FROM [User] WHERE TelephoneNumber = '555-0101;555-0102' OR SN = 'Clark' ORDER BY CN"));
+        // '_' is one character: the directory's (cn=Bob Brow*n) also finds "Bob Brown", the post-filter must not
+        assertEquals(List.of(), rows("SELECT CN FROM [User] WHERE CN LIKE 'Bob Brow_n'"));
+    }
+
+    @Test
+    void anEscapedCommaStaysInTheRdn() throws Exception {
+        ds.add("dn: cn=Doe\\, John,ou=People,dc=example,dc=com", "objectClass: person", "objectClass: organizationalPerson",
+                "objectClass: user", "cn: Doe, John", "sn: Doe");
+        assertEquals(List.of(row("cn=Doe, John", "ou=People,dc=example,dc=com")), rows("SELECT RDN, BaseDN FROM [User] WHERE SN = 'Doe'"));
+    }
+
+    @Test
     void theFilterPseudoColumnIsSentAsTheLdapFilter() throws Exception {
         assertEquals(List.of(row("Bob Brown")), rows("SELECT CN FROM [User] WHERE Filter = '(sn=Brown)'"));
     }
@@ -106,7 +122,7 @@ class ProviderTest {
         assertEquals(List.of(row("555-0101;555-0102")), rows("SELECT TelephoneNumber FROM [User] WHERE CN = 'Alice Adams'"));
         List<List<Object>> byRow = rows("SELECT Id, ObjectClass FROM [Group]");
         assertEquals(2, byRow.size());
-        assertEquals("2|cn=Staff,ou=Groups,dc=example,dc=com", byRow.get(1).get(0));
+        assertEquals(row("2|cn=Staff,ou=Groups,dc=example,dc=com", "group"), byRow.get(1));
         assertEquals(List.of(row("top", "person")), rows("SELECT ObjectClass_1, ObjectClass_2 FROM Person WHERE CN = 'Alice Adams'"));
     }
 
@@ -133,6 +149,11 @@ class ProviderTest {
         Entry e = ds.getEntry(ALICE);
         assertEquals("new", e.getAttributeValue("description"));
         assertFalse(e.hasAttribute("telephoneNumber"));
+    }
+
+    @Test
+    void anUpdateThatChangesNoAttributeCountsTheEntry() throws Exception {
+        assertEquals(1, run(url, "UPDATE [User] SET BaseDN = 'ou=x' WHERE Id = '1|" + ALICE + "'").getUpdateCount());
     }
 
     @Test
