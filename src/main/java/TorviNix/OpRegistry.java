@@ -14,7 +14,10 @@ public final class OpRegistry {
         register("coreInstallLicense", LicenceRefusal::new);
         register("ldapadoStoredProcedures", StoredProcedureDispatcher::new);
         register("ldapadoGetAttributes", GetAttributesOperation::new);
-        register("ldapDynamicColumnMetadata", LdapDynamicMetadata::new);
+        register("ldapDynamicTableMetadata", () -> new SystemTableOperation("tables"));
+        register("ldapDynamicColumnMetadata", () -> new SystemTableOperation("columns"));
+        register("coreListIndexes", () -> new SystemTableOperation("indexes"));
+        register("coreClearMetadataCache", () -> new SystemTableOperation("clear"));
     }
 
     private OpRegistry() {

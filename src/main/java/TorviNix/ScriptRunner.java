@@ -43,6 +43,9 @@ final class ScriptRunner {
         String catalog = catalogOf(con);
         LdapSchemaCatalog scripts = LdapSchemaCatalog.forCatalog(catalog);
         String key = name.toUpperCase() + ".RSD";
+        // the static catalog has no sys_tables and sys_tablecolumns: the DYNAMIC scripts serve both
+        if (!scripts.hasScript(key) && (key.equals("SYS_TABLES.RSD") || key.equals("SYS_TABLECOLUMNS.RSD")))
+            scripts = LdapSchemaCatalog.forCatalog("DYNAMIC");
         if (!scripts.hasScript(key)) key = name.toUpperCase() + ".RSB";
         boolean data = !scripts.hasScript(key) && catalog.equals("DYNAMIC");
         if (data) key = "SYS_DATA.RSD";

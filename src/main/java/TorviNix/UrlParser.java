@@ -98,6 +98,14 @@ public final class UrlParser {
      * The columns of a table's script: each attr with xs:type string, datetime, boolean or int and
      * every attribute as a column property; each input as a column with IsPseudoColumn=true.
      */
+    /** Whether input TableType (a comma-separated list; none means all) asks for tables of type. */
+    public static boolean matchesType(LdapRequest request, String type) {
+        String types = request.getParam("TableType");
+        if (StringUtil.isEmpty(types)) return true;
+        for (String t : types.split(",")) if (t.trim().equalsIgnoreCase(type)) return true;
+        return false;
+    }
+
     static TableMeta tableMeta(Connection2 connection, String table) throws LdapException {
         ScriptRunner.Script s = ScriptRunner.find(connection, table);
         if (s == null) throw LdapMessages.invalidValueException("The table [{0}] does not exist.", table);

@@ -73,4 +73,17 @@ class ProcedureTest {
         Exception e = assertThrows(LdapException.class, () -> exec("EXEC ResetPassword @AdminUser = 'x', @AdminPassword = 'y', @User = 'z'"));
         assertTrue(e.getMessage().contains("NewPassword"), e.getMessage());
     }
+
+    @Test
+    void systemTables() throws Exception {
+        List<List<Object>> tables = exec("SELECT TableName, TableType FROM sys_tables");
+        assertTrue(tables.containsAll(List.of(List.of("Group", "TABLE"), List.of("User", "TABLE"), List.of("Person", "TABLE"))), tables.toString());
+        List<List<Object>> columns = exec("SELECT ColumnName, IsKey, IsReadOnly FROM sys_tablecolumns WHERE TableName = 'Group'");
+        assertEquals(List.of("Id", "true", "true"), columns.get(0));
+        assertTrue(columns.contains(List.of("Member", "false", "false")), columns.toString());
+        assertEquals(List.of(List.of("Id", "Group")), exec("SELECT ColumnName, TableName FROM Sys_Indexes WHERE TableName = 'Group'"));
+        exec("EXEC SYS_CLEARMETADATACACHE");
+        Exception e = assertThrows(LdapException.class, () -> exec("EXEC SYS_ACTIVATELICENSE @ProductKey = 'k', @FileLocation = 'f'"));
+        assertTrue(e.getMessage().contains("not supported"), e.getMessage());
+    }
 }
