@@ -56,6 +56,13 @@ final class ScriptRunner {
             s = parse(scripts.getScript(key));
             s.procedure = key.endsWith(".RSB");
             s.name = data || StringUtil.isEmpty(s.info.get("title")) ? name : s.info.get("title");
+            if (data) {
+                // an object class's columns come from the directory's schema; no class, no table
+                Properties2 in = new Properties2();
+                in.set("tableName", name);
+                for (Properties2 row : call("ldapDynamicColumnMetadata", con, in, null, "")) s.columns.add(SystemTableOperation.column(row));
+                if (s.columns.isEmpty()) return null;
+            }
             CACHE.put(cacheKey, s);
         }
         return s;

@@ -18,6 +18,19 @@ public class SystemTableOperation implements OperationInterface {
         this.kind = kind;
     }
 
+    /** A row of ldapDynamicColumnMetadata as the attr of a script, for an object class's table. */
+    static Properties2 column(Properties2 row) {
+        Properties2 attr = new Properties2();
+        attr.addAll(row);
+        attr.set("name", row.get("ColumnName"));
+        attr.set("xs:type", row.get("DataTypeName"));
+        attr.set("readonly", row.get("IsReadOnly"));
+        attr.set("key", row.get("IsKey"));
+        attr.set("required", row.get("IsRequired"));
+        attr.set("desc", row.get("Description"));
+        return attr;
+    }
+
     @Override
     public String getDescription() {
         return "";
@@ -33,7 +46,13 @@ public class SystemTableOperation implements OperationInterface {
         } else if (kind.equals("tables") && dynamic) {
             new LdapMetadataLoader().execute(request);
         } else if (kind.equals("columns") && dynamic) {
-            new LdapDynamicMetadata().execute(request);
+            for (Properties2 row : request.execute(new LdapDynamicMetadata(), request.getParameters())) {
+                row.set("SystemDataType", row.get("DataTypeName"));
+                row.set("DataSourceDataType", row.get("other:ldaptype"));
+                row.set("IsNullable", "" + !StringUtil.toBoolean(row.get("IsRequired"), false));
+                StringUtil.copy(row, request.newRow(), true);
+                request.pushRow();
+            }
         } else if (kind.equals("tables")) {
             for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) {
                 if (!StringUtil.isEmpty(only) && !only.equalsIgnoreCase(row[2])) continue;

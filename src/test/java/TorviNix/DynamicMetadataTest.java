@@ -3,32 +3,55 @@ package TorviNix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/** Schema=Dynamic through SQL: tables and columns from the in-memory directory's schema. */
 class DynamicMetadataTest {
+    static InMemoryDirectoryServer ds;
+    static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        ds = TestDirectory.start();
+        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN
+                + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN;Schema=Dynamic";
+    }
+
+    @AfterAll
+    static void stop() {
+        ds.shutDown(true);
+    }
+
+    static List<List<Object>> rows(String sql) throws Exception {
+        return ProviderTest.list(ProviderTest.run(url, sql));
+    }
+
     @Test
-    void columnsOfAnObjectClassFromTheSubschema() throws Exception {
-        InMemoryDirectoryServer server = TestDirectory.start();
-        try {
-            String[] settings = {"server", "127.0.0.1", "port", "" + server.getListenPort(), "user", TestDirectory.ADMIN, "password", "secret", "authMechanism", "SIMPLE"};
-            Connection3 con = (Connection3) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection3.class}, (p, m, a) -> {
-                if (m.getName().equals("listTables")) return new TableInfo[] {new TableInfo(null, null, "person", "TABLE")};
-                for (int i = 0; a != null && i < settings.length; i += 2) if (settings[i].equals(a[0])) return settings[i + 1];
-                return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-            });
-            LdapRequest r = new LdapRequest();
-            r.setAttribute("connection", con);
-            r.setParam("tableName", "person");
-            new LdapDynamicMetadata().execute(r);
-            List<String> columns = new ArrayList<String>();
-            for (Properties2 row : r.getRows()) columns.add(row.get("ColumnName"));
-            assertEquals(List.of("id", "DN", "RDN", "BaseDN"), columns.subList(0, 4));
-            assertTrue(columns.containsAll(List.of("sn", "cn", "objectClass", "telephoneNumber", "description", "seeAlso")), columns.toString());
-        } finally {
-            server.shutDown(true);
+    void tablesAreTheObjectClasses() throws Exception {
+        List<List<Object>> tables = rows("SELECT TableName, TableType FROM sys_tables");
+        assertTrue(tables.containsAll(List.of(List.of("person", "TABLE"), List.of("organizationalPerson", "TABLE"), List.of("top", "VIEW"))),
+                tables.toString());
+    }
+
+    @Test
+    void columnsOfAClassAndItsSuperiors() throws Exception {
+        List<String> columns = new ArrayList<String>();
+        for (List<Object> r : rows("SELECT ColumnName, IsReadOnly FROM sys_tablecolumns WHERE TableName = 'organizationalPerson'")) {
+            columns.add((String) r.get(0));
+            if (r.get(0).equals("sn")) assertEquals("false", r.get(1));
         }
+        assertEquals(List.of("id", "DN", "RDN", "BaseDN"), columns.subList(0, 4));
+        assertTrue(columns.containsAll(List.of("sn", "cn", "objectClass", "telephoneNumber", "title", "seeAlso")), columns.toString());
+    }
+
+    @Test
+    void selectFromAClassTable() throws Exception {
+        assertEquals(List.of(List.of("Alice Adams", "Adams")), rows("SELECT cn, sn FROM person WHERE sn = 'Adams'"));
+        Exception e = assertThrows(LdapException.class, () -> rows("SELECT * FROM noSuchClass"));
+        assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
     }
 }
