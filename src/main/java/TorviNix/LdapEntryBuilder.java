@@ -21,6 +21,7 @@ import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchRequest;
 import com.unboundid.ldap.sdk.SearchResult;
 import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchResultReference;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldap.sdk.SimpleBindRequest;
 import com.unboundid.ldap.sdk.controls.ServerSideSortRequestControl;
@@ -216,8 +217,8 @@ public class LdapEntryBuilder extends LdapSession {
 
     /**
      * Runs the search page by page: onSearchEntry for each entry (the entry readable through
-     * getAttributeName/Value meanwhile), onSearchPage after each page, whose stopNow ends the
-     * search, then onSearchComplete.
+     * getAttributeName/Value meanwhile), onReferral for each continuation reference, onSearchPage
+     * after each page, whose stopNow ends the search, then onSearchComplete.
      */
     @Override
     public void setFilter(String filter) {
@@ -261,6 +262,9 @@ public class LdapEntryBuilder extends LdapSession {
                     }
                     count++;
                     listener.onSearchEntry(result.getMessageID(), entry.getDN());
+                }
+                for (SearchResultReference ref : result.getSearchReferences()) {
+                    for (String url : ref.getReferralURLs()) listener.onReferral(result.getMessageID(), url);
                 }
                 keep(result);
                 SimplePagedResultsControl paged = pageSize > 0 ? SimplePagedResultsControl.get(result) : null;
