@@ -1,12 +1,17 @@
 package TorviNix;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The entries a procedure input names (UserDNs of the group procedures): the rows of a temporary
- * table (a name ending in #TEMP, read through SQL on the server's connection) or the DNs given
- * directly, separated by ';'. Each row holds one DN as "dn".
+ * table (a name ending in #TEMP, read through SQL on the server's connection), an aggregate (XML
+ * whose DN elements hold them) or the DNs given directly, separated by ';'. Each row holds one DN
+ * as "dn".
  */
 public final class EntrySearch {
     private EntrySearch() {
@@ -22,6 +27,16 @@ public final class EntrySearch {
             while (rs.next()) {
                 Object v = rs.getValue(StringUtil.defaultString(column, "DN"));
                 dns.add(v == null ? "" : v.toString());
+            }
+        } else if (source.trim().startsWith("<")) {
+            try {
+                NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader(source))).getElementsByTagName("*");
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    if (nodes.item(i).getNodeName().equalsIgnoreCase(StringUtil.defaultString(column, "DN"))) dns.add(nodes.item(i).getTextContent());
+                }
+            } catch (Exception e) {
+                throw ErrorWrapper.wrap(e);
             }
         } else {
             for (String dn : StringUtil.split(source, StringUtil.defaultString(separator, ";"))) dns.add(dn);

@@ -3,6 +3,11 @@ package TorviNix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.LDAPException;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
@@ -53,5 +58,46 @@ class DynamicMetadataTest {
         assertEquals(List.of(List.of("Alice Adams", "Adams")), rows("SELECT cn, sn FROM person WHERE sn = 'Adams'"));
         Exception e = assertThrows(LdapException.class, () -> rows("SELECT * FROM noSuchClass"));
         assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
+    }
+
+    /** Active Directory's side: schemaNamingContext in the root DSE and attributeSchema entries under it. */
+    static class ActiveDirectory extends InMemoryOperationInterceptor {
+        static final String SCHEMA = "cn=Schema,cn=Configuration,dc=example,dc=com";
+
+        @Override
+        public void processSearchEntry(InMemoryInterceptedSearchEntry e) {
+            if (!e.getSearchEntry().getDN().isEmpty()) return;
+            Entry rootDse = e.getSearchEntry().duplicate();
+            rootDse.addAttribute("schemaNamingContext", SCHEMA);
+            e.setSearchEntry(rootDse);
+        }
+
+        @Override
+        public void processSearchRequest(InMemoryInterceptedSearchRequest r) throws LDAPException {
+            if (!r.getRequest().getBaseDN().equalsIgnoreCase(SCHEMA)) return;
+            r.sendSearchEntry(new Entry("cn=Surname," + SCHEMA, new com.unboundid.ldap.sdk.Attribute("ldapDisplayName", "sn")));
+            r.sendSearchEntry(new Entry("cn=Common-Name," + SCHEMA, new com.unboundid.ldap.sdk.Attribute("ldapDisplayName", "cn"),
+                    new com.unboundid.ldap.sdk.Attribute("systemOnly", "TRUE")));
+            r.sendSearchEntry(new Entry("cn=Description," + SCHEMA, new com.unboundid.ldap.sdk.Attribute("ldapDisplayName", "description"),
+                    new com.unboundid.ldap.sdk.Attribute("searchFlags", "2048")));
+        }
+    }
+
+    @Test
+    void activeDirectoryFlagsFromTheSchemaNamingContext() throws Exception {
+        InMemoryDirectoryServer ad = TestDirectory.start(new ActiveDirectory());
+        try {
+            ad.add("dn: cn=Configuration,dc=example,dc=com", "objectClass: applicationProcess", "cn: Configuration");
+            ad.add("dn: " + ActiveDirectory.SCHEMA, "objectClass: applicationProcess", "cn: Schema");
+            String adUrl = url.replaceAll("Port=\\d+", "Port=" + ad.getListenPort());
+            List<List<Object>> columns = ProviderTest.list(ProviderTest.run(adUrl,
+                    "SELECT ColumnName, IsReadOnly FROM sys_tablecolumns WHERE TableName = 'person'"));
+            assertEquals(List.of("id", "DN", "RDN", "BaseDN"), columns.subList(0, 4).stream().map(c -> c.get(0)).toList());
+            // description is hidden, seeAlso and the others have no attributeSchema entry
+            assertEquals(List.of(List.of("cn", "true"), List.of("sn", "false")),
+                    columns.subList(4, columns.size()).stream().sorted((x, y) -> x.get(0).toString().compareTo(y.get(0).toString())).toList());
+        } finally {
+            ad.shutDown(true);
+        }
     }
 }

@@ -43,7 +43,7 @@ class ProcedureTest {
         assertEquals(List.of(List.of("True")), exec("EXEC AddMembersToGroup @GroupId = @g, @UserDNs = @u",
                 "@g", "1|" + STAFF, "@u", "cn=Alice Adams," + PEOPLE + ";" + dave));
         assertEquals(List.of("cn=Alice Adams," + PEOPLE, dave), List.of(ds.getEntry(STAFF).getAttributeValues("member")));
-        exec("EXEC RemoveMembersFromGroup @GroupId = @g, @UserDNs = @u", "@g", "1|" + STAFF, "@u", dave);
+        exec("EXEC RemoveMembersFromGroup @GroupId = @g, @UserDNs = @u", "@g", "1|" + STAFF, "@u", "<UserDNs><Row><DN>" + dave + "</DN></Row></UserDNs>");
         assertEquals(List.of("cn=Alice Adams," + PEOPLE), List.of(ds.getEntry(STAFF).getAttributeValues("member")));
     }
 
