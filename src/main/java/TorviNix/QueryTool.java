@@ -28,7 +28,14 @@ public class QueryTool {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) if (line.trim().length() > 0) statements.add(line);
         }
-        Connection3 con = PoolManager.getInstance().getConnection("ldap", args[0]);
+        Connection3 con;
+        try {
+            con = PoolManager.getInstance().getConnection("ldap", args[0]);
+        } catch (LdapException e) {
+            System.out.println("error: " + e.getMessage());
+            System.exit(1);
+            return;
+        }
         try {
             for (String sql : statements) {
                 System.out.println("> " + sql);
