@@ -3,6 +3,14 @@ package TorviNix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator;
+import com.unboundid.util.ObjectPair;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustAllTrustManager;
+import java.io.File;
+import java.net.InetAddress;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
@@ -195,6 +203,29 @@ class LdapOpsTest {
             assertEquals("cn=Carol Clark," + PEOPLE, r.getRows().get(0).getIndexed("member", 2));
         } finally {
             ad.shutDown(true);
+        }
+    }
+
+    @Test
+    void implicitAndExplicitSsl() throws Exception {
+        ObjectPair<File, char[]> keys = SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate("test", "JKS");
+        SSLUtil tls = new SSLUtil(new KeyStoreKeyManager(keys.getFirst(), keys.getSecond(), "JKS", null), new TrustAllTrustManager());
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        InMemoryDirectoryServer ssl = TestDirectory.start(new InMemoryListenerConfig[] {
+                InMemoryListenerConfig.createLDAPSConfig("ldaps", lo, 0, tls.createSSLServerSocketFactory(), null),
+                InMemoryListenerConfig.createLDAPConfig("starttls", lo, 0, tls.createSSLSocketFactory())});
+        try {
+            for (String[] mode : new String[][] {{"ldaps", "IMPLICIT"}, {"starttls", "EXPLICIT"}}) {
+                LdapRequest r = TestDirectory.request(ssl.getListenPort(mode[0]), "dn", PEOPLE, "scope", "SINGLELEVEL", "sslmode", mode[1]);
+                r.setAttribute("connection", TestDirectory.connection("SSLServerCert", "*"));
+                new LdapSearch().execute(r);
+                assertEquals(3, r.getRows().size());
+            }
+            // without SSLServerCert the self-signed certificate is not trusted
+            LdapRequest r = TestDirectory.request(ssl.getListenPort("ldaps"), "dn", PEOPLE, "sslmode", "IMPLICIT");
+            assertThrows(LdapException.class, () -> new LdapSearch().execute(r));
+        } finally {
+            ssl.shutDown(true);
         }
     }
 }

@@ -14,11 +14,16 @@ final class TestDirectory {
     static final String ADMIN = "cn=admin,dc=example,dc=com";
 
     static InMemoryDirectoryServer start(InMemoryOperationInterceptor... interceptors) throws Exception {
+        return start(new InMemoryListenerConfig[] {InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null)},
+                interceptors);
+    }
+
+    static InMemoryDirectoryServer start(InMemoryListenerConfig[] listeners, InMemoryOperationInterceptor... interceptors) throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
         for (InMemoryOperationInterceptor i : interceptors) config.addInMemoryOperationInterceptor(i);
         config.addAdditionalBindCredentials(ADMIN, "secret");
         config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), Schema.getSchema(new File("stubs/schema.ldif"))));
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+        config.setListenerConfigs(listeners);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         load(server);
         server.startListening();
@@ -29,10 +34,12 @@ final class TestDirectory {
         server.importFromLDIF(true, new File("stubs/sample.ldif"));
     }
 
-    /** A connection object that answers every call with its type's empty value. */
-    static Connection2 connection() {
-        return (Connection2) Proxy.newProxyInstance(TestDirectory.class.getClassLoader(), new Class<?>[] {Connection2.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : m.getName().equals("getConnectionKey") ? "test" : null);
+    /** A connection object with the given properties (name/value pairs) that answers other calls with empty values. */
+    static Connection2 connection(String... properties) {
+        return (Connection2) Proxy.newProxyInstance(TestDirectory.class.getClassLoader(), new Class<?>[] {Connection2.class}, (p, m, a) -> {
+            for (int i = 0; a != null && i < properties.length; i += 2) if (properties[i].equalsIgnoreCase("" + a[0])) return properties[i + 1];
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getName().equals("getConnectionKey") ? "test" : null;
+        });
     }
 
     /** A request bound as the admin to port, with further input as name/value pairs ("x#" appends). */
