@@ -113,7 +113,10 @@ public class LdapEntryBuilder extends LdapSession {
         try {
             conn = new LDAPConnection(socketFactory(), options);
             conn.connect(server, port);
-            if (sslMode == 2) conn.processExtendedOperation(new StartTLSExtendedRequest(sslUtil().createSSLContext()));
+            if (sslMode == 2) {
+                LDAPResult tls = conn.processExtendedOperation(new StartTLSExtendedRequest(sslUtil().createSSLContext()));
+                if (tls.getResultCode() != ResultCode.SUCCESS) throw new LDAPException(tls);
+            }
         } catch (LDAPException e) {
             close();
             listener.onConnected(keep(e.toLDAPResult()), lastResultDescription);

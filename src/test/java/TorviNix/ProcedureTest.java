@@ -86,4 +86,11 @@ class ProcedureTest {
         Exception e = assertThrows(LdapException.class, () -> exec("EXEC SYS_ACTIVATELICENSE @ProductKey = 'k', @FileLocation = 'f'"));
         assertTrue(e.getMessage().contains("not supported"), e.getMessage());
     }
+
+    @Test
+    void sysConnectAuthenticates() throws Exception {
+        assertEquals(List.of(), exec("SELECT * FROM Sys_Connect"));
+        Exception e = assertThrows(LdapException.class, () -> ProviderTest.run(url.replace("Password=secret", "Password=bad"), "SELECT * FROM Sys_Connect"));
+        assertTrue(e.getMessage().startsWith("LDAP Code: 49"), e.getMessage());
+    }
 }
