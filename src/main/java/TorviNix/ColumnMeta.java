@@ -26,10 +26,6 @@ public class ColumnMeta {
         this.properties = properties;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public String getName() {
         return name;
     }

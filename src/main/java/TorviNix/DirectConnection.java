@@ -168,7 +168,7 @@ public class DirectConnection implements Connection3, ConnectionSettings {
     public TableInfo[] listTables(String catalog, String schema, String table) throws Exception {
         List<TableInfo> result = new ArrayList<TableInfo>();
         for (String[] t : ScriptRunner.listTables(this)) {
-            if (StringUtil.isEmpty(table) || t[0].equalsIgnoreCase(table)) result.add(new TableInfo(catalog, schema, t[0], t[1]));
+            if (StringUtil.isEmpty(table) || t[0].equalsIgnoreCase(table)) result.add(new TableInfo(t[0]));
         }
         return result.toArray(new TableInfo[0]);
     }

@@ -42,16 +42,8 @@ public class ErrorInfo {
         culture.set(name);
     }
 
-    public ErrorCategory getCategory() {
-        return category;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public Map<String, String> getDetails() {
-        return details;
     }
 
     /** The message translated for the current culture, its {n} placeholders filled. */

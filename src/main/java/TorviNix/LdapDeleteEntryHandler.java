@@ -10,15 +10,13 @@ public class LdapDeleteEntryHandler extends LdapConnection implements OperationI
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
-		if (StringUtil.isEmpty(request.getParameter("dn"))) {
-			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.", "DN");
-		}
+		String dn = required("DN");
 		connection = new LdapEntryBuilder(this);
 		operation = "delete";
 		initialize(operation);
 		bind();
-		log("LDAP Delete: DN='" + request.getParameter("dn") + "'", 3, true, false, true);
-		connection.setDn(request.getParameter("dn"));
+		log("LDAP Delete: DN='" + dn + "'", 3, true, false, true);
+		connection.setDn(dn);
 		try {
 			connection.delete();
 		} catch (NativeLdapException ex) {

@@ -19,10 +19,6 @@ public class LdapException extends Exception {
         this.code = code;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public int getCode() {
         return code;
     }

@@ -10,18 +10,19 @@ public class LdapModifyDnHandler extends LdapConnection implements OperationInte
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
-		if (StringUtil.isEmpty(request.getParameter("dn")) || StringUtil.isEmpty(request.getParameter("newrdn"))) {
-			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.",
-					StringUtil.isEmpty(request.getParameter("dn")) ? "DN" : "RDN");
+		String dn = required("DN");
+		String newRdn = request.getParameter("newrdn");
+		if (StringUtil.isEmpty(newRdn)) {
+			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.", "RDN");
 		}
 		connection = new LdapEntryBuilder(this);
 		operation = "modifydn";
 		initialize(operation);
 		bind();
-		log("LDAP ModifyDN: DN='" + request.getParameter("dn") + "' NewRDN='" + request.getParameter("newrdn") + "'", 3, true, false, true);
-		connection.setDn(request.getParameter("dn"));
+		log("LDAP ModifyDN: DN='" + dn + "' NewRDN='" + newRdn + "'", 3, true, false, true);
+		connection.setDn(dn);
 		try {
-			connection.modifyRdn(request.getParameter("newrdn"), null);
+			connection.modifyRdn(newRdn, null);
 		} catch (NativeLdapException ex) {
 			ErrorLogger.logError(ex);
 		}

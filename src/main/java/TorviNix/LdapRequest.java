@@ -148,10 +148,6 @@ public class LdapRequest {
         messages.add(new String[] {text, code});
     }
 
-    public List<String[]> getMessages() {
-        return messages;
-    }
-
     // new bags
     public Properties2 newProperties() {
         return new Properties2();

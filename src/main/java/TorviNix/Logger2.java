@@ -15,14 +15,6 @@ public class Logger2 {
         this.verbosity = verbosity;
     }
 
-    public String getFile() {
-        return file;
-    }
-
-    public int getVerbosity() {
-        return verbosity;
-    }
-
     public synchronized void log(int level, LogLevel category, String message) {
         if (StringUtil.isEmpty(file) || level > verbosity) return;
         try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {

@@ -16,10 +16,6 @@ public class Parameter {
         return name;
     }
 
-    public int getSqlType() {
-        return sqlType;
-    }
-
     public Object getValue() {
         return value;
     }

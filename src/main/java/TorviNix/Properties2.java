@@ -115,10 +115,6 @@ public class Properties2 {
         return getCount(name);
     }
 
-    public boolean contains(String name) {
-        return values.containsKey(key(name));
-    }
-
     public void remove(String name) {
         values.remove(key(name));
         names.remove(key(name));

@@ -28,28 +28,17 @@ public class ResolverContext {
         return table;
     }
 
-    private Listener listener = NoOpListener.getInstance();
-    private final java.util.Map<Object, Object> values = new java.util.HashMap<Object, Object>();
-
     /** The parser reads FROM as a table name only, never as a nested query. */
     public boolean isSubquery() {
         return false;
     }
 
     public Listener getListener() {
-        return listener;
+        return NoOpListener.getInstance();
     }
 
-    public void setListener(Listener listener) {
-        this.listener = listener;
-    }
-
-    /** A value kept for the resolvers of this statement, such as a cache handle. */
+    /** A value kept for the resolvers of this statement, such as a cache handle: none is kept. */
     public Object lookup(Object key) {
-        return values.get(key);
-    }
-
-    public void store(Object key, Object value) {
-        values.put(key, value);
+        return null;
     }
 }

@@ -38,10 +38,6 @@ public class ResultSet {
         return columns.size();
     }
 
-    public String getColumnName(int index) {
-        return columns.get(index);
-    }
-
     public List<String> getColumnNames() {
         return columns;
     }

@@ -10,29 +10,12 @@ import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPException;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Schema=Dynamic through SQL: tables and columns from the in-memory directory's schema. */
-class DynamicMetadataTest {
-    static InMemoryDirectoryServer ds;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception {
-        ds = TestDirectory.start();
-        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN
-                + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN;Schema=Dynamic";
-    }
-
-    @AfterAll
-    static void stop() {
-        ds.shutDown(true);
-    }
-
+class DynamicMetadataTest extends TestDirectory {
     static List<List<Object>> rows(String sql) throws Exception {
-        return ProviderTest.list(ProviderTest.run(url, sql));
+        return ProviderTest.list(ProviderTest.run(url + ";Schema=Dynamic", sql));
     }
 
     @Test
@@ -89,7 +72,7 @@ class DynamicMetadataTest {
         try {
             ad.add("dn: cn=Configuration,dc=example,dc=com", "objectClass: applicationProcess", "cn: Configuration");
             ad.add("dn: " + ActiveDirectory.SCHEMA, "objectClass: applicationProcess", "cn: Schema");
-            String adUrl = url.replaceAll("Port=\\d+", "Port=" + ad.getListenPort());
+            String adUrl = url(ad) + ";Schema=Dynamic";
             List<List<Object>> columns = ProviderTest.list(ProviderTest.run(adUrl,
                     "SELECT ColumnName, IsReadOnly FROM sys_tablecolumns WHERE TableName = 'person'"));
             assertEquals(List.of("id", "DN", "RDN", "BaseDN"), columns.subList(0, 4).stream().map(c -> c.get(0)).toList());

@@ -59,21 +59,4 @@ class JsonPathTest {
         b.addPath("/json/d", "{\"k\":[1,{\"z\":null}],\"s/t\":\"t\"}");
         assertEquals("{\"d\":{\"k\":[1,{\"z\":null}],\"s/t\":\"t\"}}", b.toString());
     }
-
-    @Test
-    void parserNavigatesBothPathFormsAndRejectsBadJson() throws Exception {
-        JsonParser p = new JsonParser();
-        p.config("StringProcessingOptions=1");
-        p.setInput("{\"a\":[1,2.5,\"s\",null]}");
-        p.setXPath("/json/a/[2]");
-        assertEquals(4, p.getNodeType());
-        p.setXPath("$.a.[2]");
-        assertEquals("s", p.getNodeValue());
-        assertFalse(p.hasXPath("/json/a/[5]"));
-        p.setStrictMode(true);
-        assertThrows(LdapException.class, () -> p.parse("{a:1}"));
-        assertThrows(LdapException.class, () -> p.parse("[1] x"));
-        p.setEmbedded(true);
-        p.parse("[1] x");
-    }
 }

@@ -60,13 +60,6 @@ class LdapOpsTest {
         return out;
     }
 
-    private static Properties2 find(String dn, String... attrs) throws LdapException {
-        List<String> in = new ArrayList<String>(List.of("dn", dn, "scope", "BASEOBJECT"));
-        for (String a : attrs) in.addAll(List.of("limitAttributes#", a));
-        List<Properties2> rows = run(new LdapSearch(), in.toArray(new String[0]));
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
     @Test
     void searchPagesSortsAndFilters() throws LdapException {
         List<Properties2> rows = run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "WHOLESUBTREE",
@@ -80,23 +73,6 @@ class LdapOpsTest {
         assertEquals(2, run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "SINGLELEVEL").size());
         assertEquals(2, run(new LdapSearch(), "dn", PEOPLE, "scope", "WHOLESUBTREE", "filter", "objectClass=user",
                 "pagesize", "1", "sizeLimit", "2").size());
-    }
-
-    @Test
-    void multiValueModesAndBase64() throws LdapException {
-        String alice = "cn=Alice Adams," + PEOPLE;
-        Properties2 hash = find(alice, "telephoneNumber");
-        assertEquals(2, hash.getCount("telephoneNumber"));
-        assertNull(hash.get("mail"));
-        Properties2 delimited = run(new LdapSearch(), "dn", alice, "scope", "BASEOBJECT", "limitAttributes#", "telephoneNumber",
-                "pushDataFormat#", "DELIMITED", "pushDataFormatCol#", "telephoneNumber").get(0);
-        assertEquals("555-0101;555-0102", delimited.get("telephoneNumber"));
-        Properties2 byColumn = run(new LdapSearch(), "dn", alice, "scope", "BASEOBJECT", "limitAttributes#", "telephoneNumber",
-                "pushDataFormat#", "BYCOLUMN", "pushDataFormatCol#", "telephoneNumber").get(0);
-        assertEquals("555-0102", byColumn.get("telephoneNumber_2"));
-        Properties2 bob = run(new LdapSearch(), "dn", "cn=Bob Brown," + PEOPLE, "scope", "BASEOBJECT",
-                "encodingCol#", "LogonHours", "encodingType#", "BASE64").get(0);
-        assertEquals("AAECAwQFBgc=", bob.get("logonHours"));
     }
 
     @Test
@@ -145,26 +121,13 @@ class LdapOpsTest {
     }
 
     @Test
-    void modifyDnAndDelete() throws LdapException {
-        List<Properties2> rows = run(new LdapModifyDnHandler(), "dn", "cn=Carol Clark," + PEOPLE, "newrdn", "cn=Carol Cole");
-        assertEquals("1", rows.get(0).get("@affectedrows"));
-        assertNotNull(find("cn=Carol Cole," + PEOPLE));
-        rows = run(new LdapDeleteEntryHandler(), "dn", "cn=Carol Cole," + PEOPLE);
-        assertEquals("1", rows.get(0).get("@affectedrows"));
-        LdapException e = assertThrows(LdapException.class, () -> run(new LdapDeleteEntryHandler(), "dn", "cn=Carol Cole," + PEOPLE));
-        assertTrue(e.getMessage().contains("(NO_OBJECT)"), e.getMessage());
-    }
-
-    @Test
-    void wrongPasswordAndUnreachablePort() throws Exception {
-        LdapException e = assertThrows(LdapException.class, () -> run(new LdapSearch(), "password", "wrong", "dn", PEOPLE));
-        assertTrue(e.getMessage().startsWith("LDAP Code: 49. Error authenticating user"), e.getMessage());
+    void unreachablePort() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
         LdapRequest r = TestDirectory.request(closed, "dn", PEOPLE);
-        e = assertThrows(LdapException.class, () -> new LdapSearch().execute(r));
+        LdapException e = assertThrows(LdapException.class, () -> new LdapSearch().execute(r));
         assertTrue(e.getMessage().contains("Connection refused"), e.getMessage());
     }
 

@@ -2,35 +2,13 @@ package TorviNix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The stored procedures through SQL against the in-memory directory. */
-class ProcedureTest {
+class ProcedureTest extends TestDirectory {
     static final String PEOPLE = "ou=People,dc=example,dc=com";
     static final String STAFF = "cn=Staff,ou=Groups,dc=example,dc=com";
-    static InMemoryDirectoryServer ds;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception {
-        ds = TestDirectory.start();
-        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN";
-    }
-
-    @AfterAll
-    static void stop() {
-        ds.shutDown(true);
-    }
-
-    @BeforeEach
-    void reload() throws Exception {
-        TestDirectory.load(ds);
-    }
 
     static List<List<Object>> exec(String sql, String... params) throws Exception {
         return ProviderTest.list(ProviderTest.run(url, sql, params));

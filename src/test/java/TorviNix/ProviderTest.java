@@ -9,32 +9,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The provider's path: PoolManager, the statement, the table scripts and LdapQuery against the in-memory directory. */
-class ProviderTest {
+class ProviderTest extends TestDirectory {
     static final String ALICE = "cn=Alice Adams,ou=People,dc=example,dc=com";
-    static InMemoryDirectoryServer ds;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception {
-        ds = TestDirectory.start();
-        url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN";
-    }
-
-    @AfterAll
-    static void stop() {
-        ds.shutDown(true);
-    }
-
-    @BeforeEach
-    void reload() throws Exception {
-        TestDirectory.load(ds);
-    }
 
     static ResultSet run(String connection, String sql, String... params) throws Exception {
         Connection3 con = PoolManager.getInstance().getConnection("ldap", connection);

@@ -8,10 +8,40 @@ import com.unboundid.ldap.sdk.schema.Schema;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
-/** The in-memory directory of stubs/ on a free loopback port, and requests for the LDAP ops against it. */
-final class TestDirectory {
+/**
+ * The in-memory directory of stubs/ on a free loopback port, and requests for the LDAP ops against it.
+ * A test class that extends it gets a directory (ds, url) for its tests, reloaded before each.
+ */
+abstract class TestDirectory {
     static final String ADMIN = "cn=admin,dc=example,dc=com";
+    static InMemoryDirectoryServer ds;
+    static String url;
+
+    @BeforeAll
+    static void startDirectory() throws Exception {
+        ds = start();
+        url = url(ds);
+    }
+
+    @AfterAll
+    static void stopDirectory() {
+        ds.shutDown(true);
+    }
+
+    @BeforeEach
+    void reloadDirectory() throws Exception {
+        load(ds);
+    }
+
+    /** The provider's connection string for server, bound as the admin. */
+    static String url(InMemoryDirectoryServer server) {
+        return "ldap:Server=127.0.0.1;Port=" + server.getListenPort() + ";User=" + ADMIN
+                + ";Password=secret;BaseDN=dc=example,dc=com;DNAttributeFilter=entryDN";
+    }
 
     static InMemoryDirectoryServer start(InMemoryOperationInterceptor... interceptors) throws Exception {
         return start(new InMemoryListenerConfig[] {InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null)},

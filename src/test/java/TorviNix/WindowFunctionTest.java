@@ -43,9 +43,8 @@ class WindowFunctionTest {
     void lagAnswersThroughSqlAgainstTheDirectory() throws Exception {
         com.unboundid.ldap.listener.InMemoryDirectoryServer ds = TestDirectory.start();
         try {
-            String url = "ldap:Server=127.0.0.1;Port=" + ds.getListenPort() + ";User=" + TestDirectory.ADMIN + ";Password=secret;BaseDN=dc=example,dc=com";
             assertEquals(Arrays.asList(Arrays.asList("Alice Adams", null, "3"), Arrays.asList("Bob Brown", "Alice Adams", "2"), Arrays.asList("Carol Clark", "Bob Brown", "1")),
-                ProviderTest.list(ProviderTest.run(url, "SELECT CN, LAG(CN) OVER (ORDER BY CN) AS prev, _ROW_NUMBER_() OVER (ORDER BY SN DESC) FROM [User] ORDER BY CN")));
+                ProviderTest.list(ProviderTest.run(TestDirectory.url(ds), "SELECT CN, LAG(CN) OVER (ORDER BY CN) AS prev, _ROW_NUMBER_() OVER (ORDER BY SN DESC) FROM [User] ORDER BY CN")));
         } finally {
             ds.shutDown(true);
         }
