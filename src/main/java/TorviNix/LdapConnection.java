@@ -266,7 +266,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 
 	/**
 	 * A stored handler error always wins and unbinds first. Result codes 9 and 10 count as
-	 * referrals, not failures. They are recorded once into the environment with every referral
+	 * referrals, not failures. They are recorded into the environment with every referral
 	 * URL, and any other nonzero code becomes an exception.
 	 */
 	protected void checkStatus() throws LdapException{

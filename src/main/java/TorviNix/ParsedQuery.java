@@ -312,13 +312,7 @@ public class ParsedQuery {
                 expectKw("BY");
                 do st.getGroupBy().add(expr()); while (sym(","));
             }
-            if (kw("ORDER")) {
-                expectKw("BY");
-                do {
-                    EntityArray e = expr();
-                    st.getItems().add(new SelectItem(e, kw("DESC") ? SortOrder.Desc : (kw("ASC") ? SortOrder.Asc : SortOrder.Asc)));
-                } while (sym(","));
-            }
+            if (kw("ORDER")) orderBy(st.getItems());
             int limit = 0;
             if (kw("LIMIT")) {
                 EntityArray e = primary();
@@ -542,15 +536,18 @@ public class ParsedQuery {
                 expectKw("BY");
                 do w.getPartitionBy().add(expr()); while (sym(","));
             }
-            if (kw("ORDER")) {
-                expectKw("BY");
-                do {
-                    EntityArray e = expr();
-                    w.getOrderBy().add(new SelectItem(e, kw("DESC") ? SortOrder.Desc : (kw("ASC") ? SortOrder.Asc : SortOrder.Asc)));
-                } while (sym(","));
-            }
+            if (kw("ORDER")) orderBy(w.getOrderBy());
             expectSym(")");
             return w;
+        }
+
+        /** The items of ORDER BY (ORDER read) into items, ASC unless DESC follows. */
+        private void orderBy(List<SelectItem> items) throws LdapException {
+            expectKw("BY");
+            do {
+                EntityArray e = expr();
+                items.add(new SelectItem(e, kw("DESC") ? SortOrder.Desc : (kw("ASC") ? SortOrder.Asc : SortOrder.Asc)));
+            } while (sym(","));
         }
 
         private EntityArray caseExpr() throws LdapException {
