@@ -48,7 +48,8 @@ class JsonPathTest {
         b.addPath("/json/Row[0]/name", "n1");
         b.addPath("/json/Row[0]/n", "3", JsonNode.VALUE_STRING);
         b.addPath("/json/Row[1]/name", "n2");
-        assertEquals("[{\"name\":\"n1\",\"n\":\"3\"},{\"name\":\"n2\"}]", b.toString());
+        b.addPath("/json/Row[1]/zip", "007"); // not a JSON number
+        assertEquals("[{\"name\":\"n1\",\"n\":\"3\"},{\"name\":\"n2\",\"zip\":\"007\"}]", b.toString());
     }
 
     @Test
