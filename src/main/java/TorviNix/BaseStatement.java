@@ -58,7 +58,11 @@ public class BaseStatement {
             return new ResultSet(null, null, affected);
         }
         if (script.procedure) return procedureResult(script, rows);
-        return select(query, UrlParser.tableMeta(connection, st.getTableName()), rows);
+        // tables not read from the directory (system tables) have all of WHERE applied here
+        boolean directory = false;
+        org.w3c.dom.NodeList calls = script.root.getElementsByTagName("rsb:call");
+        for (int i = 0; i < calls.getLength(); i++) directory |= "ldapadoLDAP".equalsIgnoreCase(((org.w3c.dom.Element) calls.item(i)).getAttribute("op"));
+        return select(query, UrlParser.tableMeta(connection, st.getTableName()), rows, directory);
     }
 
     /** A procedure's rows under its output names, or under the names its rows hold. */
@@ -82,10 +86,10 @@ public class BaseStatement {
 
     /**
      * Turns Windows file times of datetime columns into timestamps, then evaluates the select list,
-     * the WHERE tree (only when LdapQueryBuilder says the directory could not apply all of it),
+     * the WHERE tree (for a directory table only when LdapQueryBuilder says the directory could not apply all of it),
      * ORDER BY and LIMIT over the rows.
      */
-    private ResultSet select(ParsedQuery query, TableMeta meta, List<Properties2> rows) throws LdapException {
+    private ResultSet select(ParsedQuery query, TableMeta meta, List<Properties2> rows, boolean directory) throws LdapException {
         for (ColumnMeta c : meta.getColumns()) {
             if (c.getDataType() != java.sql.Types.TIMESTAMP) continue;
             for (Properties2 row : rows) {
@@ -97,8 +101,8 @@ public class BaseStatement {
                 }
             }
         }
-        boolean postFilter = false;
-        if (query.getStatement().getCriteria() != null) {
+        boolean postFilter = !directory;
+        if (directory && query.getStatement().getCriteria() != null) {
             LdapQueryBuilder builder = new LdapQueryBuilder(query.getStatement(), meta, CommandType.SELECT, ";", new Properties2());
             builder.buildFilter(connection.getBoolean("SupportEnhancedSQL", true));
             postFilter = builder.getNeedsPostFilter();

@@ -109,6 +109,9 @@ public class SqlExpressionConverter implements ExpressionConverter {
 	}
 
 	protected Expression convertFunction(FunctionCall function) throws Exception {
+		// UTC_TIMESTAMP() anywhere in the statement is SYSUTCDATETIME()
+		UtcTimestampRewriter utc = new UtcTimestampRewriter();
+		if (utc.matches(function)) function = (FunctionCall) utc.rewrite(function);
 		String name = function.getName();
 
 		// CASE is handled before the general argument loop because its arguments have positional

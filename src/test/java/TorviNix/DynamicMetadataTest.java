@@ -40,6 +40,8 @@ class DynamicMetadataTest {
         List<List<Object>> tables = rows("SELECT TableName, TableType FROM sys_tables");
         assertTrue(tables.containsAll(List.of(List.of("person", "TABLE"), List.of("organizationalPerson", "TABLE"), List.of("top", "VIEW"))),
                 tables.toString());
+        // the op lists every class: WHERE is applied to its rows
+        assertEquals(List.of(List.of("person")), rows("SELECT TableName FROM sys_tables WHERE TableName = 'person'"));
     }
 
     @Test

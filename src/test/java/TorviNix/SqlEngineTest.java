@@ -114,6 +114,7 @@ class SqlEngineTest {
         assertEquals("now", res.getColumnNames()[0]);
         long ms = ((Timestamp) res.getRows().get(0)[0]).getTime() - Timestamp.valueOf(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC)).getTime();
         assertTrue(Math.abs(ms) < 60000);
+        assertEquals("Ann", names("UTC_TIMESTAMP() > '2020-01-01' AND Age = 30"));
     }
 
     @Test
