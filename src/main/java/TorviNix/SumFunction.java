@@ -29,7 +29,9 @@ public class SumFunction extends CallExpression {
     @Override
     public Object evaluate(EvalContext context, Bindings bindings) throws Exception {
         Object[] t = total(context);
-        return t == null ? null : t[0] instanceof BigDecimal ? ((BigDecimal) t[0]).stripTrailingZeros() : t[0];
+        if (t == null || !(t[0] instanceof BigDecimal)) return t == null ? null : t[0];
+        BigDecimal sum = ((BigDecimal) t[0]).stripTrailingZeros();
+        return sum.scale() < 0 ? sum.setScale(0) : sum;
     }
 
     /** The group's rows are not the current row's. */

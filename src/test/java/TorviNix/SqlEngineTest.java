@@ -142,6 +142,7 @@ class SqlEngineTest {
         assertArrayEquals(new Object[] {"HR", 25, 2.75}, r.get(0));
         assertArrayEquals(new Object[] {"IT", 70, 1.5}, r.get(1));
         assertArrayEquals(new Object[] {95, 2.3333333333333335}, run("SELECT SUM(Age), AVG(Score) FROM t").get(0));
+        assertEquals("70", run("SELECT SUM(CAST(Age AS VARCHAR)) FROM t WHERE Dept = 'IT'").get(0)[0].toString());
         r = run("SELECT Name, _ROW_NUMBER_() FROM t ORDER BY Age DESC LIMIT 3");
         assertArrayEquals(new Object[] {"Bob", 1}, r.get(0));
         assertArrayEquals(new Object[] {"Ann", 2}, r.get(1));
