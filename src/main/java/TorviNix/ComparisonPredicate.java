@@ -48,7 +48,7 @@ public final class ComparisonPredicate extends Predicate {
                     // A null single operand gives null (unknown) for both IN and NOT IN, before
                     // any row is evaluated.
                     if (value == null) return null;
-                    return evaluateInValue(context, bindings, value);
+                    return anyValue(context, bindings, leftOperands.get(0), value);
                 }
                 return evaluateIn(context, bindings, operands);
             }
@@ -56,9 +56,32 @@ public final class ComparisonPredicate extends Predicate {
 
         // This is also reached by a row-form predicate whose operator is neither distinct nor IN.
         // Its left and right are null there.
-        Object value = left.evaluate(context, bindings);
-        Object other = right.evaluate(context, bindings);
-        return context.comparator().compare(value, other, operator);
+        return anyValue(context, bindings, left, left.evaluate(context, bindings));
+    }
+
+    /**
+     * A delimited multi-valued column matches, as in the directory, when its whole value or any one
+     * of its ';'-separated values does; with <> and NOT IN it fails when any one of them fails.
+     */
+    private Object anyValue(EvalContext context, Bindings bindings, Expression column, Object value) throws Exception {
+        Object result = compareOne(context, bindings, value);
+        if (!(value instanceof String) || !delimited(context, column)) return result;
+        Boolean decisive = operator != ComparisonOperator.NOT_EQUAL && operator != ComparisonOperator.NOT_IN;
+        for (String part : StringUtil.split((String) value, true, ";"))
+            if (decisive.equals(compareOne(context, bindings, part))) return decisive;
+        return result;
+    }
+
+    private Object compareOne(EvalContext context, Bindings bindings, Object value) throws Exception {
+        return leftOperands != null ? evaluateInValue(context, bindings, value) : context.comparator().compare(value, right.evaluate(context, bindings), operator);
+    }
+
+    private static boolean delimited(EvalContext context, Expression column) {
+        if (!(column instanceof ColumnExpression) || context.getColumns() == null) return false;
+        for (ColumnMeta c : context.getColumns())
+            if (c.getName().equalsIgnoreCase(((ColumnExpression) column).getColumn().getName()))
+                return "delimitedData".equalsIgnoreCase(StringUtil.defaultIfEmpty(c.getProperty("other:dataFormat"), "delimitedData"));
+        return false;
     }
 
     @Override

@@ -290,10 +290,13 @@ public class LdapQueryBuilder
 			{
 				if (firstAttemptWithAdvanced)
 				{
-					// pull the condition out of the NOT leaf
+					// pull the condition out of the NOT leaf; a part of it left to the post-filter leaves it all there
 					StringBuilder subFilter = new StringBuilder();
 					subFilter.append("(!");
-					simple = appendCondition((InnerExpression)((NotExpression) condition).getOperand(), firstAttemptWithAdvanced, subFilter);
+					boolean outer = this.needsPostFilter;
+					this.needsPostFilter = false;
+					simple = appendCondition((InnerExpression)((NotExpression) condition).getOperand(), firstAttemptWithAdvanced, subFilter) || this.needsPostFilter;
+					this.needsPostFilter = outer;
 					subFilter.append(")");
 					if (!simple)
 					{

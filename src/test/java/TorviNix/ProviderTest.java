@@ -91,6 +91,17 @@ class ProviderTest {
     }
 
     @Test
+    void aPostFilterComparesAMultiValuedColumnValueByValue() throws Exception {
+        assertEquals(List.of(row("Alice Adams")), rows("SELECT CN FROM [User] WHERE TelephoneNumber = '555-0101' AND CN LIKE '%a%a%'"));
+        assertEquals(List.of(), rows("SELECT CN FROM [User] WHERE (TelephoneNumber <> '555-0102' OR CN LIKE '%z%z%') AND SN = 'Adams'"));
+    }
+
+    @Test
+    void aNotAroundAPartlyPostFilteredAndIsLeftWholeToThePostFilter() throws Exception {
+        assertEquals(3, rows("SELECT CN FROM [User] WHERE NOT (CN = 'Alice Adams' AND CN LIKE '%z%a%')").size());
+    }
+
+    @Test
     void aConditionLeftToThePostFilterKeepsTheLimitFromTheDirectory() throws Exception {
         // '%r%r%' cannot go to the directory; the LIMIT must then apply after the post-filter
         assertEquals(List.of(row("Carol Clark")),
