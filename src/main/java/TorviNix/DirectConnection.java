@@ -160,7 +160,7 @@ public class DirectConnection implements Connection3, ConnectionSettings {
 
     @Override
     public Server getServer() {
-        return new Server(this);
+        return new Server();
     }
 
     /** The tables of the connection's catalog whose names match table (all when it is empty). */

@@ -8,27 +8,18 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * The entries a procedure input names (UserDNs of the group procedures): the rows of a temporary
- * table (a name ending in #TEMP, read through SQL on the server's connection), an aggregate (XML
- * whose DN elements hold them) or the DNs given directly, separated by ';'. Each row holds one DN
- * as "dn".
+ * The entries a procedure input names (UserDNs of the group procedures): an aggregate (XML whose DN
+ * elements hold them) or the DNs given directly, separated by ';'. Each row holds one DN as "dn".
  */
 public final class EntrySearch {
     private EntrySearch() {
     }
 
-    /** column: the table's DN column (null: DN); separator: between given DNs (null: ';'). */
+    /** column: the aggregate's DN element (null: DN); separator: between given DNs (null: ';'). */
     public static Properties2[] find(Server server, String source, String column, String separator, boolean trim, boolean dropEmpty)
             throws LdapException {
         List<String> dns = new ArrayList<String>();
-        if (source.toUpperCase().endsWith("#TEMP")) {
-            Connection2 con = server.getConnection();
-            ResultSet rs = con.getStatementFactory().create(con, 1, "SELECT * FROM [" + source + "]").execute(new ParameterList());
-            while (rs.next()) {
-                Object v = rs.getValue(StringUtil.defaultString(column, "DN"));
-                dns.add(v == null ? "" : v.toString());
-            }
-        } else if (source.trim().startsWith("<")) {
+        if (source.trim().startsWith("<")) {
             try {
                 NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                         .parse(new InputSource(new StringReader(source))).getElementsByTagName("*");
