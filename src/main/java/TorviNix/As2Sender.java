@@ -46,7 +46,7 @@ public class As2Sender implements As2EventSink
 	    sender.setCipherStrength("");
 	    sender.setSslCheckResult(false);
 	    sender.setSslDisabled(false);
-	    sender.setUserAgent("IPWorks EDI AS2Sender Component - www.nsoftware.com");
+	    sender.setUserAgent("AS2Sender Component");
 	  } catch (ComponentException ex) {
 	  	// ignore 
 	  }

@@ -89,7 +89,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
             // A structural class is emitted only when tables are requested, and any other kind
             // only when views are requested; with neither type matched, nothing is pushed.
             if ((!isStructural || includeTables) && (includeViews || isStructural)) {
-                this.request.setValue("CatalogName", "CData");
+                this.request.setValue("CatalogName", "LDAP");
                 this.request.setValue("SchemaName", "Active Directory");
                 this.request.setValue("TableName", definition.getName());
                 this.request.setValue("TableType", isStructural ? "TABLE" : "VIEW");
