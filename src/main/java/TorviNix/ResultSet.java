@@ -25,11 +25,6 @@ public class ResultSet {
         return rows.get(pos)[index];
     }
 
-    public int findColumn(String column) {
-        for (int i = 0; i < columns.size(); i++) if (columns.get(i).equalsIgnoreCase(column)) return i;
-        throw new ClientException(0, "Column not found: " + column);
-    }
-
     public int getColumnCount() {
         return columns.size();
     }

@@ -54,8 +54,8 @@ class ProviderTest extends TestDirectory {
     @Test
     void selectStarOrdersAndLimits() throws Exception {
         ResultSet rs = run(url, "SELECT * FROM [User] ORDER BY CN DESC LIMIT 2");
-        int cn = rs.findColumn("CN");
-        assertTrue(rs.findColumn("DN") >= 0);
+        int cn = rs.getColumnNames().indexOf("CN");
+        assertTrue(rs.getColumnNames().contains("DN"));
         assertTrue(rs.next());
         assertEquals("Carol Clark", rs.getValue(cn));
         assertTrue(rs.next());
