@@ -231,6 +231,25 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		checkStatus();
 	}
 
+	/**
+	 * Binds for the operation, logs logLine (when given), runs change on the entry dn and reads the
+	 * outcome through checkStatus; native errors of the change are only logged, as in bind.
+	 */
+	protected void runOnEntry(String operation, String dn, String logLine, Runnable change) throws LdapException {
+		connection = new LdapEntryBuilder(this);
+		this.operation = operation;
+		initialize(operation);
+		bind();
+		if (logLine != null) log(logLine, 3, true, false, true);
+		connection.setDn(dn);
+		try {
+			change.run();
+		} catch (NativeLdapException ex) {
+			ErrorLogger.logError(ex);
+		}
+		checkStatus();
+	}
+
 	protected void unbind() throws LdapException {
 
 		log( "LDAP Unbind Attempt: Host='" + connection.getHost() + "' Port='" + connection.getPort() + "' ", 3, true, false, true);

@@ -11,18 +11,7 @@ public class LdapDeleteEntryHandler extends LdapConnection implements OperationI
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
 		String dn = required("DN");
-		connection = new LdapEntryBuilder(this);
-		operation = "delete";
-		initialize(operation);
-		bind();
-		log("LDAP Delete: DN='" + dn + "'", 3, true, false, true);
-		connection.setDn(dn);
-		try {
-			connection.delete();
-		} catch (NativeLdapException ex) {
-			ErrorLogger.logError(ex);
-		}
-		checkStatus();
+		runOnEntry("delete", dn, "LDAP Delete: DN='" + dn + "'", () -> connection.delete());
 		if (successful) {
 			request.setParameter("@affectedrows", "1");
 			request.finish();

@@ -15,18 +15,7 @@ public class LdapModifyDnHandler extends LdapConnection implements OperationInte
 		if (StringUtil.isEmpty(newRdn)) {
 			throw LdapMessages.illegalArgumentException("Property ' {0} ' must be specified in the input.", "RDN");
 		}
-		connection = new LdapEntryBuilder(this);
-		operation = "modifydn";
-		initialize(operation);
-		bind();
-		log("LDAP ModifyDN: DN='" + dn + "' NewRDN='" + newRdn + "'", 3, true, false, true);
-		connection.setDn(dn);
-		try {
-			connection.modifyRdn(newRdn, null);
-		} catch (NativeLdapException ex) {
-			ErrorLogger.logError(ex);
-		}
-		checkStatus();
+		runOnEntry("modifydn", dn, "LDAP ModifyDN: DN='" + dn + "' NewRDN='" + newRdn + "'", () -> connection.modifyRdn(newRdn, null));
 		if (successful) {
 			request.setParameter("@affectedrows", "1");
 			request.finish();

@@ -21,18 +21,8 @@ public class MoveEntryOperation extends LdapConnection implements OperationInter
 		} catch (LDAPException e) {
 			throw ErrorWrapper.wrap(e);
 		}
-		connection = new LdapEntryBuilder(this);
-		operation = "move";
-		initialize(operation);
-		bind();
-		log("LDAP Move: DN='" + dn + "' NewParentDN='" + parent + "'", 3, true, false, true);
-		connection.setDn(dn);
-		try {
-			connection.modifyRdn(rdn, parent);
-		} catch (NativeLdapException ex) {
-			ErrorLogger.logError(ex);
-		}
-		checkStatus();
+		String newRdn = rdn;
+		runOnEntry("move", dn, "LDAP Move: DN='" + dn + "' NewParentDN='" + parent + "'", () -> connection.modifyRdn(newRdn, parent));
 		unbind();
 		request.setOutput("Success", "True");
 		request.finish();

@@ -34,24 +34,16 @@ public class SetPasswordOperation extends LdapConnection implements OperationInt
 		}
 		String password = required("NewPassword");
 		String attribute = StringUtil.defaultIfBlank(request.getParam("PasswordAttribute"), "unicodePwd");
-		connection = new LdapEntryBuilder(this);
-		operation = reset ? "setpassword" : "changepassword";
-		initialize(operation);
-		bind();
-		if (attribute.equalsIgnoreCase("unicodePwd")) {
-			connection.addBinaryAttribute(attribute);
-			connection.setBinaryValue(0, ("\"" + password + "\"").getBytes(StandardCharsets.UTF_16LE));
-			connection.setModOperation(0, 2);
-		} else {
-			connection.addAttribute(attribute, password, 2);
-		}
-		connection.setDn(user);
-		try {
+		runOnEntry(reset ? "setpassword" : "changepassword", user, null, () -> {
+			if (attribute.equalsIgnoreCase("unicodePwd")) {
+				connection.addBinaryAttribute(attribute);
+				connection.setBinaryValue(0, ("\"" + password + "\"").getBytes(StandardCharsets.UTF_16LE));
+				connection.setModOperation(0, 2);
+			} else {
+				connection.addAttribute(attribute, password, 2);
+			}
 			connection.modify();
-		} catch (NativeLdapException ex) {
-			ErrorLogger.logError(ex);
-		}
-		checkStatus();
+		});
 		unbind();
 		request.setOutput("Success", "True");
 		request.finish();
