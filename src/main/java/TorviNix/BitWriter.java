@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** Writes bit fields least-significant bit first, as Deflate packs them. */
-class BitWriter {
+public class BitWriter {
     private final OutputStream out;
     private int bits, count;
 
-    BitWriter(OutputStream out) {
+    public BitWriter(OutputStream out) {
         this.out = out;
     }
 

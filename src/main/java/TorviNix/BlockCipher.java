@@ -5,6 +5,50 @@ package TorviNix;
  */
 public class BlockCipher extends AbstractCipher {
 
+	public BlockCipher() {
+		// 3DES: three 8-byte DES keys, so 192 bits; IV and block are 64 bits.
+		keySizes = new KeySizeRange[]{new KeySizeRange(192, 192, 0)};
+		ivSizes = new KeySizeRange[]{new KeySizeRange(64, 64, 0)};
+		ivSize = 64;
+		blockSize = 64;
+		keySize = 192;
+		mode = 1;
+		padding = 1;
+	}
+
+	@Override
+	public CipherTransform newEncryptor(byte[] key, byte[] iv) throws CipherException {
+		return new Stream(key, iv, mode, padding, false);
+	}
+
+	@Override
+	public CipherTransform newDecryptor(byte[] key, byte[] iv) throws CipherException {
+		return new Stream(key, iv, mode, padding, true);
+	}
+
+	/** Runs encryptBlock or decryptBlock over 8-byte blocks with the schedules of key bytes 0, 8 and 16. */
+	private static class Stream extends CipherBase {
+		private final int[] k1, k2, k3;
+		private final boolean decrypt;
+
+		Stream(byte[] key, byte[] iv, int mode, int padding, boolean decrypt) {
+			super(iv, 8, 8, mode, padding, 64);
+			k1 = IntCipherOps.makeKey(key, 0);
+			k2 = IntCipherOps.makeKey(key, 8);
+			k3 = IntCipherOps.makeKey(key, 16);
+			this.decrypt = decrypt;
+		}
+
+		@Override
+		protected void process() {
+			if (decrypt) {
+				BlockCipher.decryptBlock(buffer, k1, k2, k3);
+			} else {
+				BlockCipher.encryptBlock(buffer, k1, k2, k3);
+			}
+		}
+	}
+
 	/**
 	 * value must have at least 8 bytes. The masks keep sign extension of negative bytes out of the
 	 * higher bits; for example, byte 0x80 shifted by 8 gives 0x8000, not 0xFFFF8000.

@@ -250,6 +250,7 @@ public class JsonPathBuilder {
 			current = null;
 		}
 		catch (LdapException lex) {
+			current = null;
 			throw ErrorWrapper.wrap(
 					lex,
 					new ErrorInfo(

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 import java.util.HexFormat;
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.crypto.engines.TwofishEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
@@ -101,5 +102,18 @@ class CipherTest {
         block = hex("0123456789ABCDEF");
         BlockCipher.encryptBlock(block, k, k, k);
         assertArrayEquals(hex("85E813540F0AB405"), block);
+    }
+
+    @Test
+    void tripleDesCipherMatchesTheJdkCbc() throws Exception {
+        BlockCipher c = new BlockCipher();
+        c.setKey(hex("0123456789ABCDEF23456789ABCDEF01456789ABCDEF0123"));
+        c.setIv(hex("F0E1D2C3B4A59687"));
+        byte[] msg = "three and a bit blocks of 3DES input".getBytes();
+        Cipher jdk = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(c.key, "DESede"), new IvParameterSpec(c.iv));
+        byte[] ct = c.encrypt(msg);
+        assertArrayEquals(jdk.doFinal(msg), ct);
+        assertArrayEquals(msg, c.decrypt(ct));
     }
 }

@@ -38,6 +38,13 @@ class JsonPathTest {
         b.addPath("/json/a/c", "x");
         b.addPath("/json/list[1]", "1,234.5", JsonNode.VALUE_DECIMAL);
         assertEquals("{\n  \"a\": {\n    \"b\": 1,\n    \"c\": \"x\"\n  },\n  \"list\": [\n    null,\n    1234.5\n  ]\n}", b.toString());
+        // a refused path leaves the next call starting from the roots
+        JsonPathBuilder r = new JsonPathBuilder();
+        r.setPretty(false);
+        r.addPath("/json/a", "2");
+        assertEquals(327684, assertThrows(LdapException.class, () -> r.addPath("/json/q[x]", "3")).getCode());
+        r.addPath("/json/z", "1");
+        assertEquals("{\"a\":2,\"z\":1}", r.toString());
     }
 
     @Test
