@@ -293,13 +293,15 @@ class TransferState {
 	}
 		
 	/**
-	 * Flushes the output stream and closes the streams owned by this object.
+	 * Flushes the output stream and closes the streams owned by this object. A failed flush is
+	 * thrown once the streams are closed.
 	 */
 	public void close() {		
+		TransferException error = null;
 		// Close output stream
 		if (output != null) {			
 			try { output.flush(); }
-			catch (java.io.IOException e) {}
+			catch (java.io.IOException e) { error = new TransferException(306, "Cannot write file: " + TransferException.describe(e)); }
 			// Clean up
 			if (closeOnDone)
 			{ try { output.close(); } catch (java.io.IOException e) {} }
@@ -312,6 +314,7 @@ class TransferState {
 			input = null;
 		}
 		closed = true;
+		if (error != null) throw error;
 	}
 	
 	/**

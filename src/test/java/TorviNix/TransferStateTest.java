@@ -29,6 +29,10 @@ class TransferStateTest {
         t.getOutput().write("x".getBytes());
         t.close();
         assertEquals("x", Files.readString(f));
+        t.openDownload("/dev/full", true);
+        t.getOutput().write("x".getBytes());
+        assertEquals(306, assertThrows(TransferException.class, t::close).getCode());
+        assertTrue(t.isClosed());
         t.setStartByte(5);
         assertEquals(1107, assertThrows(TransferException.class,
                 () -> t.openDownload(dir.resolve("none").toString(), true)).getCode());
