@@ -42,7 +42,7 @@ class NumberedFileInputStream extends InputStream
         }
 
         // check for a numbered filename
-        if (fileName.indexOf("?") > 0)
+        if (fileName.indexOf("?") >= 0)
         {
             numbered = true;
 
@@ -90,9 +90,9 @@ class NumberedFileInputStream extends InputStream
 
         catch (IOException ioe)
         {
-            // For a numbered name, a file that fails to open ends the series with no error. read
-            // then returns -1 and available returns 0.
-            if (fileIndex > 0)
+            // For a numbered name, a later file that fails to open ends the series with no error.
+            // read then returns -1 and available returns 0.
+            if (fileIndex > (numbered ? 1 : 0))
             {
                 // don't raise an error if the second or further
                 // file can't be opened -- just assume that there

@@ -35,9 +35,12 @@ class FoundationFilesTest {
     }
 
     @Test
-    void numberedSeriesWithoutItsFirstFileIsAnError() {
+    void numberedSeriesWithoutItsFirstFileIsAnError() throws Exception {
         String name = dir.resolve("none??.txt").toString();
         CodedException e = assertThrows(CodedException.class, () -> new NumberedFileInputStream(name));
+        assertEquals(4, e.getCode());
+        Files.createDirectory(dir.resolve("dir00"));
+        e = assertThrows(CodedException.class, () -> new NumberedFileInputStream(dir.resolve("dir??").toString()));
         assertEquals(4, e.getCode());
     }
 
