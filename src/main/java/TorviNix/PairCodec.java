@@ -39,9 +39,8 @@ class PairCodec extends Codec
 
             if (this.tail.present)
             {
-                // The tail is reset before the remaining content is decoded from the offset after
-                // it.
-                this.tail.reset();
+                // The tail keeps its value, and the remaining content is decoded from the offset
+                // after it.
                 ui = this.decodeContent(body, ui);
             }
         }

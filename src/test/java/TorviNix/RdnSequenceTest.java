@@ -26,6 +26,7 @@ class RdnSequenceTest {
         PairCodec p = (PairCodec) back.elements.get(0);
         assertArrayEquals(new byte[] {0x55, 4, 3}, p.head.content);
         assertEquals("Bob", new String(p.tail.content));
+        assertTrue(p.tail.present);
         assertEquals(rdn[9], p.tail.tag);
     }
 
