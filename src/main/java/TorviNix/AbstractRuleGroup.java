@@ -515,4 +515,23 @@ public abstract class AbstractRuleGroup extends ItemList<Item> implements ItemGr
         return false;
     }
 
+    // A change of children drops the index, so contains builds it again from the current ones.
+    @Override
+    public void add(Item item) {
+        cache = null;
+        super.add(item);
+    }
+
+    @Override
+    public void add(int index, Item item) {
+        cache = null;
+        super.add(index, item);
+    }
+
+    @Override
+    public boolean remove(Object item) {
+        cache = null;
+        return super.remove(item);
+    }
+
 }

@@ -43,6 +43,15 @@ class RuleAndDateTest {
         assertTrue(longer.compare(leaf, byContent) < 0);
         // hash codes far apart must not overflow the identity order
         assertTrue(group(Integer.MIN_VALUE + 1).compare(group(Integer.MAX_VALUE), new ResolverOptions()) < 0);
+        // a large group searched often still sees a replaced child
+        ResolverOptions byHash = new ResolverOptions();
+        RuleGroup big = group(100), other = group(50);
+        for (int i = 0; i < 12; i++) big.addItem(group(10 + i));
+        for (int i = 0; i < 12; i++) assertTrue(big.contains(big.get(i), byHash));
+        RuleGroup first = (RuleGroup) big.get(0);
+        big.replaceChild(first, other);
+        assertTrue(big.contains(other, byHash));
+        assertFalse(big.contains(first, byHash));
     }
 
     @Test
