@@ -12,6 +12,7 @@ public class DnsMxLookup extends UdpClient {
     protected int queryId;
     private int busyAction;
     private String status;
+    private NetException failure;
 
     private DnsListener listener;
 
@@ -157,10 +158,14 @@ public class DnsMxLookup extends UdpClient {
                         throw new NetException(201, "Timeout.");
                     }
                 }
+                if (failure != null) {
+                    throw failure;
+                }
             }
         } finally {
             synchronized (monitor) {
                 busyAction = 0;
+                failure = null;
             }
         }
     }
@@ -174,6 +179,7 @@ public class DnsMxLookup extends UdpClient {
         this.setRemotePort(to);
     }
 
+    // The DNS server address that setServerAddress set; the records reach the listener.
     public String getResponse() {
         return getRemoteHost();
     }
@@ -292,6 +298,7 @@ public class DnsMxLookup extends UdpClient {
         int priority = 0xFFFF;
         int ttl = 0;
         int dataLength = 0;
+        int mxCount = 0;
         for (int loop = 0; loop < aCount; loop++) {
             StringBuffer rName = new StringBuffer();
             offset = readName(buffer, offset, rName);
@@ -329,8 +336,17 @@ public class DnsMxLookup extends UdpClient {
             }
 
             notifyResult(id, nameBuff.toString(), mxServ.toString(), pri, ttl, rcode, "OK", false);
+            mxCount++;
 
             offset += dataLength;
+        }
+
+        // Answers without an MX record, e.g. only alias records, find no mail server either.
+        if (mxCount == 0) {
+            status = "No mail servers were found.";
+            notifyResult(id, nameBuff.toString(), "", 0, 0, 100, status, false);
+            wakeWaiter(id);
+            return;
         }
 
         exchangeHost = mxServer;
@@ -357,9 +373,16 @@ public class DnsMxLookup extends UdpClient {
 
     @Override
     public void onFailure(int code, String status) {
-        busyAction = 0;
         if (listener != null) {
             listener.onError(code, status);
+        }
+        // Once the failure is reported, a pending lookup is woken and ends with it.
+        synchronized (monitor) {
+            if (busyAction != 0) {
+                failure = new NetException(code, status);
+                busyAction = 0;
+                monitor.notifyAll();
+            }
         }
     }
 }

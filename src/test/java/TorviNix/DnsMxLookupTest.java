@@ -25,7 +25,8 @@ class DnsMxLookupTest implements DnsListener {
         }
         dnsmasq = new ProcessBuilder("/usr/sbin/dnsmasq", "-k", "--port=" + port, "--listen-address=127.0.0.1",
                 "--bind-interfaces", "--no-resolv", "--no-hosts", "-C", "/dev/null", "--pid-file=", "--local=/test/",
-                "--mx-host=example.test,mail0.example.test,10", "--mx-host=example.test,mail1.example.test,20")
+                "--mx-host=example.test,mail0.example.test,10", "--mx-host=example.test,mail1.example.test,20",
+                "--host-record=host.test,127.0.0.2", "--cname=alias.test,host.test")
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         String bound = String.format(":%04X ", port);
         for (int i = 0; i < 300 && dnsmasq.isAlive(); i++) {
@@ -82,6 +83,10 @@ class DnsMxLookupTest implements DnsListener {
     void unknownNameGivesTheCodesStatus() {
         lookup(port).lookupMx("nothing.test");
         assertEquals(List.of("nothing.test  0 3 Name error"), records);
+        // an answer with an alias record only
+        records.clear();
+        lookup(port).lookupMx("alias.test");
+        assertEquals(List.of("alias.test  0 100 No mail servers were found."), records);
     }
 
     @Test
@@ -95,5 +100,19 @@ class DnsMxLookupTest implements DnsListener {
         NetException e = assertThrows(NetException.class, () -> dns.lookupMx("example.test"));
         assertEquals(201, e.getCode());
         assertTrue(records.isEmpty());
+
+        // a transport failure ends the waiting lookup at once, as a failure
+        DnsMxLookup failing = lookup(silent);
+        new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex) {
+            }
+            failing.onFailure(304, "Receive failed.");
+        }).start();
+        long start = System.currentTimeMillis();
+        assertEquals(304, assertThrows(NetException.class, () -> failing.lookupMx("example.test")).getCode());
+        assertTrue(System.currentTimeMillis() - start < 4000);
+        assertEquals(List.of("error 304"), records);
     }
 }
