@@ -36,7 +36,7 @@ public final class ComparisonPredicate extends Predicate {
                 Object[] operands = new Object[leftOperands.size()];
                 for (int i = 0; i < leftOperands.size(); i++) operands[i] = leftOperands.get(i).evaluate(context, bindings);
 
-                // A single left operand is compared with each value of the first row
+                // A single left operand is compared with each value of every row
                 if (leftOperands.size() == 1 && rightValues != null) return evaluateSingleKey(context, bindings, operands);
                 return evaluateDistinct(context, bindings, operands);
             }
@@ -52,10 +52,10 @@ public final class ComparisonPredicate extends Predicate {
                 }
                 return evaluateIn(context, bindings, operands);
             }
+            // Any other operator compares the operands with the row, column by column.
+            return compareRow(context, bindings, rightValues.get(0));
         }
 
-        // This is also reached by a row-form predicate whose operator is neither distinct nor IN.
-        // Its left and right are null there.
         return anyValue(context, bindings, left, left.evaluate(context, bindings));
     }
 
@@ -188,31 +188,51 @@ public final class ComparisonPredicate extends Predicate {
     }
 
     /**
-     * Cells are compared one by one with the operator itself. DISTINCT_FROM needs every cell to be
-     * distinct, and NOT_DISTINCT_FROM needs any one cell to match.
+     * Cells of every row are compared one by one with the operator itself, so rows act as one flat
+     * list. DISTINCT_FROM needs every cell to be distinct, and NOT_DISTINCT_FROM needs any one cell
+     * to match.
      */
     private Object evaluateSingleKey(EvalContext context, Bindings bindings, Object[] operands) throws Exception {
         boolean sawNull = false;
         Object value = operands[0];
         if (operator == ComparisonOperator.DISTINCT_FROM) {
-            List<Expression> row = rightValues.get(0);
-            for (int j = 0; j < row.size(); j++) {
-                Object result = context.comparator().compare(value, row.get(j).evaluate(context, bindings), ComparisonOperator.DISTINCT_FROM);
-                if (result == null) sawNull = true;
-                else if (!((Boolean) result).booleanValue()) return false;
+            for (List<Expression> row : rightValues) {
+                for (int j = 0; j < row.size(); j++) {
+                    Object result = context.comparator().compare(value, row.get(j).evaluate(context, bindings), ComparisonOperator.DISTINCT_FROM);
+                    if (result == null) sawNull = true;
+                    else if (!((Boolean) result).booleanValue()) return false;
+                }
             }
             if (sawNull) return null;
             return true;
         }
 
-        List<Expression> row = rightValues.get(0);
-        for (int j = 0; j < row.size(); j++) {
-            Object result = context.comparator().compare(value, row.get(j).evaluate(context, bindings), ComparisonOperator.NOT_DISTINCT_FROM);
-            if (result == null) sawNull = true;
-            else if (((Boolean) result).booleanValue()) return true;
+        for (List<Expression> row : rightValues) {
+            for (int j = 0; j < row.size(); j++) {
+                Object result = context.comparator().compare(value, row.get(j).evaluate(context, bindings), ComparisonOperator.NOT_DISTINCT_FROM);
+                if (result == null) sawNull = true;
+                else if (((Boolean) result).booleanValue()) return true;
+            }
         }
         if (sawNull) return null;
         return false;
+    }
+
+    /**
+     * The first column whose cells differ decides with the operator, so (1, 2) < (1, 3) is true;
+     * when every cell is equal the last column decides. An unknown cell before that gives null,
+     * and a row of another width is false, as in matchEqualRow.
+     */
+    private Object compareRow(EvalContext context, Bindings bindings, List<Expression> row) throws Exception {
+        if (row == null || row.size() != leftOperands.size()) return false;
+        Object result = null;
+        for (int i = 0; i < leftOperands.size(); i++) {
+            Object left = leftOperands.get(i).evaluate(context, bindings);
+            Object right = row.get(i).evaluate(context, bindings);
+            result = context.comparator().compare(left, right, operator);
+            if (!Boolean.TRUE.equals(context.comparator().compare(left, right, ComparisonOperator.EQUAL))) return result;
+        }
+        return result;
     }
 
     private Object matchDistinctRow(EvalContext context, Bindings bindings, Object[] operands, List<Expression> row) throws Exception {

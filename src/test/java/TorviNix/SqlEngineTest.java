@@ -126,6 +126,15 @@ class SqlEngineTest {
         assertEquals("Dee", names("Age IS NOT DISTINCT FROM NULL"));
         assertEquals("Dee", names("Age IS NULL"));
         assertEquals("Ann,Cid,Dee", names("Mail IS NOT NULL"));
+        // one value against several rows reads every row, as IN does
+        assertEquals("Ann,Bob,Cid,Dee", names("Age IS NOT DISTINCT FROM ((25, 30), (40, NULL))"));
+        assertEquals("Dee", names("Age IS DISTINCT FROM ((25, 30), (40, 50))"));
+        // a row compared with another operator goes column by column
+        List<Expression> row = Arrays.asList(new ValueData(1), new ValueData("b"));
+        EvalContext cx = new EvalContext(COLS);
+        assertEquals(true, new ComparisonPredicate(row, ComparisonOperator.EQUAL, List.of(row)).evaluate(cx, null));
+        assertEquals(false, new ComparisonPredicate(row, ComparisonOperator.SMALLER, List.of(row)).evaluate(cx, null));
+        assertEquals(true, new ComparisonPredicate(row, ComparisonOperator.SMALLER, List.of(Arrays.asList(new ValueData(1), new ValueData("c")))).evaluate(cx, null));
     }
 
     @Test
