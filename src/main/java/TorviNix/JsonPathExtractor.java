@@ -82,17 +82,19 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                         } else if (tmpStr.charAt(i) == ']') {
                             select = false;
                             final String str2 = subBuilder.toString();
+                            // A name step after a name needs its own separator: a['b'] is /a/b.
+                            final String step = builder.charAt(builder.length() - 1) != '/' ? "/" + str2 : str2;
                             // A quoted bracket key such as ['a.b'] is appended as a plain name;
                             // its dots were kept because select was true.
                             if (previous == '\'') {
-                                builder.append(str2);
+                                builder.append(step);
                             } else {
                                 // Numbers, last(), @ filters and * keep their brackets as indexes.
                                 // Any other bracket content becomes a name step.
                                 if (StringUtil.isNumeric(str2) || str2.startsWith("last()") || str2.startsWith("@") || str2.equals("*")) {
                                     builder.append("[").append(subBuilder).append("]");
                                 } else {
-                                    builder.append(str2);
+                                    builder.append(step);
                                 }
                             }
                             subBuilder.setLength(0);
@@ -189,11 +191,11 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                 // Objects inside an array are searched with the same step, and their results are
                 // joined with commas.
                 if (node.getType() == JsonNode.ARRAY && node.getChildren().get(i).getType() == JsonNode.OBJECT) {
-                    if (out != null && out.length() > 0) {
-                        out += ",";
-                    }
                     String buffer = extractFrom(node.getChildren().get(i), splitPath, level);
                     if (buffer != null) {
+                        if (out != null && out.length() > 0) {
+                            out += ",";
+                        }
                         if (out != null) {
                             out += buffer;
                         } else {
@@ -201,13 +203,14 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                         }
                     }
                 } else if (name.equals((node.getChildren().get(i)).getName()) || name.equals("*")) {
-                    found = true;
-                    node = selectChild(node.getChildren().get(i), index);
-                    if (level == splitPath.length - 1) {
-                        return nodeText(node);
-                    }
-                    String buffer = extractFrom(node, splitPath, level + 1);
+                    // A name stops at its member; a wildcard takes every member, joined with commas.
+                    found = !name.equals("*");
+                    final JsonNode child = selectChild(node.getChildren().get(i), index);
+                    String buffer = level == splitPath.length - 1 ? nodeText(child) : extractFrom(child, splitPath, level + 1);
                     if (buffer != null) {
+                        if (out != null && out.length() > 0) {
+                            out += ",";
+                        }
                         if (out != null) {
                             out += buffer;
                         } else {

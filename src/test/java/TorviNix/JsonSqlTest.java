@@ -14,7 +14,7 @@ class JsonSqlTest {
 
     static List<Object[]> run(String sql) throws Exception {
         List<Properties2> rows = new ArrayList<Properties2>();
-        String[][] data = {{"a", "{\"o\":{\"k\":\"v\"},\"n\":[4,\"x\",2.5,null,1]}"}, {"b", "{\"n\":[10,20],\"o\":{\"k\":\"w\"}}"}, {"c", null}};
+        String[][] data = {{"a", "{\"o\":{\"k\":\"v\"},\"n\":[4,\"x\",2.5,null,1]}"}, {"b", "{\"n\":[10,20],\"o\":{\"k\":\"w\",\"m\":\"z\"},\"p\":[{\"k\":1},{\"q\":2},{\"k\":3},{}]}"}, {"c", null}};
         for (String[] d : data) {
             Properties2 p = new Properties2();
             p.set("Name", d[0]);
@@ -30,6 +30,10 @@ class JsonSqlTest {
         assertArrayEquals(new Object[] {"v", "4", "1"}, r.get(0));
         assertArrayEquals(new Object[] {"w", "10", "20"}, r.get(1));
         assertArrayEquals(new Object[] {null, null, null}, r.get(2));
+        // a bracketed key, a wildcard over an object, objects of an array that lack the key
+        r = run("SELECT JSON_EXTRACT(J, '$.o[''k'']'), JSON_EXTRACT(J, '$.o.*'), JSON_EXTRACT(J, '$.p.k') FROM t");
+        assertArrayEquals(new Object[] {"v", "v", null}, r.get(0));
+        assertArrayEquals(new Object[] {"w", "w,z", "1,3"}, r.get(1));
     }
 
     @Test
