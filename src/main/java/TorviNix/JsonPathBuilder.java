@@ -151,7 +151,6 @@ public class JsonPathBuilder {
 					if (current != null) {
 						// check the match with the new predicate
 						if (ix[0] >= 0) {
-							current.setType(JsonNode.TYPE_ARRAY);
 							addIndexedNode (ix, lastField, nodeType, nodeValue,type);
 						}
 						else {
@@ -160,6 +159,7 @@ public class JsonPathBuilder {
 								if (current.getChildren().size() == 0) {
 									current.setType(nodeType);
 									current.setValue(nodeValue);
+									current.setValueType(type);
 								}
 							}
 							else {
@@ -180,6 +180,7 @@ public class JsonPathBuilder {
 						else if (lastField) {
 							current.setType(nodeType);
 							current.setValue(nodeValue);
+							current.setValueType(type);
 						}
 						else {
 							current.setType(JsonNode.TYPE_OBJECT);
@@ -231,11 +232,13 @@ public class JsonPathBuilder {
 								if (current.getChildren().size() == 0) {
 									current.setType(nodeType);
 									current.setValue(nodeValue);
+									current.setValueType(type);
 								}
 								else if (replaceExisting) {
 									current.clear();
 									current.setType(nodeType);
 									current.setValue(nodeValue);
+									current.setValueType(type);
 								}
 							}
 							else if (current.getType() == JsonNode.TYPE_VALUE) {
@@ -331,19 +334,20 @@ public class JsonPathBuilder {
 				if (found) {
 					// field found
 					currentGif = currentGif.getChild(fixIx);
-					if (ix[0] >= 0) {
-						for (int i = 0; i < ix.length; i++) {
-							if (ix[i] >= currentGif.getChildren().size()) {
-								// Can't find path.
-								return;
-							}
-							currentGif = currentGif.getChild(ix[i]);
-						}
-					}
 					
 				} else {
 					// Can't find path.
 					return;
+				}
+			}
+			// The indexes pick the element at a root field as well as at an inner one.
+			if (ix[0] >= 0) {
+				for (int i = 0; i < ix.length; i++) {
+					if (ix[i] >= currentGif.getChildren().size()) {
+						// Can't find path.
+						return;
+					}
+					currentGif = currentGif.getChild(ix[i]);
 				}
 			}
 			

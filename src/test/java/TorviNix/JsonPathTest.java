@@ -45,6 +45,15 @@ class JsonPathTest {
         assertEquals(327684, assertThrows(LdapException.class, () -> r.addPath("/json/q[x]", "3")).getCode());
         r.addPath("/json/z", "1");
         assertEquals("{\"a\":2,\"z\":1}", r.toString());
+        // the caller's value type holds at a root and on a leaf given again
+        r.addPath("/json/a", "2", JsonNode.VALUE_STRING);
+        assertEquals("{\"a\":\"2\",\"z\":1}", r.toString());
+        JsonPathBuilder v = new JsonPathBuilder();
+        v.addPath("/n", "3", JsonNode.VALUE_STRING);
+        assertEquals("\"3\"", v.toString());
+        // an index on a root that holds a value keeps that value at index 0
+        v.addPath("/n[1]", "4");
+        assertEquals("[\n  \"3\",\n  4\n]", v.toString());
     }
 
     @Test
@@ -57,6 +66,11 @@ class JsonPathTest {
         b.addPath("/json/Row[1]/name", "n2");
         b.addPath("/json/Row[1]/zip", "007"); // not a JSON number
         assertEquals("[{\"name\":\"n1\",\"n\":\"3\"},{\"name\":\"n2\",\"zip\":\"007\"}]", b.toString());
+        // a JSON value replacing one row leaves the other rows
+        b.parseJsonValues = true;
+        b.replaceExisting = true;
+        b.addPath("/json/Row[1]", "{\"name\":\"n3\"}");
+        assertEquals("[{\"name\":\"n1\",\"n\":\"3\"},{\"name\":\"n3\"}]", b.toString());
     }
 
     @Test
