@@ -20,6 +20,7 @@ public class SpaceFunction extends AbstractFunction
     }
     catch (Exception e)
     {
+      throw ExceptionFactory.create(StringUtil.getClassName(this), "The parameter must be a whole number: " + parms[0] + ".");
     }
 
     for (; spaces > 0; spaces--)
