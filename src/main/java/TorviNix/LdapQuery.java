@@ -415,7 +415,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                     return;
                 } else {
                     // A NO_OBJECT error on a modify or delete is reported as 0 affected rows
-                    // instead of an error. Other errors on these two handlers are swallowed.
+                    // instead of an error. Other errors are thrown.
                     if (command instanceof LdapModifyOperation
                             || command instanceof LdapDeleteEntryHandler) {
                         // catch updates/deletes which have no affected rows
@@ -424,6 +424,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                             contextIn.pushRow();
                             return;
                         }
+                        throw e;
                     } else {
                         throw e;
                     }

@@ -139,6 +139,9 @@ class ProviderTest extends TestDirectory {
         Entry e = ds.getEntry(ALICE);
         assertEquals("new", e.getAttributeValue("description"));
         assertFalse(e.hasAttribute("telephoneNumber"));
+        // a modify the directory refuses is an error, not 0 rows
+        LdapException x = assertThrows(LdapException.class, () -> run(url, "UPDATE [User] SET SN = NULL WHERE Id = @id", "@id", "1|" + ALICE));
+        assertTrue(x.getMessage().startsWith("LDAP Code: 65"), x.getMessage());
     }
 
     @Test
@@ -158,6 +161,8 @@ class ProviderTest extends TestDirectory {
         assertEquals(1, run(url, "DELETE FROM [User] WHERE Id = '1|" + ALICE + "'").getUpdateCount());
         assertNull(ds.getEntry(ALICE));
         assertEquals(0, run(url, "DELETE FROM [User] WHERE Id = '1|" + ALICE + "'").getUpdateCount());
+        LdapException x = assertThrows(LdapException.class, () -> run(url, "DELETE FROM [User] WHERE Id = '1|ou=People,dc=example,dc=com'"));
+        assertTrue(x.getMessage().startsWith("LDAP Code: 66"), x.getMessage());
     }
 
     @Test
