@@ -31,86 +31,91 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
             initialize(operation);
 
             bind();
-            log("LDAP Modify: DN='" + request.getProperty("dn") + "'", 3, true, false, true);
-
-            // The loop body runs for index 1 before any check, so the input must supply at least
-            // one modification.
-            int counter = 1;
-            do
-            {
-                int modType = 0;
-                String modOpr = request.getProperty("attrModOp#" + counter).toUpperCase();
-
-                // Unknown operations are treated as add.
-                if (modOpr.equals("ADD"))
-                {
-                    modType = 0;
-                }
-
-                else if (modOpr.equals("DELETE"))
-                {
-                    modType = 1;
-                }
-
-                else if (modOpr.equals("REPLACE"))
-                {
-                    modType = 2;
-                }
-
-                // Identify the BASE64-encoded (binary) attribute.
-                if ("BASE64".equals(request.getProperty("attrEncoding#" + counter)))
-                {
-                    //add the Base64 attribute
-                    connection.addBinaryAttribute(request.getProperty("attrType#" + counter));
-
-                    //Base64 will have just one value
-                    connection.setBinaryValue(counter - 1, StringUtil.decodeBase64(request.getProperty("attrValue#" + counter)));
-
-                    //set the attribute operation
-                    connection.setModOperation(counter - 1, modType);
-                }
-                else
-                {
-                    //Add all Other Attributes one-by-one
-                    connection.addAttribute(request.getProperty("attrType#" + counter), request.getProperty("attrValue#" + counter), modType);
-                }
-
-                log("LDAP "+modOpr+": "+"AttributeValue: "+request.getProperty("attrType#" + counter)+"="+ request.getProperty("attrValue#" + counter)+ "\t", 3, true, false, true);
-            }
-            while ( request.getProperty("attrType#" + ++counter) != null);
-
-            // Set the entry name
-            connection.setDn(request.getProperty("dn"));
-
-            // Modify the Entry based on the supplied modifications.
             try
             {
-                // A NativeLdapException is only logged. checkStatus and the result code then decide
-                // success.
-                connection.modify();
+                log("LDAP Modify: DN='" + request.getProperty("dn") + "'", 3, true, false, true);
+
+                // The loop body runs for index 1 before any check, so the input must supply at least
+                // one modification.
+                int counter = 1;
+                do
+                {
+                    int modType = 0;
+                    String modOpr = request.getProperty("attrModOp#" + counter).toUpperCase();
+
+                    // Unknown operations are treated as add.
+                    if (modOpr.equals("ADD"))
+                    {
+                        modType = 0;
+                    }
+
+                    else if (modOpr.equals("DELETE"))
+                    {
+                        modType = 1;
+                    }
+
+                    else if (modOpr.equals("REPLACE"))
+                    {
+                        modType = 2;
+                    }
+
+                    // Identify the BASE64-encoded (binary) attribute.
+                    if ("BASE64".equals(request.getProperty("attrEncoding#" + counter)))
+                    {
+                        //add the Base64 attribute
+                        connection.addBinaryAttribute(request.getProperty("attrType#" + counter));
+
+                        //Base64 will have just one value
+                        connection.setBinaryValue(counter - 1, StringUtil.decodeBase64(request.getProperty("attrValue#" + counter)));
+
+                        //set the attribute operation
+                        connection.setModOperation(counter - 1, modType);
+                    }
+                    else
+                    {
+                        //Add all Other Attributes one-by-one
+                        connection.addAttribute(request.getProperty("attrType#" + counter), request.getProperty("attrValue#" + counter), modType);
+                    }
+
+                    log("LDAP "+modOpr+": "+"AttributeValue: "+request.getProperty("attrType#" + counter)+"="+ request.getProperty("attrValue#" + counter)+ "\t", 3, true, false, true);
+                }
+                while ( request.getProperty("attrType#" + ++counter) != null);
+
+                // Set the entry name
+                connection.setDn(request.getProperty("dn"));
+
+                // Modify the Entry based on the supplied modifications.
+                try
+                {
+                    // A NativeLdapException is only logged. checkStatus and the result code then decide
+                    // success.
+                    connection.modify();
+                }
+                catch(NativeLdapException e)
+                {
+                    ErrorLogger.logError(e);
+                }
+
+                checkStatus();
+                if (connection.getResultCode() == 0)
+                    successful = true;
+
+                // The result row with dn, resultcode, result and success is written only on success.
+                if (successful)
+                {
+                    request.setProperty("@affectedrows", "1");
+                    request.nextRow();
+                    request.setProperty("dn", request.getProperty("dn"));
+                    request.setProperty("resultcode", connection.getResultCode() + "");
+                    request.setProperty("result", connection.getResultMessage());
+                    request.setProperty("success", "" + successful);
+                }
             }
-            catch(NativeLdapException e)
+            finally
             {
-                ErrorLogger.logError(e);
+                // unbind runs whether or not the modification succeeded.
+                unbind();
             }
-
-            checkStatus();
-            if (connection.getResultCode() == 0)
-                successful = true;
-
-            // The result row with dn, resultcode, result and success is written only on success.
-            if (successful)
-            {
-                request.setProperty("@affectedrows", "1");
-                request.nextRow();
-                request.setProperty("dn", request.getProperty("dn"));
-                request.setProperty("resultcode", connection.getResultCode() + "");
-                request.setProperty("result", connection.getResultMessage());
-                request.setProperty("success", "" + successful);
-            }
-
-            // unbind runs whether or not the modification succeeded.
-            unbind();
 
             if (successful)
             {

@@ -81,6 +81,10 @@ class LdapOpsTest {
         assertTrue(e.getMessage().contains("32"), e.getMessage());
         e = assertThrows(LdapException.class, () -> run(new LdapSearch(), "dn", PEOPLE, "scope", "BASEOBJECT", "filter", "(cn=x"));
         assertTrue(e.getMessage().startsWith("Status of last server result: 87"), e.getMessage());
+        // an error after the bind still unbinds
+        LdapSearch search = new LdapSearch();
+        assertThrows(LdapException.class, () -> run(search, "dn", PEOPLE, "pushDataFormat#", "HASH", "pushDataFormat#", "HASH", "pushDataFormatCol#", "cn"));
+        assertFalse(search.connection.isConnected());
     }
 
     @Test
@@ -99,6 +103,9 @@ class LdapOpsTest {
         LdapException e = assertThrows(LdapException.class, () -> run(new LdapAddEntryHandler(), "dn", dn,
                 "attrType#", "objectClass", "attrValue#", "person", "attrType#", "cn", "attrValue#", "Dan Dale", "attrType#", "sn", "attrValue#", "D"));
         assertTrue(e.getMessage().startsWith("LDAP Code: 68"), e.getMessage());
+        LdapAddEntryHandler add = new LdapAddEntryHandler();
+        assertThrows(IllegalArgumentException.class, () -> run(add, "dn", "cn=Eve," + PEOPLE, "attrType#", "logonHours", "attrValue#", "A", "attrEncoding#", "BASE64"));
+        assertFalse(add.connection.isConnected());
     }
 
     @Test
@@ -118,6 +125,9 @@ class LdapOpsTest {
         assertEquals("/w==", found.get("logonHours"));
         assertEquals("2", found.get("telephoneNumber#2"));
         assertEquals("0", run(new LdapModifyOperation(), "EmptyUpdateBehavior", "ZEROROWSAFFECTED").get(0).get("@affectedrows"));
+        LdapModifyOperation modify = new LdapModifyOperation();
+        assertThrows(IllegalArgumentException.class, () -> run(modify, "dn", dn, "attrModOp#", "REPLACE", "attrType#", "logonHours", "attrValue#", "A", "attrEncoding#", "BASE64"));
+        assertFalse(modify.connection.isConnected());
     }
 
     @Test
