@@ -41,9 +41,9 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
                 do
                 {
                     int modType = 0;
-                    String modOpr = request.getProperty("attrModOp#" + counter).toUpperCase();
+                    String modOpr = StringUtil.defaultString(request.getProperty("attrModOp#" + counter), "ADD").toUpperCase();
 
-                    // Unknown operations are treated as add.
+                    // Missing and unknown operations are treated as add.
                     if (modOpr.equals("ADD"))
                     {
                         modType = 0;
