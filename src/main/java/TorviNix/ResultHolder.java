@@ -19,7 +19,7 @@ public class ResultHolder implements ResultSource {
   }
 
   public void setStatus(SearchStatus status) {
-    // Status only moves forward. Partial is ignored once the status is None, and Complete is
+    // Status only gets worse. Partial is ignored once the status is None, and Complete is
     // ignored from None or Partial. Any other status, including None, is always stored.
     if (status == SearchStatus.Partial) {
       if (this.status == SearchStatus.None) {
