@@ -169,9 +169,8 @@ public class PoolManager {
 	}
 	
 	public void closeAll() throws Exception {
-		// This locks the table object itself, not the lock used when adding pools, and the table
-		// reference can be swapped while held.
-		synchronized(pools) {	
+		// The lock used when adding pools, so a pool being added cannot swap a closed pool back in.
+		synchronized(lock) {	
 			Enumeration keys = pools.keys();
 			while(keys.hasMoreElements()) {
 				closePool((String)keys.nextElement());
@@ -182,7 +181,7 @@ public class PoolManager {
 	public void closePool(String key) {
 		if(key == null) return;
 		
-		synchronized(pools) {	
+		synchronized(lock) {	
 			if(pools.containsKey(key)) {
 				((ConnectionPool)pools.get(key)).close();
 				pools.remove(key);
