@@ -16,6 +16,7 @@ public class AttributeTypeDefinition {
    private String equality = null;
    private String ordering = null;
    private String substring = null;
+   private String syntax = null;
    private String kind = "";
    private String usage = "";
    private long sequence = -1L;
@@ -108,8 +109,7 @@ public class AttributeTypeDefinition {
             // positions of the first four single quotes enclose the name and the short name
             int[] quotes = new int[4];
             int count = 0;
-            // Scanning stops after the fourth quote; with fewer than four quotes the unfilled
-            // slots stay 0 and the substrings come from the start of the value.
+            // Scanning stops after the fourth quote; a list of one name has no short name.
             for (int pos = 0; pos < value.length(); ++pos) {
                if (value.charAt(pos) == '\'') {
                   quotes[count] = pos;
@@ -119,7 +119,9 @@ public class AttributeTypeDefinition {
                }
             }
             this.name = value.substring(quotes[0] + 1, quotes[1]);
-            this.shortName = value.substring(quotes[2] + 1, quotes[3]);
+            if (count > 3) {
+               this.shortName = value.substring(quotes[2] + 1, quotes[3]);
+            }
             break;
          }
          this.name = value;
@@ -138,6 +140,9 @@ public class AttributeTypeDefinition {
          break;
       case "SUBSTR":
          this.substring = value;
+         break;
+      case "SYNTAX":
+         this.syntax = value;
          break;
       case "USAGE":
          this.usage = value;
@@ -168,8 +173,6 @@ public class AttributeTypeDefinition {
          break;
       }
       default:
-         // Any keyword in the keywords array with no case here, such as SYNTAX, ends up in this
-         // branch.
          throw ErrorWrapper.toException((new ErrorInfo.Builder()).code(0).message("LDAP parsing failed to find matching value type").detail("Attribute Field", value).build());
       }
    }

@@ -230,15 +230,18 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 				}
 				log("Completed attribute flag processing with " + errorCount + " attributes skipped.", 3, true, false, true);
 			}
-			catch(Exception exception) { }
+			catch(Exception exception)
+			{
+				throw ErrorWrapper.wrap(exception, new ErrorInfo.Builder().message("Failed to read the attribute schema entries under the schema naming context").build());
+			}
 		}
 
 		// Process object classes.
 		try
 		{
 			String ldapClassName = "";
-			// Any exception in this block, including a missing class error, is caught below and
-			// only logged. Rows already written stay in the output.
+			// Any exception in this block, including a missing class error, is logged below and
+			// passed on to the caller.
 			for(int iTable = 0; iTable < tables.length; iTable++)
 			{
 				ldapClassName = tables[iTable].getName();
@@ -387,6 +390,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		catch (Exception exception)
 		{
 			log("Unable to complete metadata processing", 3, true, false, true);
+			throw ErrorWrapper.wrap(exception);
 		}
 		log("Completed dynamic metadata processing", 3, true, false, true);
 	}
@@ -650,8 +654,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		m_syntaxNames.put("2.5.5.11", "String(Generalized-Time)");
 		m_syntaxNames.put("2.5.5.5", "String(IA5/Printable)");
 		m_syntaxNames.put("2.5.5.15", "String(NT-Sec-Desc)");
-		// This key begins with a space, so it matches only a SYNTAX value that keeps that space.
-		m_syntaxNames.put(" 2.5.5.6", "String(Numeric)");
+		m_syntaxNames.put("2.5.5.6", "String(Numeric)");
 		m_syntaxNames.put("2.5.5.2", "String(Object-Identifier)");
 		m_syntaxNames.put("2.5.5.10", "String(Octet)");
 		m_syntaxNames.put("2.5.5.17", "String(SID) ");

@@ -25,6 +25,8 @@ class DynamicMetadataTest extends TestDirectory {
                 tables.toString());
         // the op lists every class: WHERE is applied to its rows
         assertEquals(List.of(List.of("person")), rows("SELECT TableName FROM sys_tables WHERE TableName = 'person'"));
+        // an attribute type's definition, as the subschema writes it with SYNTAX
+        assertEquals("cn", AttributeTypeDefinition.parseDefinition("( 2.5.4.3 NAME 'cn' SUP name SYNTAX 1.3.6.1.4.1.1466.115.121.1.15 )").getName());
     }
 
     @Test
@@ -48,18 +50,23 @@ class DynamicMetadataTest extends TestDirectory {
     /** Active Directory's side: schemaNamingContext in the root DSE and attributeSchema entries under it. */
     static class ActiveDirectory extends InMemoryOperationInterceptor {
         static final String SCHEMA = "cn=Schema,cn=Configuration,dc=example,dc=com";
+        boolean refuse;
 
         @Override
         public void processSearchEntry(InMemoryInterceptedSearchEntry e) {
-            if (!e.getSearchEntry().getDN().isEmpty()) return;
-            Entry rootDse = e.getSearchEntry().duplicate();
-            rootDse.addAttribute("schemaNamingContext", SCHEMA);
-            e.setSearchEntry(rootDse);
+            Entry entry = e.getSearchEntry().duplicate();
+            if (entry.getDN().isEmpty()) entry.addAttribute("schemaNamingContext", SCHEMA);
+            // a class named by a list of one name, and a class whose superior is missing
+            else if (entry.getDN().equalsIgnoreCase("cn=schema")) entry.addAttribute("objectClasses",
+                    "( 1.3.6.1.4.1.32473.9.1 NAME ( 'single' ) SUP person STRUCTURAL )", "( 1.3.6.1.4.1.32473.9.2 NAME 'orphan' SUP noSuchClass STRUCTURAL )");
+            else return;
+            e.setSearchEntry(entry);
         }
 
         @Override
         public void processSearchRequest(InMemoryInterceptedSearchRequest r) throws LDAPException {
             if (!r.getRequest().getBaseDN().equalsIgnoreCase(SCHEMA)) return;
+            if (refuse) throw new LDAPException(com.unboundid.ldap.sdk.ResultCode.INSUFFICIENT_ACCESS_RIGHTS);
             r.sendSearchEntry(new Entry("cn=Surname," + SCHEMA, new com.unboundid.ldap.sdk.Attribute("ldapDisplayName", "sn")));
             r.sendSearchEntry(new Entry("cn=Common-Name," + SCHEMA, new com.unboundid.ldap.sdk.Attribute("ldapDisplayName", "cn"),
                     new com.unboundid.ldap.sdk.Attribute("systemOnly", "TRUE")));
@@ -70,7 +77,8 @@ class DynamicMetadataTest extends TestDirectory {
 
     @Test
     void activeDirectoryFlagsFromTheSchemaNamingContext() throws Exception {
-        InMemoryDirectoryServer ad = TestDirectory.start(new ActiveDirectory());
+        ActiveDirectory directory = new ActiveDirectory();
+        InMemoryDirectoryServer ad = TestDirectory.start(directory);
         try {
             ad.add("dn: cn=Configuration,dc=example,dc=com", "objectClass: applicationProcess", "cn: Configuration");
             ad.add("dn: " + ActiveDirectory.SCHEMA, "objectClass: applicationProcess", "cn: Schema");
@@ -81,6 +89,14 @@ class DynamicMetadataTest extends TestDirectory {
             // description is hidden, seeAlso and the others have no attributeSchema entry
             assertEquals(List.of(List.of("cn", "true"), List.of("sn", "false")),
                     columns.subList(4, columns.size()).stream().sorted((x, y) -> x.get(0).toString().compareTo(y.get(0).toString())).toList());
+            List<List<Object>> single = ProviderTest.list(ProviderTest.run(adUrl, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'single'"));
+            assertTrue(single.containsAll(List.of(List.of("cn"), List.of("sn"))), single.toString());
+            // a missing superior, or a refused search of the schema naming context, is an error
+            Exception e = assertThrows(LdapException.class, () -> ProviderTest.run(adUrl, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'orphan'"));
+            assertTrue(e.getMessage().contains("noSuchClass"), e.getMessage());
+            directory.refuse = true;
+            e = assertThrows(LdapException.class, () -> ProviderTest.run(adUrl, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'person'"));
+            assertTrue(e.getMessage().contains("schema naming context"), e.getMessage());
         } finally {
             ad.shutDown(true);
         }
