@@ -14,7 +14,7 @@ public abstract class AbstractLogListener {
         return value;
     }
 
-    public static void write(Logger2 logger, LogLevel level, String key, String message) {
+    public static void write(ConnectionLogger logger, LogLevel level, String key, String message) {
         if (logger != null) logger.log(1, level, (key == null ? "" : "[" + key + "] ") + message);
     }
 }

@@ -15,11 +15,11 @@ public class AddGroupMembersOperation extends LdapConnection implements Operatio
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
-		Connection2 con = (Connection2) request.getAttribute("connection");
+		ProviderConnection con = (ProviderConnection) request.getAttribute("connection");
 		String groupId = required("GroupId");
 		String source = required("UserDNs");
 		ArrayList<String> users = getGroupMembers(con, groupId);
-		for (Properties2 user : EntrySearch.find(con.getServer(), source, null, null, true, true)) {
+		for (PropertyBag user : EntrySearch.find(con.getServer(), source, null, null, true, true)) {
 			for (String dn : StringUtil.split(user.get("dn"), ';')) {
 				if (!users.contains(dn)) users.add(dn);
 			}

@@ -11,10 +11,10 @@ import java.util.TreeMap;
  * or procedure's script, and finished with the row evaluator for what the directory did not do.
  */
 public class BaseStatement {
-    protected final Connection2 connection;
+    protected final ProviderConnection connection;
     protected final String sql;
 
-    public BaseStatement(Connection2 connection, String sql) {
+    public BaseStatement(ProviderConnection connection, String sql) {
         this.connection = connection;
         this.sql = sql;
     }
@@ -30,31 +30,31 @@ public class BaseStatement {
         ScriptRunner.Script script = ScriptRunner.find(connection, st.getTableName());
         if (script == null) throw LdapMessages.invalidValueException("The table or procedure [{0}] does not exist.", st.getTableName());
 
-        Properties2 input = new Properties2();
+        PropertyBag input = new PropertyBag();
         if (type == CommandType.EXECUTE) {
             for (Assignment a : st.getAssignments()) {
                 Object v = a.getValue() == null ? null : a.getValue().getValue();
                 input.set(a.getName().startsWith("@") ? a.getName().substring(1) : a.getName(), v == null ? null : v.toString());
             }
         } else {
-            for (Properties2 in : script.inputs) {
+            for (PropertyBag in : script.inputs) {
                 String v = UrlParser.getValue(st.getCriteria(), in.get("name"));
                 if (v != null) input.set(in.get("name"), v);
             }
         }
         if (script.procedure) {
-            for (Properties2 in : script.inputs) {
+            for (PropertyBag in : script.inputs) {
                 if (StringUtil.isEmpty(input.get(in.get("name"))) && !StringUtil.isEmpty(in.get("default"))) input.set(in.get("name"), in.get("default"));
                 if (StringUtil.isEmpty(input.get(in.get("name"))) && StringUtil.toBoolean(in.get("required"), false))
                     throw LdapMessages.invalidValueException("Property ' {0} ' must be specified in the input.", in.get("name"));
             }
         }
         String method = type == CommandType.INSERT ? "POST" : type == CommandType.UPDATE ? "MERGE" : type == CommandType.DELETE ? "DELETE" : "GET";
-        List<Properties2> rows = ScriptRunner.run(connection, script, method, input, query);
+        List<PropertyBag> rows = ScriptRunner.run(connection, script, method, input, query);
 
         if (type == CommandType.INSERT || type == CommandType.UPDATE || type == CommandType.DELETE) {
             int affected = 0;
-            for (Properties2 row : rows) affected += StringUtil.toInt(row.get("@affectedrows"), 0);
+            for (PropertyBag row : rows) affected += StringUtil.toInt(row.get("@affectedrows"), 0);
             return new ResultSet(null, null, affected);
         }
         if (script.procedure) return procedureResult(script, rows);
@@ -66,12 +66,12 @@ public class BaseStatement {
     }
 
     /** A procedure's rows under its output names, or under the names its rows hold. */
-    private static ResultSet procedureResult(ScriptRunner.Script script, List<Properties2> rows) {
+    private static ResultSet procedureResult(ScriptRunner.Script script, List<PropertyBag> rows) {
         List<String> names = new ArrayList<String>();
-        for (Properties2 out : script.outputs) names.add(out.get("name"));
-        if (names.isEmpty()) for (Properties2 row : rows) for (String n : row.getNames()) if (!containsIgnoreCase(names, n)) names.add(n);
+        for (PropertyBag out : script.outputs) names.add(out.get("name"));
+        if (names.isEmpty()) for (PropertyBag row : rows) for (String n : row.getNames()) if (!containsIgnoreCase(names, n)) names.add(n);
         List<Object[]> result = new ArrayList<Object[]>();
-        for (Properties2 row : rows) {
+        for (PropertyBag row : rows) {
             Object[] r = new Object[names.size()];
             for (int i = 0; i < r.length; i++) r[i] = row.get(names.get(i));
             result.add(r);
@@ -89,10 +89,10 @@ public class BaseStatement {
      * the WHERE tree (for a directory table only when LdapQueryBuilder says the directory could not apply all of it),
      * ORDER BY and LIMIT over the rows.
      */
-    private ResultSet select(ParsedQuery query, TableMeta meta, List<Properties2> rows, boolean directory) throws LdapException {
+    private ResultSet select(ParsedQuery query, TableMeta meta, List<PropertyBag> rows, boolean directory) throws LdapException {
         for (ColumnMeta c : meta.getColumns()) {
             if (c.getDataType() != java.sql.Types.TIMESTAMP) continue;
-            for (Properties2 row : rows) {
+            for (PropertyBag row : rows) {
                 String v = row.get(c.getName());
                 try {
                     if (!StringUtil.isEmpty(v)) row.set(c.getName(), DateTimeValue.parse(v).format("yyyy-MM-dd HH:mm:ss.fff"));
@@ -103,7 +103,7 @@ public class BaseStatement {
         }
         boolean postFilter = !directory;
         if (directory && query.getStatement().getCriteria() != null) {
-            LdapQueryBuilder builder = new LdapQueryBuilder(query.getStatement(), meta, CommandType.SELECT, ";", new Properties2());
+            LdapQueryBuilder builder = new LdapQueryBuilder(query.getStatement(), meta, CommandType.SELECT, ";", new PropertyBag());
             builder.buildFilter(connection.getBoolean("SupportEnhancedSQL", true));
             postFilter = builder.getNeedsPostFilter();
         }

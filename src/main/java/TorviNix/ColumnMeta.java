@@ -8,10 +8,10 @@ public class ColumnMeta {
     private final int index;
     private final String name;
     private final int type;
-    private final Properties2 properties;
+    private final PropertyBag properties;
 
     public ColumnMeta(String name, int type) {
-        this(0, name, type, new Properties2());
+        this(0, name, type, new PropertyBag());
     }
 
     /** A copy of source at another position. */
@@ -19,7 +19,7 @@ public class ColumnMeta {
         this(index, source.name, source.type, source.properties);
     }
 
-    private ColumnMeta(int index, String name, int type, Properties2 properties) {
+    private ColumnMeta(int index, String name, int type, PropertyBag properties) {
         this.index = index;
         this.name = name;
         this.type = type;

@@ -5,7 +5,7 @@ public final class ConnectionSupport {
     private ConnectionSupport() {
     }
 
-    public static void configure(LdapSession session, Connection2 con) {
+    public static void configure(LdapSession session, ProviderConnection con) {
         String server = con.getProperty("FirewallServer");
         if (!StringUtil.isEmpty(server) && StringUtil.isEmpty(session.getFirewallServer())) {
             session.resetFirewall();
@@ -20,7 +20,7 @@ public final class ConnectionSupport {
     }
 
     /** "server:port" of the connection, for logs. */
-    public static String readInfo(Connection2 con) {
+    public static String readInfo(ProviderConnection con) {
         return con.getProperty("Server") + ":" + StringUtil.defaultString(con.getProperty("Port"), "389");
     }
 }

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * A provider connection: its properties (names ignore case; unset ones fall back to the defaults of
  * PropertyMetadata's catalog), its attributes, its logger and its statements. Each op binds itself.
  */
-public class DirectConnection implements Connection3, ConnectionSettings {
+public class DirectConnection implements MetadataConnection, ConnectionSettings {
     private final String driverName;
     private final Map<String, Object> properties = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private final BaseDriver driver = new BaseDriver();
@@ -20,7 +20,7 @@ public class DirectConnection implements Connection3, ConnectionSettings {
     private String url;
     private String poolKey;
     private ConnectionPool pool;
-    private Logger2 logger;
+    private ConnectionLogger logger;
     private boolean closed;
     final long created = System.currentTimeMillis();
 
@@ -138,8 +138,8 @@ public class DirectConnection implements Connection3, ConnectionSettings {
     }
 
     @Override
-    public Logger2 getLogger() {
-        if (logger == null) logger = new Logger2(getProperty("Logfile"), StringUtil.toInt(getProperty("Verbosity"), 1));
+    public ConnectionLogger getLogger() {
+        if (logger == null) logger = new ConnectionLogger(getProperty("Logfile"), StringUtil.toInt(getProperty("Verbosity"), 1));
         return logger;
     }
 

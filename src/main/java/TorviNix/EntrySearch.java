@@ -16,7 +16,7 @@ public final class EntrySearch {
     }
 
     /** column: the aggregate's DN element (null: DN); separator: between given DNs (null: ';'). */
-    public static Properties2[] find(Server server, String source, String column, String separator, boolean trim, boolean dropEmpty)
+    public static PropertyBag[] find(Server server, String source, String column, String separator, boolean trim, boolean dropEmpty)
             throws LdapException {
         List<String> dns = new ArrayList<String>();
         if (source.trim().startsWith("<")) {
@@ -32,14 +32,14 @@ public final class EntrySearch {
         } else {
             for (String dn : StringUtil.split(source, StringUtil.defaultString(separator, ";"))) dns.add(dn);
         }
-        List<Properties2> rows = new ArrayList<Properties2>();
+        List<PropertyBag> rows = new ArrayList<PropertyBag>();
         for (String dn : dns) {
             if (trim) dn = dn.trim();
             if (dropEmpty && dn.isEmpty()) continue;
-            Properties2 row = new Properties2();
+            PropertyBag row = new PropertyBag();
             row.set("dn", dn);
             rows.add(row);
         }
-        return rows.toArray(new Properties2[0]);
+        return rows.toArray(new PropertyBag[0]);
     }
 }

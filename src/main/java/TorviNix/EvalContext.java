@@ -9,7 +9,7 @@ public class EvalContext {
     private final Comparer comparer = new Comparer();
     private final Session session = new Session(null);
     private final ColumnMeta[] columns;
-    private List<Properties2> groupRows;
+    private List<PropertyBag> groupRows;
     private int rowNumber;
     private final Hashtable<Object, Object> stateStore = new Hashtable<Object, Object>();
 
@@ -30,11 +30,11 @@ public class EvalContext {
     }
 
     /** The rows aggregates run over, or null outside a group. */
-    public List<Properties2> getGroupRows() {
+    public List<PropertyBag> getGroupRows() {
         return groupRows;
     }
 
-    public void setGroupRows(List<Properties2> groupRows) {
+    public void setGroupRows(List<PropertyBag> groupRows) {
         this.groupRows = groupRows;
     }
 

@@ -12,7 +12,7 @@ public class GetAttributesOperation implements OperationInterface {
 
     @Override
     public void execute(LdapRequest request) throws LdapException {
-        Properties2 in = request.createProperties();
+        PropertyBag in = request.createProperties();
         StringUtil.copy(request.getParameters(), in, true);
         LdapConnectionConfigurer.applySettings(request, in);
         String dn = StringUtil.defaultIfBlank(request.getParam("DN"), in.get("basedn"));
@@ -21,7 +21,7 @@ public class GetAttributesOperation implements OperationInterface {
         in.set("dn", dn);
         in.set("scope", "BASEOBJECT");
         in.set("filter", "objectClass=*");
-        for (Properties2 entry : request.execute(new LdapSearch(), in)) {
+        for (PropertyBag entry : request.execute(new LdapSearch(), in)) {
             for (String name : entry.getNames()) {
                 if (name.equalsIgnoreCase("dn")) continue;
                 for (int i = 0; i < entry.getCount(name); i++) {

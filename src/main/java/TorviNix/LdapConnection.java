@@ -36,7 +36,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	private boolean friendlyGuid = false;
 	private boolean friendlySid = false;
 	protected boolean logging = true;
-	private Logger2 logger;
+	private ConnectionLogger logger;
 	private String connectionKey;
 
 	boolean rangeMode;
@@ -57,9 +57,9 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		pendingResults = new ArrayList<Hashtable<String, ArrayList<String>>>();
 		rangeRequests = new ArrayList<RangeRequest>();
 
-		logging = ((Connection2) request.getObject("connection")).supports(1024);
+		logging = ((ProviderConnection) request.getObject("connection")).supports(1024);
 		
-		Connection2 con2 = (Connection2) this.request.getObject("connection");
+		ProviderConnection con2 = (ProviderConnection) this.request.getObject("connection");
 		this.logger = con2.getLogger();
 		this.connectionKey = con2.getConnectionKey();
 		
@@ -168,7 +168,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	}
 
 	/** The log settings initialize() takes, for the ops that do not call it. */
-	protected void initializeLog(Connection2 con, Properties2 settings) {
+	protected void initializeLog(ProviderConnection con, PropertyBag settings) {
 		logging = con.supports(1024);
 		logger = con.getLogger();
 		connectionKey = con.getConnectionKey();
@@ -449,7 +449,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 	 * If several rows match, only the last row's Member value is used, split on ';'. No rows or a
 	 * null value give an empty list.
 	 */
-	public ArrayList<String> getGroupMembers(Connection2 con, String id) throws LdapException {
+	public ArrayList<String> getGroupMembers(ProviderConnection con, String id) throws LdapException {
 
 		String member = "";
 		ArrayList<String> alMember = new ArrayList<String>();

@@ -3,10 +3,10 @@ package TorviNix;
 public class LdapConnectionConfigurer
 {
 
-  public static void applySettings(LdapRequest request, Properties2 baseSettings)
+  public static void applySettings(LdapRequest request, PropertyBag baseSettings)
     throws LdapException
   {
-    Connection2 connection = (Connection2)request.getAttribute("connection");
+    ProviderConnection connection = (ProviderConnection)request.getAttribute("connection");
 
     UrlParser.applyConnection(baseSettings, connection);
 

@@ -26,12 +26,12 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	{
 		// resolveSetting reads this field, so it must be assigned before any setting is resolved.
 		request = in_request;
-		Connection3 connection = (Connection3)in_request.getObject("connection");
+		MetadataConnection connection = (MetadataConnection)in_request.getObject("connection");
 
 		// Load and process the LDAP schema from the root DSE.
 		AttributeType		attributeType		= null;
 		AttributeTypeDefinition	objectClassDef		= null;
-		Properties2					rootProperties		= in_request.newProperties();
+		PropertyBag					rootProperties		= in_request.newProperties();
 		rootProperties.put("schema"			,resolveSetting("schema"));
 		rootProperties.put("server"			,resolveSetting("server"));
 		// An empty or missing version setting falls back to protocol version 3.
@@ -63,8 +63,8 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		}
 
 		// Find the schema subentry and schema naming context from the root DSE.
-		Properties2		subentryProperties = in_request.newProperties();
-		Properties2[]	subentries;
+		PropertyBag		subentryProperties = in_request.newProperties();
+		PropertyBag[]	subentries;
 		String			ldapName;
 		String			adminName;
 		String			singleValued;
@@ -83,7 +83,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		subentryProperties.putIndexed("limitAttributes", "schemaNamingContext", 1);
 		subentries = in_request.execute(new LdapSearch(), subentryProperties);
 
-		for(Properties2 currentEntry : subentries)
+		for(PropertyBag currentEntry : subentries)
 		{
 			try
 			{
@@ -109,7 +109,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		}
 
 		// Retrieve the subschema object classes and attributes.
-		Properties2 src			= in_request.newProperties();
+		PropertyBag src			= in_request.newProperties();
 		StringUtil.copy(rootProperties, src, false);
 		src.put("scope"				,"BASEOBJECT");
 		src.put("dn"				,subschemaSubentryDn);
@@ -121,7 +121,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		src.putIndexed("limitAttributes"	,"matchingRuleUse", 4);
 		src.putIndexed("limitAttributes"	,"createTimestamp", 5);
 		src.putIndexed("limitAttributes"	,"modifyTimestamp", 6);
-		Properties2[] results			= in_request.execute(new LdapSearch(), src);
+		PropertyBag[] results			= in_request.execute(new LdapSearch(), src);
 		// Only the first result entry is read, because the BASEOBJECT search on the subentry
 		// returns that one entry.
 		int objectClassCount 	= results[0].count("objectClasses");
@@ -163,19 +163,19 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 		// Process the schemaNamingContext if present.
 		if(schemaNamingContext != null)
 		{
-			Properties2 adProperties		= in_request.newProperties();
+			PropertyBag adProperties		= in_request.newProperties();
 			StringUtil.copy(rootProperties, adProperties, false);
 			adProperties.put("scope"			,"wholesubtree");
 			adProperties.put("dn"				,schemaNamingContext);
 			adProperties.put("filter"			,"(objectcategory=attributeSchema)");
-			Properties2[] adChidrenResultSet = null;
+			PropertyBag[] adChidrenResultSet = null;
 			try
 			{
 				adChidrenResultSet = in_request.execute(new LdapSearch(), adProperties);
 				// Counts schema entries that threw while being read. Entries with no matching
 				// attribute are skipped through continue and are not counted.
 				long errorCount = 0;
-				for(Properties2 schemaEntry : adChidrenResultSet)
+				for(PropertyBag schemaEntry : adChidrenResultSet)
 				{
 					try
 					{
@@ -405,7 +405,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 			return request.getParam(in_settingName);
 		else
 		{
-			Connection3 connection = (Connection3)request.getObject("connection");
+			MetadataConnection connection = (MetadataConnection)request.getObject("connection");
 			if(connection.getValue(in_settingName) != null)
 			{
 				return connection.getValue(in_settingName);

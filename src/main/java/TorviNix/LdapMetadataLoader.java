@@ -12,7 +12,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
     @Override
     public void execute(LdapRequest ldapRequest) throws LdapException {
         this.request = ldapRequest;
-        Properties2 connectionProps = this.request.getProperties();
+        PropertyBag connectionProps = this.request.getProperties();
         connectionProps.setValue("schema", resolveProperty("schema"));
         connectionProps.setValue("server", resolveProperty("server"));
         connectionProps.setValue("port", resolveProperty("port"));
@@ -30,9 +30,9 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         // one.
         connectionProps.setValue("version", StringUtil.isEmpty(version) ? "3" : resolveProperty("version"));
         connectionProps.setValue("returnValues", "true");
-        initializeLog((Connection2) this.request.getObject("connection"), connectionProps);
+        initializeLog((ProviderConnection) this.request.getObject("connection"), connectionProps);
         // Query the root DSE for the location of the subschema entry
-        Properties2 rootDseQuery = this.request.getProperties();
+        PropertyBag rootDseQuery = this.request.getProperties();
         // Connection settings are copied into each query bag so every search authenticates against
         // the same server with the same options.
         StringUtil.copyProperties(connectionProps, rootDseQuery, false);
@@ -42,11 +42,11 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         rootDseQuery.setValue("scope", "BASEOBJECT");
         rootDseQuery.setValue("emptyDN", "True");
         rootDseQuery.setIndexed("limitAttributes", "subschemaSubentry", 0);
-        Properties2[] rootDseResults = this.request.execute(new LdapSearch(), rootDseQuery);
+        PropertyBag[] rootDseResults = this.request.execute(new LdapSearch(), rootDseQuery);
         String subschemaDn = null;
         // When several entries carry a non-empty subschemaSubentry, the last one wins; entries
         // whose lookup throws are skipped rather than failing the load.
-        for (Properties2 entry : rootDseResults) {
+        for (PropertyBag entry : rootDseResults) {
             try {
                 if (!(StringUtil.isEmpty(entry.getValue("subschemaSubentry"))))
                     subschemaDn = entry.getValue("subschemaSubentry");
@@ -56,7 +56,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         if (subschemaDn == null)
             throw ErrorWrapper.wrap((new ErrorInfo.Builder()).setMessage("No subschema subentry found").build());
         // Read the schema definitions from the subschema entry
-        Properties2 schemaQuery = this.request.getProperties();
+        PropertyBag schemaQuery = this.request.getProperties();
         StringUtil.copyProperties(connectionProps, schemaQuery, false);
         schemaQuery.setValue("scope", "BASEOBJECT");
         schemaQuery.setValue("dn", subschemaDn);
@@ -68,7 +68,7 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
         schemaQuery.setIndexed("limitAttributes", "matchingRuleUse", 4);
         schemaQuery.setIndexed("limitAttributes", "createTimestamp", 5);
         schemaQuery.setIndexed("limitAttributes", "modifyTimestamp", 6);
-        Properties2[] schemaResults = this.request.execute(new LdapSearch(), schemaQuery);
+        PropertyBag[] schemaResults = this.request.execute(new LdapSearch(), schemaQuery);
         // Only the first entry is read; a base-object search on the subschema DN is expected to
         // return that single entry. An empty result array would throw here.
         int objectClassCount = schemaResults[0].count("objectClasses");

@@ -20,15 +20,15 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     protected String referralUrl = null;
     protected boolean followReferrals = false;
     protected int idCounter = 0;
-    protected Properties2 properties = null;
+    protected PropertyBag properties = null;
     protected ParsedQuery query = null;
-    protected Connection2 connection = null;
+    protected ProviderConnection connection = null;
     protected LdapQueryBuilder modifier = null;
     protected CommandType action = CommandType.UNKNOWN;
     protected boolean enhancedSqlSupported;
     protected boolean logging = true;
     protected TableMeta schema = null;
-    private Logger2 logger;
+    private ConnectionLogger logger;
 
     @Override
     public String getDescription() {
@@ -40,7 +40,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     public void execute(LdapRequest contextIn) throws LdapException {
         context = contextIn;
 
-        connection = (Connection2)contextIn.getAttribute("connection");
+        connection = (ProviderConnection)contextIn.getAttribute("connection");
         query = (ParsedQuery)context.getAttribute("query");
 
         if (properties == null) {
@@ -84,7 +84,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     /**
      * Process user-specified query information in order to prepare execution.
      */
-    protected void executeQuery(LdapRequest contextIn, Properties2 propertiesIn) throws LdapException {
+    protected void executeQuery(LdapRequest contextIn, PropertyBag propertiesIn) throws LdapException {
         String baseDN = "";
         String server = "";
         OperationInterface command = null;
@@ -492,7 +492,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
      * @param row Struct for the next row of results.
      */
     @Override
-    public void processRow(Properties2 row) throws LdapException {
+    public void processRow(PropertyBag row) throws LdapException {
         String[] rcols;
 
         // clear placeholder date values
@@ -576,7 +576,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                         rowCursor.add(0);
                     }
 
-                    Properties2 newRow = context.createProperties();
+                    PropertyBag newRow = context.createProperties();
 
                     // copy row data
                     StringUtil.copy(row, newRow, false);
@@ -601,7 +601,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
      * in cursor, and the deepest level pushes one output row. With counts {2,3}, 6 rows are pushed
      * with Ids 1..6, because idCounter is reset by the caller before the first call.
      */
-    private void combineRows(Properties2 row, ArrayList<String> cols, ArrayList<Integer> cursor, ArrayList<Integer> indices, int cursorsAt) throws LdapException {
+    private void combineRows(PropertyBag row, ArrayList<String> cols, ArrayList<Integer> cursor, ArrayList<Integer> indices, int cursorsAt) throws LdapException {
         // the end / recursion break case
         if (cursorsAt >= cursor.size()) {
             return;
@@ -618,7 +618,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             // pull the next level
             if (cursorsAt == cursor.size()) {
                 // spool row
-                Properties2 newRow = context.newRow();
+                PropertyBag newRow = context.newRow();
 
                 // copy row data
                 StringUtil.copy(row, newRow, false);
@@ -650,7 +650,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         return -1;
     }
 
-    private void collectReferrals(Properties2 row) throws LdapException {
+    private void collectReferrals(PropertyBag row) throws LdapException {
         // iterate array column and collect referrals
         int referralsCount = row.getCount("referral:urls");
 
@@ -692,16 +692,16 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    private void buildModifications(Properties2 row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
+    private void buildModifications(PropertyBag row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
         // specialize into a group aware insert
-        Properties2 messages = context.createProperties();
+        PropertyBag messages = context.createProperties();
         int date_time = 0;
         String colName = "";
         String origColName = "";
         String ldapType = "";
         String val = "";
         String od_New = "";
-        Properties2 existing = null;
+        PropertyBag existing = null;
 
         for (Integer i = 0; i < columns.size(); ) {
             colName = ((LdapQueryBuilder.Operand)columns.get(i)).column.getName();
@@ -847,8 +847,8 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
     }
 
-    private Properties2 fetchEntry(String dn) throws LdapException {
-        Properties2 connectAt = null;
+    private PropertyBag fetchEntry(String dn) throws LdapException {
+        PropertyBag connectAt = null;
 
         // Strips the "<n>|" row-number prefix from generated Ids before the lookup.
         if (dn != null && dn.indexOf("|") != -1) {
@@ -861,7 +861,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         // A base-object search returns only the entry at dn. An empty response means the dn does
         // not exist.
         connectAt.set("scope", "BASEOBJECT");
-        Properties2[] response = context.fetch(new LdapSearch(), connectAt);
+        PropertyBag[] response = context.fetch(new LdapSearch(), connectAt);
 
         if (response.length <= 0) {
             throw ErrorWrapper.wrap(LdapMessages.messageBuilder("The distinguished name {0} does not exist on the LDAP server.", new Object[]{connectAt.get("dn")}).build());
@@ -870,8 +870,8 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         return response[0];
     }
 
-    private void addAllColumns(Properties2 table) throws LdapException {
-        Properties2 conn = context.createProperties();
+    private void addAllColumns(PropertyBag table) throws LdapException {
+        PropertyBag conn = context.createProperties();
         conn.set("query:table", query.getStatement().getTableName());
         conn.set("connectionobject", table.get("connectionobject"));
 
@@ -943,11 +943,11 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
     protected ColumnMeta[] getColumnDescriptors() throws LdapException {
         ResolverContext rm = query.getStatement().getResolverContext();
-        return UrlParser.getColumns(((Connection3)connection), rm.getCatalog(), rm.getSchema(), rm.getTable());
+        return UrlParser.getColumns(((MetadataConnection)connection), rm.getCatalog(), rm.getSchema(), rm.getTable());
     }
 
-    private void configureColumns(Properties2 table) throws LdapException {
-        Properties2 conn = context.createProperties();
+    private void configureColumns(PropertyBag table) throws LdapException {
+        PropertyBag conn = context.createProperties();
         conn.set("query:table", query.getStatement().getTableName());
         conn.set("connectionobject", StringUtil.defaultIfEmpty(table.get("connectionobject"), ""));
 

@@ -35,10 +35,10 @@ public class LdapQueryBuilder
 	private String filter = "";// search criteria
 	private String delimiter;
 	private boolean needsPostFilter = false;
-	private Properties2 properties = null;
+	private PropertyBag properties = null;
 	private boolean simpleSelect;
 
-	public LdapQueryBuilder(SqlStatement statement, TableMeta table, CommandType command, String delimiter, Properties2 properties)
+	public LdapQueryBuilder(SqlStatement statement, TableMeta table, CommandType command, String delimiter, PropertyBag properties)
 	{
 		this.statement = statement;
 		this.command = command;
@@ -129,7 +129,7 @@ public class LdapQueryBuilder
 		return (operandColumns);
 	}
 
-    public List<Operand> prepareInsert(Properties2 props) throws LdapException
+    public List<Operand> prepareInsert(PropertyBag props) throws LdapException
     {
         String baseDn = "";
         String rdn = "";

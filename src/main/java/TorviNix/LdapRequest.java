@@ -11,27 +11,27 @@ import java.util.TreeMap;
  * RowProcessor when one is set, else it is kept for getRows(). Names ignore case.
  */
 public class LdapRequest {
-    private final Properties2 input;
+    private final PropertyBag input;
     private final Map<String, Object> attributes = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
-    private final List<Properties2> rows = new ArrayList<Properties2>();
+    private final List<PropertyBag> rows = new ArrayList<PropertyBag>();
     private final List<String[]> messages = new ArrayList<String[]>();
-    private Properties2 row = new Properties2();
+    private PropertyBag row = new PropertyBag();
     private RowProcessor processor;
 
     public LdapRequest() {
-        this(new Properties2());
+        this(new PropertyBag());
     }
 
-    public LdapRequest(Properties2 input) {
-        this.input = input == null ? new Properties2() : input;
+    public LdapRequest(PropertyBag input) {
+        this.input = input == null ? new PropertyBag() : input;
     }
 
     // input
-    public Properties2 getParameters() {
+    public PropertyBag getParameters() {
         return input;
     }
 
-    public Properties2 getSettings() {
+    public PropertyBag getSettings() {
         return input;
     }
 
@@ -106,15 +106,15 @@ public class LdapRequest {
     }
 
     /** A fresh row to write; pushRow() pushes it. */
-    public Properties2 newRow() {
-        row = new Properties2();
+    public PropertyBag newRow() {
+        row = new PropertyBag();
         return row;
     }
 
     /** Ends the current row: pushes it unless it is empty, and starts a new one. */
     public void flush() throws LdapException {
-        Properties2 done = row;
-        row = new Properties2();
+        PropertyBag done = row;
+        row = new PropertyBag();
         if (done.size() == 0) return;
         if (processor != null) processor.processRow(done);
         else rows.add(done);
@@ -140,7 +140,7 @@ public class LdapRequest {
         flush();
     }
 
-    public List<Properties2> getRows() {
+    public List<PropertyBag> getRows() {
         return rows;
     }
 
@@ -149,38 +149,38 @@ public class LdapRequest {
     }
 
     // new bags
-    public Properties2 newProperties() {
-        return new Properties2();
+    public PropertyBag newProperties() {
+        return new PropertyBag();
     }
 
-    public Properties2 createProperties() {
+    public PropertyBag createProperties() {
         return newProperties();
     }
 
-    public Properties2 getProperties() {
+    public PropertyBag getProperties() {
         return newProperties();
     }
 
     // sub-operations: same attributes, their own input and rows
-    private LdapRequest child(Properties2 in) {
+    private LdapRequest child(PropertyBag in) {
         LdapRequest sub = new LdapRequest(in);
         sub.attributes.putAll(attributes);
         return sub;
     }
 
     /** Runs op on input in and returns the rows it pushed. */
-    public Properties2[] execute(OperationInterface op, Properties2 in) throws LdapException {
+    public PropertyBag[] execute(OperationInterface op, PropertyBag in) throws LdapException {
         LdapRequest sub = child(in);
         op.execute(sub);
-        return sub.rows.toArray(new Properties2[0]);
+        return sub.rows.toArray(new PropertyBag[0]);
     }
 
-    public Properties2[] fetch(OperationInterface op, Properties2 in) throws LdapException {
+    public PropertyBag[] fetch(OperationInterface op, PropertyBag in) throws LdapException {
         return execute(op, in);
     }
 
     /** Runs op on input in, handing each row it pushes to processor; out is its first row. */
-    public void execute(OperationInterface op, Properties2 in, RowProcessor processor, Properties2 out) throws LdapException {
+    public void execute(OperationInterface op, PropertyBag in, RowProcessor processor, PropertyBag out) throws LdapException {
         LdapRequest sub = child(in);
         sub.processor = processor;
         if (out != null) sub.row = out;

@@ -5,18 +5,18 @@ import java.util.List;
 public final class ListRowSet implements Bindings 
 {
    private int position;
-   private Properties2 currentRow;
-   private final List<Properties2> rows;
+   private PropertyBag currentRow;
+   private final List<PropertyBag> rows;
    private final ColumnDef[] columns;
    private final boolean clearOnReset;
    private final ValueConverter converter;
    
-   public ListRowSet(ColumnMeta[] columns, List<Properties2> rows, ValueConverter converter)
+   public ListRowSet(ColumnMeta[] columns, List<PropertyBag> rows, ValueConverter converter)
    {
       this(columns, rows, converter, true);
    }
 
-   public ListRowSet(ColumnMeta[] columns, List<Properties2> rows, ValueConverter converter, boolean clearOnReset)
+   public ListRowSet(ColumnMeta[] columns, List<PropertyBag> rows, ValueConverter converter, boolean clearOnReset)
    {
       if (columns != null && columns.length > 0)
       {
@@ -45,7 +45,7 @@ public final class ListRowSet implements Bindings
    {
       if (rows == null) return false;
       if ((position + 1) >= rows.size()) return false;
-      currentRow = (Properties2)rows.get(++position);
+      currentRow = (PropertyBag)rows.get(++position);
       return true;
    }
    

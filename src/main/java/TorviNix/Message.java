@@ -1,7 +1,7 @@
 package TorviNix;
 
 /** A message's properties; names starting with "_" are internal. */
-class Message extends Properties2 {
+class Message extends PropertyBag {
     /** A copy of the message; internal properties only when internal is true. */
     static Message copy(Message source, boolean internal) {
         Message m = new Message();

@@ -31,15 +31,15 @@ public class PoolManager {
 		return result;
 	}
 
-	public Connection3 getConnection(String driver, String url) throws Exception {
+	public MetadataConnection getConnection(String driver, String url) throws Exception {
 		return getConnection(driver, url, null);
 	}
 	
-	public Connection3 getConnection(String driver, String url, Hashtable properties) throws Exception {
+	public MetadataConnection getConnection(String driver, String url, Hashtable properties) throws Exception {
 		return getConnection(driver, url, properties, null);
 	}
 	
-	public Connection3 getConnection(String driver, String url, Hashtable properties, Hashtable params) throws Exception {
+	public MetadataConnection getConnection(String driver, String url, Hashtable properties, Hashtable params) throws Exception {
 		// Without properties the key is the bare url; otherwise the name and value of each
 		// non-empty String property whose name does not start with "_" are appended, so
 		// "_logsinkevent" never splits pools.
@@ -155,7 +155,7 @@ public class PoolManager {
 		}
 	}
 	
-	public void releaseConnection(Connection3 connection) throws Exception {
+	public void releaseConnection(MetadataConnection connection) throws Exception {
 		// A released connection with no pool is closed instead of returned.
 		DirectConnection connection_ = (DirectConnection)connection;		
 		if(connection_ == null) return;		

@@ -28,7 +28,7 @@ public class QueryTool {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) if (line.trim().length() > 0) statements.add(line);
         }
-        Connection3 con;
+        MetadataConnection con;
         try {
             con = PoolManager.getInstance().getConnection("ldap", args[0]);
         } catch (LdapException e) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class RemoveGroupMembersOperation extends LdapConnection implements OperationInterface {
 	
-	Connection2 connection2;
+	ProviderConnection connection2;
 	String groupId;
 
 
@@ -17,7 +17,7 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
-		this.connection2 = (Connection2) request.getAttribute("connection");
+		this.connection2 = (ProviderConnection) request.getAttribute("connection");
 
 		// Input Check
 		if (StringUtil.isNullOrEmpty(request.getProperty("GroupId"))) {
@@ -49,7 +49,7 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 		ArrayList<String> users = getGroupMembers(this.connection2,
 				this.groupId);
 		Server server;
-		Properties2[] userEntries;
+		PropertyBag[] userEntries;
 		try {
 			server = this.connection2.getServer();
 			userEntries = EntrySearch.find(server,
@@ -59,7 +59,7 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 		}
 		// Each found entry's dn may hold several ';'-separated DNs. Each DN is removed from the
 		// member list only by an exact, case-sensitive match, and only its first occurrence goes.
-		for (Properties2 user : userEntries) {
+		for (PropertyBag user : userEntries) {
 			final String userDNs = user.getValue("dn");
 			String[] subuserDNs = StringUtil.split(userDNs, ';');
 			for (String subuserDN : subuserDNs) {

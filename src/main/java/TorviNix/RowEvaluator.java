@@ -13,7 +13,7 @@ import java.util.function.BiFunction;
 
 /**
  * Does for a SELECT what the directory did not: the WHERE post-filter, GROUP BY with aggregates,
- * the select list, ORDER BY and LIMIT, over rows of Properties2 read through ListRowSet.
+ * the select list, ORDER BY and LIMIT, over rows of PropertyBag read through ListRowSet.
  */
 public final class RowEvaluator {
     private static final Rewriter[] REWRITERS = {new UtcTimestampRewriter()};
@@ -57,15 +57,15 @@ public final class RowEvaluator {
      * Evaluates query over rows whose properties are named by columns. postFilter says the WHERE
      * clause must still be applied; comparisons on pseudo-columns (IsPseudoColumn) then count as true.
      */
-    public static Result evaluate(ParsedQuery query, ColumnMeta[] columns, List<Properties2> rows, boolean postFilter) throws Exception {
+    public static Result evaluate(ParsedQuery query, ColumnMeta[] columns, List<PropertyBag> rows, boolean postFilter) throws Exception {
         if (!(query.getStatement() instanceof SelectList))
             throw ExceptionFactory.create(ErrorSource.SQL, "Only a SELECT statement gives rows.");
         SelectList st = (SelectList) query.getStatement();
         EvalContext ctx = new EvalContext(columns);
-        List<Properties2> kept = rows;
+        List<PropertyBag> kept = rows;
         if (postFilter && st.getCriteria() != null) {
             Expression where = convert(withoutPseudoColumns(st.getCriteria(), columns));
-            kept = new ArrayList<Properties2>();
+            kept = new ArrayList<PropertyBag>();
             ListRowSet rs = rowSet(columns, rows);
             for (int i = 0; rs.next(); i++)
                 if (Boolean.TRUE.equals(ValueConverter.toBoolean(where.evaluate(ctx, rs)))) kept.add(rows.get(i));
@@ -96,15 +96,15 @@ public final class RowEvaluator {
             grouped |= hasAggregate(a.getValue());
         }
 
-        List<List<Properties2>> units = new ArrayList<List<Properties2>>();
+        List<List<PropertyBag>> units = new ArrayList<List<PropertyBag>>();
         if (!grouped) {
-            for (Properties2 row : kept) units.add(Collections.singletonList(row));
+            for (PropertyBag row : kept) units.add(Collections.singletonList(row));
         } else if (st.getGroupBy().isEmpty()) {
             units.add(kept);
         } else {
             List<Expression> keys = new ArrayList<Expression>();
             for (EntityArray g : st.getGroupBy()) keys.add(convert(g));
-            Map<List<Object>, List<Properties2>> groups = new LinkedHashMap<List<Object>, List<Properties2>>();
+            Map<List<Object>, List<PropertyBag>> groups = new LinkedHashMap<List<Object>, List<PropertyBag>>();
             ListRowSet rs = rowSet(columns, kept);
             for (int i = 0; rs.next(); i++) {
                 List<Object> key = new ArrayList<Object>();
@@ -112,12 +112,12 @@ public final class RowEvaluator {
                     Object v = k.evaluate(ctx, rs);
                     key.add(v instanceof String ? ((String) v).toLowerCase(Locale.ROOT) : v);
                 }
-                groups.computeIfAbsent(key, x -> new ArrayList<Properties2>()).add(kept.get(i));
+                groups.computeIfAbsent(key, x -> new ArrayList<PropertyBag>()).add(kept.get(i));
             }
             units.addAll(groups.values());
         }
 
-        Map<Expression, Map<List<Properties2>, Object>> windows = new IdentityHashMap<Expression, Map<List<Properties2>, Object>>();
+        Map<Expression, Map<List<PropertyBag>, Object>> windows = new IdentityHashMap<Expression, Map<List<PropertyBag>, Object>>();
         for (int j = 0; j < exprs.size(); j++)
             if (exprs.get(j) instanceof WindowExpression) windows.put(exprs.get(j), windowStep(ctx, columns, units, grouped, (WindowExpression) exprs.get(j), names.get(j)));
         if (!st.getItems().isEmpty()) units = sort(ctx, columns, units, grouped, st.getItems(), aliases, windows);
@@ -154,28 +154,28 @@ public final class RowEvaluator {
     }
 
     /** Each unit's value of a window column: units split by PARTITION BY, each partition in its ORDER BY order. */
-    private static Map<List<Properties2>, Object> windowStep(EvalContext ctx, ColumnMeta[] columns, List<List<Properties2>> units,
+    private static Map<List<PropertyBag>, Object> windowStep(EvalContext ctx, ColumnMeta[] columns, List<List<PropertyBag>> units,
             boolean grouped, WindowExpression wx, String column) throws Exception {
         WindowSpec spec = wx.getCall().getWindow();
         List<Expression> keys = new ArrayList<Expression>();
         for (EntityArray p : spec.getPartitionBy()) keys.add(convert(p));
-        Map<List<Object>, List<List<Properties2>>> partitions = new LinkedHashMap<List<Object>, List<List<Properties2>>>();
-        for (List<Properties2> unit : units) {
+        Map<List<Object>, List<List<PropertyBag>>> partitions = new LinkedHashMap<List<Object>, List<List<PropertyBag>>>();
+        for (List<PropertyBag> unit : units) {
             ListRowSet rs = bind(ctx, columns, unit, grouped);
             List<Object> key = new ArrayList<Object>();
             for (Expression k : keys) {
                 Object v = k.evaluate(ctx, rs);
                 key.add(v instanceof String ? ((String) v).toLowerCase(Locale.ROOT) : v);
             }
-            partitions.computeIfAbsent(key, x -> new ArrayList<List<Properties2>>()).add(unit);
+            partitions.computeIfAbsent(key, x -> new ArrayList<List<PropertyBag>>()).add(unit);
         }
         String name = wx.getCall().getName().toUpperCase(Locale.ROOT);
         AbstractWindowFunction fn = name.equals("_ROW_NUMBER_") ? null
             : WINDOW_FUNCTIONS.get(name).apply(wx, new ColumnMeta(column, wx.getType(ctx).typeCode));
-        Map<List<Properties2>, Object> values = new IdentityHashMap<List<Properties2>, Object>();
-        for (List<List<Properties2>> partition : partitions.values()) {
+        Map<List<PropertyBag>, Object> values = new IdentityHashMap<List<PropertyBag>, Object>();
+        for (List<List<PropertyBag>> partition : partitions.values()) {
             if (!spec.getOrderBy().isEmpty())
-                partition = sort(ctx, columns, partition, grouped, spec.getOrderBy(), new HashMap<String, Expression>(), new HashMap<Expression, Map<List<Properties2>, Object>>());
+                partition = sort(ctx, columns, partition, grouped, spec.getOrderBy(), new HashMap<String, Expression>(), new HashMap<Expression, Map<List<PropertyBag>, Object>>());
             for (int i = 0; i < partition.size(); i++) {
                 ListRowSet rs = bind(ctx, columns, partition.get(i), grouped);
                 wx.bind(ctx, rs, i == 0);
@@ -185,20 +185,20 @@ public final class RowEvaluator {
         return values;
     }
 
-    private static ListRowSet rowSet(ColumnMeta[] columns, List<Properties2> rows) {
+    private static ListRowSet rowSet(ColumnMeta[] columns, List<PropertyBag> rows) {
         return new ListRowSet(columns, rows, ValueConverter.INSTANCE, false);
     }
 
     /** A row set on the unit's first row, with the unit as the aggregates' group when grouped. */
-    private static ListRowSet bind(EvalContext ctx, ColumnMeta[] columns, List<Properties2> unit, boolean grouped) throws Exception {
+    private static ListRowSet bind(EvalContext ctx, ColumnMeta[] columns, List<PropertyBag> unit, boolean grouped) throws Exception {
         ctx.setGroupRows(grouped ? unit : null);
         ListRowSet rs = rowSet(columns, unit);
         rs.next();
         return rs;
     }
 
-    private static List<List<Properties2>> sort(EvalContext ctx, ColumnMeta[] columns, List<List<Properties2>> units, boolean grouped,
-            List<SelectItem> items, Map<String, Expression> aliases, Map<Expression, Map<List<Properties2>, Object>> windows) throws Exception {
+    private static List<List<PropertyBag>> sort(EvalContext ctx, ColumnMeta[] columns, List<List<PropertyBag>> units, boolean grouped,
+            List<SelectItem> items, Map<String, Expression> aliases, Map<Expression, Map<List<PropertyBag>, Object>> windows) throws Exception {
         List<Expression> keys = new ArrayList<Expression>();
         for (SelectItem item : items) {
             EntityArray e = item.getExpression();
@@ -228,7 +228,7 @@ public final class RowEvaluator {
             return 0;
         });
         if (failure[0] != null) throw failure[0];
-        List<List<Properties2>> sorted = new ArrayList<List<Properties2>>();
+        List<List<PropertyBag>> sorted = new ArrayList<List<PropertyBag>>();
         for (Integer u : order) sorted.add(units.get(u));
         return sorted;
     }

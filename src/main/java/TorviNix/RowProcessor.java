@@ -2,5 +2,5 @@ package TorviNix;
 
 /** Receives each row an operation pushes while it runs. */
 public interface RowProcessor {
-    void processRow(Properties2 row) throws LdapException;
+    void processRow(PropertyBag row) throws LdapException;
 }

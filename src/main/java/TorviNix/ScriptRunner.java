@@ -22,10 +22,10 @@ final class ScriptRunner {
         String name;
         boolean procedure;
         Element root;
-        final Properties2 info = new Properties2();
-        final List<Properties2> columns = new ArrayList<Properties2>();
-        final List<Properties2> inputs = new ArrayList<Properties2>();
-        final List<Properties2> outputs = new ArrayList<Properties2>();
+        final PropertyBag info = new PropertyBag();
+        final List<PropertyBag> columns = new ArrayList<PropertyBag>();
+        final List<PropertyBag> inputs = new ArrayList<PropertyBag>();
+        final List<PropertyBag> outputs = new ArrayList<PropertyBag>();
         TableMeta meta;
     }
 
@@ -34,12 +34,12 @@ final class ScriptRunner {
     private ScriptRunner() {
     }
 
-    static String catalogOf(Connection2 con) {
+    static String catalogOf(ProviderConnection con) {
         return "Dynamic".equalsIgnoreCase(con.getProperty("Schema")) ? "DYNAMIC" : "LDAP";
     }
 
     /** The script of a table (NAME.RSD) or procedure (NAME.RSB), or null when there is none. */
-    static synchronized Script find(Connection2 con, String name) throws LdapException {
+    static synchronized Script find(ProviderConnection con, String name) throws LdapException {
         String catalog = catalogOf(con);
         LdapSchemaCatalog scripts = LdapSchemaCatalog.forCatalog(catalog);
         String key = name.toUpperCase() + ".RSD";
@@ -58,9 +58,9 @@ final class ScriptRunner {
             s.name = data || StringUtil.isEmpty(s.info.get("title")) ? name : s.info.get("title");
             if (data) {
                 // an object class's columns come from the directory's schema; no class, no table
-                Properties2 in = new Properties2();
+                PropertyBag in = new PropertyBag();
                 in.set("tableName", name);
-                for (Properties2 row : call("ldapDynamicColumnMetadata", con, in, null, "")) s.columns.add(SystemTableOperation.column(row));
+                for (PropertyBag row : call("ldapDynamicColumnMetadata", con, in, null, "")) s.columns.add(SystemTableOperation.column(row));
                 if (s.columns.isEmpty()) return null;
             }
             CACHE.put(cacheKey, s);
@@ -84,7 +84,7 @@ final class ScriptRunner {
             if (!info.getTagName().equals("rsb:info")) continue;
             copy(info, s.info);
             for (Element c : children(info)) {
-                Properties2 p = new Properties2();
+                PropertyBag p = new PropertyBag();
                 copy(c, p);
                 if (c.getTagName().equals("attr")) s.columns.add(p);
                 else if (c.getTagName().equals("input")) s.inputs.add(p);
@@ -94,7 +94,7 @@ final class ScriptRunner {
         return s;
     }
 
-    private static void copy(Element e, Properties2 to) {
+    private static void copy(Element e, PropertyBag to) {
         NamedNodeMap attrs = e.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) to.set(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
     }
@@ -106,13 +106,13 @@ final class ScriptRunner {
     }
 
     /** Runs the script for method (GET, POST, MERGE or DELETE) and returns the rows it pushes. */
-    static List<Properties2> run(Connection2 con, Script s, String method, Properties2 input, Object query) throws LdapException {
-        List<Properties2> out = new ArrayList<Properties2>();
+    static List<PropertyBag> run(ProviderConnection con, Script s, String method, PropertyBag input, Object query) throws LdapException {
+        List<PropertyBag> out = new ArrayList<PropertyBag>();
         walk(s.root, con, method, input, query, out);
         return out;
     }
 
-    private static void walk(Element e, Connection2 con, String method, Properties2 item, Object query, List<Properties2> out) throws LdapException {
+    private static void walk(Element e, ProviderConnection con, String method, PropertyBag item, Object query, List<PropertyBag> out) throws LdapException {
         for (Element c : children(e)) {
             String tag = c.getTagName();
             if (tag.equals("rsb:set")) {
@@ -120,7 +120,7 @@ final class ScriptRunner {
             } else if (tag.equals("rsb:script")) {
                 if (c.getAttribute("method").equalsIgnoreCase(method)) walk(c, con, method, item, query, out);
             } else if (tag.equals("rsb:call")) {
-                List<Properties2> rows = call(c.getAttribute("op"), con, item, query, c.getAttribute("ignoreprefix"));
+                List<PropertyBag> rows = call(c.getAttribute("op"), con, item, query, c.getAttribute("ignoreprefix"));
                 for (Element push : children(c)) if (push.getTagName().equals("rsb:push")) out.addAll(rows);
             } else if (tag.equals("rsb:push") && c.hasAttribute("op")) {
                 out.addAll(call(c.getAttribute("op"), con, item, query, ""));
@@ -129,18 +129,18 @@ final class ScriptRunner {
     }
 
     /** Runs op with a copy of input; names of its rows lose a leading "prefix:". */
-    static List<Properties2> call(String op, Connection2 con, Properties2 input, Object query, String prefix) throws LdapException {
-        Properties2 in = new Properties2();
+    static List<PropertyBag> call(String op, ProviderConnection con, PropertyBag input, Object query, String prefix) throws LdapException {
+        PropertyBag in = new PropertyBag();
         in.addAll(input);
         LdapRequest request = new LdapRequest(in);
         request.setAttribute("connection", con);
         request.setAttribute("query", query);
         OpRegistry.create(op).execute(request);
-        List<Properties2> rows = request.getRows();
+        List<PropertyBag> rows = request.getRows();
         if (StringUtil.isEmpty(prefix)) return rows;
-        List<Properties2> result = new ArrayList<Properties2>();
-        for (Properties2 row : rows) {
-            Properties2 r = new Properties2();
+        List<PropertyBag> result = new ArrayList<PropertyBag>();
+        for (PropertyBag row : rows) {
+            PropertyBag r = new PropertyBag();
             for (String name : row.getNames()) {
                 String to = name.regionMatches(true, 0, prefix + ":", 0, prefix.length() + 1) ? name.substring(prefix.length() + 1) : name;
                 for (int i = 0; i < row.getCount(name); i++) r.put(to + "#", row.getIndexed(name, i));
@@ -151,12 +151,12 @@ final class ScriptRunner {
     }
 
     /** The connection's tables as {name, type}: the catalog's rows, or the directory's classes. */
-    static List<String[]> listTables(Connection2 con) throws LdapException {
+    static List<String[]> listTables(ProviderConnection con) throws LdapException {
         List<String[]> result = new ArrayList<String[]>();
         if (catalogOf(con).equals("LDAP")) {
             for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) result.add(new String[] {row[2], row[0]});
         } else {
-            for (Properties2 row : call("ldapDynamicTableMetadata", con, new Properties2(), null, ""))
+            for (PropertyBag row : call("ldapDynamicTableMetadata", con, new PropertyBag(), null, ""))
                 result.add(new String[] {row.get("TableName"), row.get("TableType")});
         }
         return result;

@@ -11,7 +11,7 @@ public class SumFunction extends CallExpression {
 
     /** Adds up the group's non-null values; [0] the sum, [1] the count, or null when the count is 0. */
     protected Object[] total(EvalContext context) throws Exception {
-        List<Properties2> rows = context.getGroupRows();
+        List<PropertyBag> rows = context.getGroupRows();
         if (rows == null) throw ExceptionFactory.create(ErrorSource.SQL, call.getName().toUpperCase() + " cannot be used here.");
         ListRowSet group = new ListRowSet(context.getColumns(), rows, ValueConverter.INSTANCE, false);
         Object sum = null;

@@ -19,8 +19,8 @@ public class SystemTableOperation implements OperationInterface {
     }
 
     /** A row of ldapDynamicColumnMetadata as the attr of a script, for an object class's table. */
-    static Properties2 column(Properties2 row) {
-        Properties2 attr = new Properties2();
+    static PropertyBag column(PropertyBag row) {
+        PropertyBag attr = new PropertyBag();
         attr.addAll(row);
         attr.set("name", row.get("ColumnName"));
         attr.set("xs:type", row.get("DataTypeName"));
@@ -38,7 +38,7 @@ public class SystemTableOperation implements OperationInterface {
 
     @Override
     public void execute(LdapRequest request) throws LdapException {
-        Connection2 con = (Connection2) request.getAttribute("connection");
+        ProviderConnection con = (ProviderConnection) request.getAttribute("connection");
         boolean dynamic = ScriptRunner.catalogOf(con).equals("DYNAMIC");
         String only = request.getParam("TableName");
         if (kind.equals("clear")) {
@@ -46,7 +46,7 @@ public class SystemTableOperation implements OperationInterface {
         } else if (kind.equals("tables") && dynamic) {
             new LdapMetadataLoader().execute(request);
         } else if (kind.equals("columns") && dynamic) {
-            for (Properties2 row : request.execute(new LdapDynamicMetadata(), request.getParameters())) {
+            for (PropertyBag row : request.execute(new LdapDynamicMetadata(), request.getParameters())) {
                 row.set("SystemDataType", row.get("DataTypeName"));
                 row.set("DataSourceDataType", row.get("other:ldaptype"));
                 row.set("IsNullable", "" + !StringUtil.toBoolean(row.get("IsRequired"), false));
@@ -56,7 +56,7 @@ public class SystemTableOperation implements OperationInterface {
         } else if (kind.equals("tables")) {
             for (String[] row : LdapSchemaCatalog.forLdap().getTableRows()) {
                 if (!StringUtil.isEmpty(only) && !only.equalsIgnoreCase(row[2])) continue;
-                Properties2 info = new Properties2();
+                PropertyBag info = new PropertyBag();
                 for (int i = 1; i + 1 < row.length; i += 2) info.set(row[i], row[i + 1]);
                 request.setOutput("CatalogName", "LDAP");
                 request.setOutput("SchemaName", "LDAP");
@@ -73,7 +73,7 @@ public class SystemTableOperation implements OperationInterface {
                 if (StringUtil.isEmpty(only) || only.equalsIgnoreCase(t[0])) tables.add(t[0]);
             }
             for (String table : tables) {
-                for (Properties2 column : ScriptRunner.find(con, table).columns) {
+                for (PropertyBag column : ScriptRunner.find(con, table).columns) {
                     boolean key = StringUtil.toBoolean(column.get("key"), false);
                     if (kind.equals("indexes")) {
                         if (!key) continue;

@@ -8,7 +8,7 @@ public class TableMeta {
     /** The table of each column array UrlParser hands out, so new TableMeta(columns) knows it. */
     private static final Map<ColumnMeta[], TableMeta> BY_COLUMNS = new WeakHashMap<ColumnMeta[], TableMeta>();
     private final String name;
-    private final Properties2 typeProperties;
+    private final PropertyBag typeProperties;
     private final ColumnMeta[] columns;
 
     public TableMeta(ColumnMeta[] columns) {
@@ -17,11 +17,11 @@ public class TableMeta {
             known = BY_COLUMNS.get(columns);
         }
         this.name = known == null ? "" : known.name;
-        this.typeProperties = known == null ? new Properties2() : known.typeProperties;
+        this.typeProperties = known == null ? new PropertyBag() : known.typeProperties;
         this.columns = columns;
     }
 
-    TableMeta(String name, Properties2 typeProperties, ColumnMeta[] columns) {
+    TableMeta(String name, PropertyBag typeProperties, ColumnMeta[] columns) {
         this.name = name;
         this.typeProperties = typeProperties;
         this.columns = columns;

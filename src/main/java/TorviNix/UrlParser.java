@@ -59,7 +59,7 @@ public final class UrlParser {
     }
 
     /** Copies the connection's logging, timeout and firewall settings into an op's settings. */
-    public static void applyConnection(Properties2 settings, Connection2 connection) {
+    public static void applyConnection(PropertyBag settings, ProviderConnection connection) {
         String[][] names = {{"Logfile", "logfile"}, {"Verbosity", "verbosity"}, {"Timeout", "timeout"},
             {"FirewallType", "firewall_type"}, {"FirewallServer", "firewall_server"}, {"FirewallPort", "firewall_port"},
             {"FirewallUser", "firewall_user"}, {"FirewallPassword", "firewall_password"}};
@@ -87,10 +87,10 @@ public final class UrlParser {
     }
 
     public static TableMeta getTableMeta(LdapRequest request, String table) throws LdapException {
-        return tableMeta((Connection2) request.getAttribute("connection"), table);
+        return tableMeta((ProviderConnection) request.getAttribute("connection"), table);
     }
 
-    public static ColumnMeta[] getColumns(Connection3 connection, String catalog, String schema, String table) throws LdapException {
+    public static ColumnMeta[] getColumns(MetadataConnection connection, String catalog, String schema, String table) throws LdapException {
         return tableMeta(connection, table).getColumns();
     }
 
@@ -106,14 +106,14 @@ public final class UrlParser {
         return false;
     }
 
-    static TableMeta tableMeta(Connection2 connection, String table) throws LdapException {
+    static TableMeta tableMeta(ProviderConnection connection, String table) throws LdapException {
         ScriptRunner.Script s = ScriptRunner.find(connection, table);
         if (s == null) throw LdapMessages.invalidValueException("The table [{0}] does not exist.", table);
         if (s.meta == null) {
             List<ColumnMeta> columns = new ArrayList<ColumnMeta>();
-            for (Properties2 attr : s.columns) columns.add(column(attr));
-            for (Properties2 input : s.procedure ? s.outputs : s.inputs) {
-                Properties2 p = new Properties2();
+            for (PropertyBag attr : s.columns) columns.add(column(attr));
+            for (PropertyBag input : s.procedure ? s.outputs : s.inputs) {
+                PropertyBag p = new PropertyBag();
                 p.addAll(input);
                 if (!s.procedure) p.set("IsPseudoColumn", "true");
                 columns.add(column(p));
@@ -123,7 +123,7 @@ public final class UrlParser {
         return s.meta;
     }
 
-    private static ColumnMeta column(Properties2 attr) {
+    private static ColumnMeta column(PropertyBag attr) {
         String type = StringUtil.defaultIfEmpty(attr.get("xs:type"), "string").toLowerCase();
         int sqlType = type.equals("datetime") ? Types.TIMESTAMP : type.equals("boolean") ? Types.BOOLEAN
                 : type.startsWith("int") ? Types.INTEGER : Types.VARCHAR;

@@ -13,10 +13,10 @@ class JsonSqlTest {
     static final ColumnMeta[] COLS = {new ColumnMeta("Name", Types.VARCHAR), new ColumnMeta("J", Types.VARCHAR)};
 
     static List<Object[]> run(String sql) throws Exception {
-        List<Properties2> rows = new ArrayList<Properties2>();
+        List<PropertyBag> rows = new ArrayList<PropertyBag>();
         String[][] data = {{"a", "{\"o\":{\"k\":\"v\"},\"n\":[4,\"x\",2.5,null,1]}"}, {"b", "{\"n\":[10,20],\"o\":{\"k\":\"w\",\"m\":\"z\"},\"p\":[{\"k\":1},{\"q\":2},{\"k\":3},{}]}"}, {"c", null}};
         for (String[] d : data) {
-            Properties2 p = new Properties2();
+            PropertyBag p = new PropertyBag();
             p.set("Name", d[0]);
             if (d[1] != null) p.set("J", d[1]);
             rows.add(p);

@@ -48,21 +48,21 @@ class LdapOpsTest {
         TestDirectory.load(server);
     }
 
-    private static List<Properties2> run(OperationInterface op, String... input) throws LdapException {
+    private static List<PropertyBag> run(OperationInterface op, String... input) throws LdapException {
         LdapRequest r = TestDirectory.request(port, input);
         op.execute(r);
         return r.getRows();
     }
 
-    private static List<String> values(List<Properties2> rows, String name) {
+    private static List<String> values(List<PropertyBag> rows, String name) {
         List<String> out = new ArrayList<String>();
-        for (Properties2 row : rows) out.add(row.get(name));
+        for (PropertyBag row : rows) out.add(row.get(name));
         return out;
     }
 
     @Test
     void searchPagesSortsAndFilters() throws LdapException {
-        List<Properties2> rows = run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "WHOLESUBTREE",
+        List<PropertyBag> rows = run(new LdapSearch(), "dn", "dc=example,dc=com", "scope", "WHOLESUBTREE",
                 "filter", "(objectClass=user)", "pagesize", "2", "sortAttributes", "-sn");
         assertEquals(List.of("Clark", "Brown", "Adams"), values(rows, "sn"));
         assertEquals("cn=Carol Clark," + PEOPLE, rows.get(0).get("dn"));
@@ -90,14 +90,14 @@ class LdapOpsTest {
     @Test
     void addEntry() throws LdapException {
         String dn = "cn=Dan Dale," + PEOPLE;
-        List<Properties2> rows = run(new LdapAddEntryHandler(), "dn", dn,
+        List<PropertyBag> rows = run(new LdapAddEntryHandler(), "dn", dn,
                 "attrType#", "objectClass", "attrValue#", "top;person;organizationalPerson;user", "pushDataFormat#", "DELIMITED", "attrEncoding#", "UTF8",
                 "attrType#", "cn", "attrValue#", "Dan Dale", "pushDataFormat#", "", "attrEncoding#", "UTF8",
                 "attrType#", "sn", "attrValue#", "Dale", "pushDataFormat#", "", "attrEncoding#", "UTF8",
                 "attrType#", "logonHours", "attrValue#", "AQI=", "pushDataFormat#", "", "attrEncoding#", "BASE64");
         assertEquals(1, rows.size());
         assertEquals("1", rows.get(0).get("@affectedrows"));
-        Properties2 found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
+        PropertyBag found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
         assertEquals(4, found.getCount("objectClass"));
         assertEquals("AQI=", found.get("logonHours"));
         LdapException e = assertThrows(LdapException.class, () -> run(new LdapAddEntryHandler(), "dn", dn,
@@ -111,7 +111,7 @@ class LdapOpsTest {
     @Test
     void modifyEntry() throws LdapException {
         String dn = "cn=Alice Adams," + PEOPLE;
-        List<Properties2> rows = run(new LdapModifyOperation(), "dn", dn,
+        List<PropertyBag> rows = run(new LdapModifyOperation(), "dn", dn,
                 "attrModOp#", "REPLACE", "attrType#", "mail", "attrValue#", "a@example.org", "attrEncoding#", "UTF8",
                 "attrModOp#", "DELETE", "attrType#", "description", "attrValue#", null, "attrEncoding#", "UTF8",
                 "attrModOp#", "REPLACE", "attrType#", "telephoneNumber", "attrValue#", "1", "attrEncoding#", "UTF8",
@@ -119,7 +119,7 @@ class LdapOpsTest {
                 "attrModOp#", "REPLACE", "attrType#", "logonHours", "attrValue#", "/w==", "attrEncoding#", "BASE64");
         assertEquals("1", rows.get(0).get("@affectedrows"));
         assertEquals(1, rows.size());
-        Properties2 found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
+        PropertyBag found = run(new LdapSearch(), "dn", dn, "scope", "BASEOBJECT", "encodingCol#", "logonHours", "encodingType#", "BASE64").get(0);
         assertEquals("a@example.org", found.get("mail"));
         assertNull(found.get("description"));
         assertEquals("/w==", found.get("logonHours"));

@@ -34,8 +34,8 @@ class PoolingTest {
     @Test
     void withoutPoolingEveryCallOpensItsOwnConnection() throws Exception {
         PoolManager pm = PoolManager.getInstance();
-        Connection3 a = pm.getConnection("ldap", "ldap:Server=127.0.0.1;Port=1");
-        Connection3 b = pm.getConnection("ldap", "ldap:Server=127.0.0.1;Port=1");
+        MetadataConnection a = pm.getConnection("ldap", "ldap:Server=127.0.0.1;Port=1");
+        MetadataConnection b = pm.getConnection("ldap", "ldap:Server=127.0.0.1;Port=1");
         assertNotSame(a, b);
         assertEquals("1", a.getProperty("PORT"));
         assertEquals("WHOLESUBTREE", a.getProperty("Scope"));

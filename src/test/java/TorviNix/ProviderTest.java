@@ -16,7 +16,7 @@ class ProviderTest extends TestDirectory {
     static final String ALICE = "cn=Alice Adams,ou=People,dc=example,dc=com";
 
     static ResultSet run(String connection, String sql, String... params) throws Exception {
-        Connection3 con = PoolManager.getInstance().getConnection("ldap", connection);
+        MetadataConnection con = PoolManager.getInstance().getConnection("ldap", connection);
         try {
             ParameterList pl = new ParameterList();
             for (int i = 0; i < params.length; i += 2) pl.add(new StringParameter(params[i], 12, params[i + 1]));

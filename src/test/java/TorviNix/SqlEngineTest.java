@@ -18,12 +18,12 @@ class SqlEngineTest {
         COLS[5].setProperty("IsPseudoColumn", "true");
     }
 
-    static List<Properties2> rows() {
+    static List<PropertyBag> rows() {
         String[][] data = {{"Ann", "IT", "30", "1.5", "ann@x"}, {"Bob", "IT", "40", null, null},
             {"Cid", "HR", "25", "2.5", "cid@x"}, {"Dee", "HR", null, "3.0", "dee@x"}};
-        List<Properties2> rows = new ArrayList<Properties2>();
+        List<PropertyBag> rows = new ArrayList<PropertyBag>();
         for (String[] d : data) {
-            Properties2 p = new Properties2();
+            PropertyBag p = new PropertyBag();
             for (int i = 0; i < d.length; i++) if (d[i] != null) p.set(COLS[i].getName(), d[i]);
             rows.add(p);
         }
@@ -157,7 +157,7 @@ class SqlEngineTest {
         assertArrayEquals(new Object[] {"Ann", 2}, r.get(1));
         assertArrayEquals(new Object[] {"Cid", 3}, r.get(2));
         assertEquals(3, r.size());
-        assertArrayEquals(new Object[] {null}, RowEvaluator.evaluate(ParsedQuery.parse("SELECT SUM(Age) FROM t"), COLS, new ArrayList<Properties2>(), true).getRows().get(0));
+        assertArrayEquals(new Object[] {null}, RowEvaluator.evaluate(ParsedQuery.parse("SELECT SUM(Age) FROM t"), COLS, new ArrayList<PropertyBag>(), true).getRows().get(0));
     }
 
     @Test

@@ -65,8 +65,8 @@ abstract class TestDirectory {
     }
 
     /** A connection object with the given properties (name/value pairs) that answers other calls with empty values. */
-    static Connection2 connection(String... properties) {
-        return (Connection2) Proxy.newProxyInstance(TestDirectory.class.getClassLoader(), new Class<?>[] {Connection2.class}, (p, m, a) -> {
+    static ProviderConnection connection(String... properties) {
+        return (ProviderConnection) Proxy.newProxyInstance(TestDirectory.class.getClassLoader(), new Class<?>[] {ProviderConnection.class}, (p, m, a) -> {
             for (int i = 0; a != null && i < properties.length; i += 2) if (properties[i].equalsIgnoreCase("" + a[0])) return properties[i + 1];
             return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getName().equals("getConnectionKey") ? "test" : null;
         });

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class WindowFunctionTest {
-    static List<Object[]> run(String sql, List<Properties2> rows) throws Exception {
+    static List<Object[]> run(String sql, List<PropertyBag> rows) throws Exception {
         return RowEvaluator.evaluate(ParsedQuery.parse(sql), SqlEngineTest.COLS, rows, true).getRows();
     }
 
@@ -24,8 +24,8 @@ class WindowFunctionTest {
 
     @Test
     void ignoreNullsCarriesTheLastValue() throws Exception {
-        List<Properties2> rows = SqlEngineTest.rows();
-        Properties2 eve = new Properties2();
+        List<PropertyBag> rows = SqlEngineTest.rows();
+        PropertyBag eve = new PropertyBag();
         eve.set("Name", "Eve");
         eve.set("Age", "50");
         rows.add(eve);

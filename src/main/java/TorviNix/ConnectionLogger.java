@@ -6,11 +6,11 @@ import java.io.PrintWriter;
 import java.time.LocalDateTime;
 
 /** Appends log lines to the connection's Logfile when their level is within its Verbosity. */
-public class Logger2 {
+public class ConnectionLogger {
     private final String file;
     private final int verbosity;
 
-    public Logger2(String file, int verbosity) {
+    public ConnectionLogger(String file, int verbosity) {
         this.file = file;
         this.verbosity = verbosity;
     }

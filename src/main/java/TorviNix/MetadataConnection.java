@@ -1,7 +1,7 @@
 package TorviNix;
 
 /** The connection with the metadata calls the dynamic-schema ops use. */
-public interface Connection3 extends Connection2 {
+public interface MetadataConnection extends ProviderConnection {
     String getValue(String name);
 
     TableInfo[] listTables(String catalog, String schema, String table) throws Exception;

@@ -1,12 +1,12 @@
 package TorviNix;
 
 /** The provider connection as the LDAP ops see it (request attribute "connection"). */
-public interface Connection2 {
+public interface ProviderConnection {
     boolean hasFlag(int flag);
 
     boolean supports(int flag);
 
-    Logger2 getLogger();
+    ConnectionLogger getLogger();
 
     String getConnectionKey();
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * appends a value to x, {@code get("x#n")} reads its n-th value (1-based); the indexed getters and
  * setters count from 0.
  */
-public class Properties2 {
+public class PropertyBag {
     private final Map<String, String> names = new LinkedHashMap<String, String>();
     private final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 
@@ -121,7 +121,7 @@ public class Properties2 {
     }
 
     /** Adds every value of other, replacing the values of names both hold. */
-    public void addAll(Properties2 other) {
+    public void addAll(PropertyBag other) {
         for (String k : other.values.keySet()) {
             List<String> l = list(other.names.get(k), true);
             l.clear();
