@@ -26,7 +26,7 @@ public class DnsMxLookup extends UdpClient {
 
         try {
             // Passes 53, the DNS port, as the remote port through this setter.
-            setTimeoutSeconds(53);
+            setServerPort(53);
         } catch (NetException ex) {
         }
     }
@@ -175,12 +175,12 @@ public class DnsMxLookup extends UdpClient {
         lookupMx(null);
     }
 
-    public void setTimeoutSeconds(int to) throws NetException {
-        this.setRemotePort(to);
+    public void setServerPort(int port) throws NetException {
+        this.setRemotePort(port);
     }
 
     // The DNS server address that setServerAddress set; the records reach the listener.
-    public String getResponse() {
+    public String getServerAddress() {
         return getRemoteHost();
     }
 
@@ -230,7 +230,7 @@ public class DnsMxLookup extends UdpClient {
     }
 
     @Override
-    public void processResponse(byte buffer[], String hst, int port) {
+    public void processResponse(byte buffer[], String host, int port) {
         StringBuffer nameBuff = new StringBuffer();
         if (buffer.length < 12) {
             return;

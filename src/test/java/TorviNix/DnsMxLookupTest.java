@@ -57,7 +57,7 @@ class DnsMxLookupTest implements DnsListener {
     private DnsMxLookup lookup(int serverPort) {
         DnsMxLookup dns = new DnsMxLookup(this, null);
         dns.setServerAddress("127.0.0.1");
-        dns.setTimeoutSeconds(serverPort); // the code's name for the remote port
+        dns.setServerPort(serverPort);
         dns.setTimeout(5);
         return dns;
     }
