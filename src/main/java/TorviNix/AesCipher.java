@@ -18,19 +18,19 @@ public class AesCipher extends AbstractCipher
 	}
 
 	@Override
-	public CipherTransform newEncryptor(byte[] initialVector, byte[] key)
+	public CipherTransform newEncryptor(byte[] key, byte[] iv)
 		throws CipherException
 	{
 		// Encryption and decryption use different stream classes that take the same mode, padding
 		// and block size.
-		return new CipherStream(initialVector, key, mode, padding, blockSize);
+		return new CipherStream(key, iv, mode, padding, blockSize);
 	}
 
 	@Override
-	public CipherTransform newDecryptor(byte[] initialVector, byte[] key)
+	public CipherTransform newDecryptor(byte[] key, byte[] iv)
 		throws CipherException
 	{
-		return new KeyedBlockStream(initialVector, key, mode, padding, blockSize);
+		return new KeyedBlockStream(key, iv, mode, padding, blockSize);
 	}
 
 	@Override
