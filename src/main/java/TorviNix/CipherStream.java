@@ -9,8 +9,8 @@ class CipherStream extends CipherBase {
   private int[] roundKeys = new int[40];
   private int[] tables = new int[1024];
 
-  CipherStream(byte[] key, byte[] iv, int mode, int zeroOffset, int length) {
-    super(iv, 16, 16, mode, zeroOffset, length);
+  CipherStream(byte[] key, byte[] iv, int mode, int padding, int blockSize) {
+    super(iv, 16, 16, mode, padding, blockSize);
     BlockTransform.setKey(key, roundKeys, tables);
     this.usePadding = true;
     this.useChaining = true;
