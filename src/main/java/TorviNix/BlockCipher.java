@@ -53,7 +53,7 @@ public class BlockCipher extends AbstractCipher {
 	 * value must have at least 8 bytes. The masks keep sign extension of negative bytes out of the
 	 * higher bits; for example, byte 0x80 shifted by 8 gives 0x8000, not 0xFFFF8000.
 	 */
-	static void encryptBlock(byte[] value, int[] sub, int[] lookup, int[] mix) {
+	static void encryptBlock(byte[] value, int[] k1, int[] k2, int[] k3) {
 		int L, Li, i;
 		int[] V = new int[2];
 
@@ -65,9 +65,9 @@ public class BlockCipher extends AbstractCipher {
 			V[L] = Li;
 		}
 		
-		IntCipherOps.mix(V, sub);
-		IntCipherOps.substitute(V, lookup);
-		IntCipherOps.mix(V, mix);
+		IntCipherOps.encrypt(V, k1);
+		IntCipherOps.decrypt(V, k2);
+		IntCipherOps.encrypt(V, k3);
 
 		for (i = 0, L = 0; L < 2; L++) {
 			value[i++] = (byte) V[L];
@@ -81,7 +81,7 @@ public class BlockCipher extends AbstractCipher {
 	 * Runs the stages in reverse order with reversed operations against the same tables, undoing
 	 * encryptBlock. The same tables must be passed in the same argument positions.
 	 */
-	static void decryptBlock(byte[] value, int[] sub, int[] lookup, int[] mix) {
+	static void decryptBlock(byte[] value, int[] k1, int[] k2, int[] k3) {
 		int L, Li, i;
 		int[] V = new int[2];
 
@@ -93,9 +93,9 @@ public class BlockCipher extends AbstractCipher {
 			V[L] = Li;
 		}
 		
-		IntCipherOps.substitute(V, mix);
-		IntCipherOps.mix(V, lookup);
-		IntCipherOps.substitute(V, sub);
+		IntCipherOps.decrypt(V, k3);
+		IntCipherOps.encrypt(V, k2);
+		IntCipherOps.decrypt(V, k1);
 		
 		for (i = 0, L = 0; L < 2; L++) {
 			value[i++] = (byte) V[L];

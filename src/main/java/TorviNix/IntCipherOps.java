@@ -2,8 +2,7 @@ package TorviNix;
 
 /**
  * DES (FIPS 46-3) on one 8-byte block held as two little-endian ints: v[0] holds bytes 0-3, v[1] bytes 4-7.
- * makeKey gives the 16 round keys of 48 bits as 32 ints (high and low 24 bits); mix encrypts, substitute
- * decrypts.
+ * makeKey gives the 16 round keys of 48 bits as 32 ints (high and low 24 bits) that encrypt and decrypt take.
  */
 public final class IntCipherOps {
     private static final byte[] IP = {58, 50, 42, 34, 26, 18, 10, 2, 60, 52, 44, 36, 28, 20, 12, 4, 62, 54, 46, 38, 30, 22, 14, 6,
@@ -85,11 +84,11 @@ public final class IntCipherOps {
         v[1] = Integer.reverseBytes((int) b);
     }
 
-    public static void mix(int[] v, int[] ks) {
+    public static void encrypt(int[] v, int[] ks) {
         run(v, ks, false);
     }
 
-    public static void substitute(int[] v, int[] ks) {
+    public static void decrypt(int[] v, int[] ks) {
         run(v, ks, true);
     }
 }
