@@ -111,7 +111,7 @@ class CommandExecution extends ProcessBase
                             try
                             {
                                 stdInFile = new FileInputStream(getStdInFile());
-                                ((ServerSession)this.session).trace("[" + "StdInFile" + "]" + " Start sending \"" + stdInFileName + "\".");
+                                this.session.trace("[" + "StdInFile" + "]" + " Start sending \"" + stdInFileName + "\".");
                                 bytesSent = 0;
                             }
 
@@ -140,7 +140,7 @@ class CommandExecution extends ProcessBase
                                     sendInput(buf, offset, read);
                                     bytesSent += read;
 
-                                    ((ServerSession)this.session).trace("[" +
+                                    this.session.trace("[" +
                                         "StdInFile" + "]" + " " +
                                         bytesSent + " bytes sent for \"" + stdInFileName + "\".");
 
@@ -150,7 +150,7 @@ class CommandExecution extends ProcessBase
 
                                 else
                                 {
-                                    ((ServerSession)this.session).trace("[" + "StdInFile"+ "]" + " Finish sending \"" + stdInFileName + "\".");
+                                    this.session.trace("[" + "StdInFile"+ "]" + " Finish sending \"" + stdInFileName + "\".");
                                 }
                             }
 

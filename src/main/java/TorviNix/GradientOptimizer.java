@@ -34,8 +34,8 @@ class GradientOptimizer
       double[] grad = new double[n];
       for (int i = 0; i < n; i++)
       {
-         double[] plus = (double[])(double[])values.clone();
-         double[] minus = (double[])(double[])values.clone();
+         double[] plus = values.clone();
+         double[] minus = values.clone();
          plus[i] += h;
          minus[i] -= h;
          grad[i] = ((objective.evaluate(plus) - objective.evaluate(minus)) / (2.0D * h));
