@@ -124,7 +124,7 @@ public class DeflateEncoder {
         return bufferCount == 16384;
     }
 
-	public void writeBlock(BitWriter writer, boolean part2) throws CompressionException {
+	public void writeBlock(BitWriter writer, boolean lastBlock) throws CompressionException {
 		this.literalTree.freqs[256]++; // 每一區塊結束都要有
 		this.literalTree.buildTree();
 		this.distanceTree.buildTree();
@@ -148,7 +148,7 @@ public class DeflateEncoder {
 		}
 		
 		// The first header bit marks the final block, and type 2 selects dynamic Huffman codes.
-		writer.writeBits(part2 ? 1 : 0, 1);
+		writer.writeBits(lastBlock ? 1 : 0, 1);
 		
 		writer.writeBits(2, 2);
 		
