@@ -105,8 +105,8 @@ public class PgpPacketUtil
       buffer.reset();
 
       byte val = source[(offset++)];
-      int p = 0;
-      long t = 0;
+      int moreChunks = 0;
+      long bodyLen = 0;
 
       if (!PacketBits.isBitSet(val, 7)) {
         throw new EncodingException(105, PacketBits.errorMessage(105));
@@ -123,41 +123,41 @@ public class PgpPacketUtil
         }
         hdr[0] = (pkt.isPartial() ? source[(offset++)] : val);
 
-        int q = (int)Packet.readLength(hdr, pkt.isPartial(), true);
+        int lenLen = (int)Packet.readLength(hdr, pkt.isPartial(), true);
 
-        if ((q < 0) || (q > hdr.length - 1) || (q > maxAbsLen - offset)) {
+        if ((lenLen < 0) || (lenLen > hdr.length - 1) || (lenLen > maxAbsLen - offset)) {
           throw new EncodingException(105, PacketBits.errorMessage(105));
         }
 
-        for (int i = 0; i < q; i++) {
+        for (int i = 0; i < lenLen; i++) {
           hdr[(i + 1)] = source[(offset++)];
         }
 
-        t = Packet.readLength(hdr, pkt.isPartial(), false);
+        bodyLen = Packet.readLength(hdr, pkt.isPartial(), false);
 
-        if (t > 2147483647L) {
+        if (bodyLen > Integer.MAX_VALUE) {
           throw new EncodingException(105, "Cannot decode PGP Packet: packets larger than 2GB are not supported in memory mode.");
         }
 
         // a negative length on an old-format packet means the body runs to the end of the data
-        if ((!pkt.isPartial()) && (t < 0L))
+        if ((!pkt.isPartial()) && (bodyLen < 0L))
         {
-          t = maxAbsLen - offset;
-          buffer.write(ByteUtils.copyRange(source, offset, (int)t));
+          bodyLen = maxAbsLen - offset;
+          buffer.write(ByteUtils.copyRange(source, offset, (int)bodyLen));
           offset = maxAbsLen;
         }
         else
         {
-          if ((t < 0L) || (t > (long)(maxAbsLen - offset))) {
+          if ((bodyLen < 0L) || (bodyLen > maxAbsLen - offset)) {
             throw new EncodingException(105, PacketBits.errorMessage(105));
           }
-          buffer.write(ByteUtils.copyRange(source, offset, (int)t));
-          offset += (int)t;
+          buffer.write(ByteUtils.copyRange(source, offset, (int)bodyLen));
+          offset += (int)bodyLen;
         }
 
-        p = (pkt.isPartial()) && (Packet.isPartialLength(hdr[0])) ? 1 : 0;
+        moreChunks = (pkt.isPartial()) && (Packet.isPartialLength(hdr[0])) ? 1 : 0;
       }
-      while (p != 0);
+      while (moreChunks != 0);
 
       pkt.setBody(buffer.toByteArray(), buffer.size());
       vector.add(pkt);
@@ -169,7 +169,7 @@ public class PgpPacketUtil
     Packet pkt = null;
     int octet = 0;
 
-    if ((int)(octet = input.readByte()) <= 0) {
+    if ((octet = input.readByte()) <= 0) {
       return;
     }
 
@@ -191,7 +191,7 @@ public class PgpPacketUtil
     int resume = 0;
 
     int read = 0;
-    int q = 0;
+    int bytesRead = 0;
     int lenLen = 0;
 
     byte[] buffer = new byte[131072];
@@ -232,11 +232,11 @@ public class PgpPacketUtil
           if ((bodyLen != -1L) && (bodyLen < 131072L)) {
             chunk = (int)bodyLen;
           }
-          if ((q = input.read(buffer, chunk)) > 0)
+          if ((bytesRead = input.read(buffer, chunk)) > 0)
           {
-            body.write(buffer, q);
+            body.write(buffer, bytesRead);
             if (bodyLen != -1L) {
-              bodyLen -= q;
+              bodyLen -= bytesRead;
             }
           }
           else {
@@ -262,7 +262,7 @@ public class PgpPacketUtil
 
         if (pkt.getTag() == 11)
         {
-          PacketTag11 ptk11 = (PacketTag11)pkt;
+          PacketTag11 literalPacket = (PacketTag11)pkt;
           if (lastPartial)
           {
             read = body.size();
@@ -281,7 +281,7 @@ public class PgpPacketUtil
 
             bodyLen -= consumed;
 
-            int res = ptk11.parseHeaderLength(body.toByteArray());
+            int res = literalPacket.parseHeaderLength(body.toByteArray());
             res += spkt.getHeaderLength();
             long preread = read + bodyLen - res;
 
@@ -301,8 +301,8 @@ public class PgpPacketUtil
               throw new EncodingException(105, PacketBits.errorMessage(105));
             }
 
-            spkt.setLength(bodyLen - spkt.getHeaderLength() - ptk11.parseHeaderLength(buffer));
-            bodyLen = ptk11.parseHeaderLength(buffer);
+            spkt.setLength(bodyLen - spkt.getHeaderLength() - literalPacket.parseHeaderLength(buffer));
+            bodyLen = literalPacket.parseHeaderLength(buffer);
 
             body.write(buffer, spkt.getHeaderLength());
           }
@@ -319,10 +319,10 @@ public class PgpPacketUtil
           if ((bodyLen != -1L) && (bodyLen < 131072L)) {
             chunk = (int)bodyLen;
           }
-          q = input.read(buffer, chunk);
-          if (q > 0L) {
-            body.write(buffer, q);
-            bodyLen -= q;
+          bytesRead = input.read(buffer, chunk);
+          if (bytesRead > 0L) {
+            body.write(buffer, bytesRead);
+            bodyLen -= bytesRead;
           }
           else
           {
@@ -346,12 +346,12 @@ public class PgpPacketUtil
     writePacketRange(vector, 0, vector.size(), writer);
   }
 
-  public static void writePacketRange(Vector vector, int srtIndex, int endIndex, ByteStore writer)
+  public static void writePacketRange(Vector vector, int startIndex, int endIndex, ByteStore writer)
   {
     ByteStore data = new ByteStore();
     Packet pkt = null;
 
-    for (int i = srtIndex; (vector != null) && (i < endIndex); i++)
+    for (int i = startIndex; (vector != null) && (i < endIndex); i++)
     {
       pkt = (Packet)vector.get(i);
       data.reset();
