@@ -143,10 +143,10 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
                 {
                     // The AEAD input is the encrypted session key followed by the AEAD tag.
                     byte[] header = buildHeader();
-                    int iterations = 3;
+                    int kdf = 3;
                     // The same header serves as KDF input here and as associated data for the
                     // cipher.
-                    byte[] key = CryptoUtils.deriveKey(iterations, header, PgpConstants.KDF_INFO,
+                    byte[] key = CryptoUtils.deriveKey(kdf, header, PgpConstants.KDF_INFO,
                                                         sessionKey.getKeyBytes(), CryptoUtils.getKeySizeBits(this.symmetricAlgorithm)/8);
 
                     AeadResult aeadCipher = CryptoUtils.createAeadCipher(this.symmetricAlgorithm, this.aeadAlgorithm,
@@ -177,8 +177,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
                 CryptoUtils.fillRandom(aeadNonce, nonceLength);
 
                 byte[] header = buildHeader();
-                int iterations = 3;
-                byte[] key = CryptoUtils.deriveKey(iterations, header, PgpConstants.KDF_INFO,
+                int kdf = 3;
+                byte[] key = CryptoUtils.deriveKey(kdf, header, PgpConstants.KDF_INFO,
                                     sessionKey.getKeyBytes(), CryptoUtils.getKeySizeBits(this.symmetricAlgorithm)/8);
 
                 AeadResult aeadCipher = CryptoUtils.createAeadCipher(this.symmetricAlgorithm, this.aeadAlgorithm,
