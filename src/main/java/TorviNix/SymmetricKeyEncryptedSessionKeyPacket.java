@@ -199,9 +199,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
         {
             // Every failure, including code 108 for an unsupported version, is rethrown as code
             // 130.
-            CodedException ce = new CodedException( e, 130, CryptoUtils
+            throw new CodedException( e, 130, CryptoUtils
                                                .getErrorText(130));
-            throw ce;
         }
     }
 
@@ -268,9 +267,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
             }
             else
             {
-                String msg = "Do not support AEAD Algorithm ID " + aeadAlgorithm; //$NON-NLS-1$
-                CodedException cex = new CodedException(108, msg);
-                throw cex;
+                throw new CodedException(108, "Do not support AEAD Algorithm ID " + aeadAlgorithm); //$NON-NLS-1$
             }
             s2kLength = readInt(1);
             readS2k(this.s2k);
@@ -296,9 +293,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
             buf.setText("Do not support version "); //$NON-NLS-1$
             buf.appendInt(this.version);
             buf.appendText(" symmetric key encrypted session key packet."); //$NON-NLS-1$
-            CodedException cex = new CodedException(108,
+            throw new CodedException(108,
                     buf.toText());
-            throw cex;
         }
     }
 
