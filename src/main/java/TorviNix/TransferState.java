@@ -237,7 +237,7 @@ class TransferState {
 	 * Obtains the number of bytes done.
 	 */
 	public long getBytesDone() {
-		return (long) bytesDone;
+		return bytesDone;
 	}
 	/**
 	 * Updates the number of bytes done.
@@ -270,7 +270,7 @@ class TransferState {
 	 * Obtains the name of the file being transferred.
 	 */
 	public String getFileName() {
-		return (String) fileName;
+		return fileName;
 	}
 
 	public void setLocalPath(String value) {
@@ -278,7 +278,7 @@ class TransferState {
 	}
 	
 	public String getLocalPath() {
-		return (String) localPath;
+		return localPath;
 	}
 	
 	/**
