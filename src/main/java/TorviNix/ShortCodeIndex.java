@@ -60,15 +60,15 @@ public class ShortCodeIndex extends BaseIndex
     DnName parent = dn.getParent();
     if (parent != null)
       rank = parent.getRank();
-    String suffix;
+    String entryName;
     if ((rank == 1) && (Text.contains(extension, "CONTRL")))
     {
       count = this.entries.size();
       for (int i = 0; i < count; i++)
       {
-        suffix = (String)this.entries.get(i);
+        entryName = (String)this.entries.get(i);
 
-        if (suffix.endsWith("CONTRL"))
+        if (entryName.endsWith("CONTRL"))
           return (IndexEntry)this.codes.get(i);
       }
     }
@@ -77,8 +77,8 @@ public class ShortCodeIndex extends BaseIndex
       count = this.names.size();
       for (int i = 0; i < count; i++)
       {
-        suffix = (String)this.names.get(i);
-        int pos = suffix.indexOf(filename);
+        entryName = (String)this.names.get(i);
+        int pos = entryName.indexOf(filename);
 
         if (pos >= 0)
           return (IndexEntry)this.codes.get(i);
@@ -90,7 +90,7 @@ public class ShortCodeIndex extends BaseIndex
   public void addName(String name)
   {
     String fileName = name.replace("\\", "/");
-    int pos = fileName.lastIndexOf(47);
+    int pos = fileName.lastIndexOf('/');
     fileName = fileName.substring(pos + 1);
     fileName = fileName.replace("_", "-").toUpperCase();
 
