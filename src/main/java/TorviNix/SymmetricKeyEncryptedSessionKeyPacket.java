@@ -143,10 +143,10 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
                 {
                     // The AEAD input is the encrypted session key followed by the AEAD tag.
                     byte[] header = buildHeader();
-                    int iterations = 3;
+                    int kdf = 3;
                     // The same header serves as KDF input here and as associated data for the
                     // cipher.
-                    byte[] key = CryptoUtils.deriveKey(iterations, header, PgpConstants.KDF_INFO,
+                    byte[] key = CryptoUtils.deriveKey(kdf, header, PgpConstants.KDF_INFO,
                                                         sessionKey.getKeyBytes(), CryptoUtils.getKeySizeBits(this.symmetricAlgorithm)/8);
 
                     AeadResult aeadCipher = CryptoUtils.createAeadCipher(this.symmetricAlgorithm, this.aeadAlgorithm,
@@ -177,8 +177,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
                 CryptoUtils.fillRandom(aeadNonce, nonceLength);
 
                 byte[] header = buildHeader();
-                int iterations = 3;
-                byte[] key = CryptoUtils.deriveKey(iterations, header, PgpConstants.KDF_INFO,
+                int kdf = 3;
+                byte[] key = CryptoUtils.deriveKey(kdf, header, PgpConstants.KDF_INFO,
                                     sessionKey.getKeyBytes(), CryptoUtils.getKeySizeBits(this.symmetricAlgorithm)/8);
 
                 AeadResult aeadCipher = CryptoUtils.createAeadCipher(this.symmetricAlgorithm, this.aeadAlgorithm,
@@ -199,9 +199,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
         {
             // Every failure, including code 108 for an unsupported version, is rethrown as code
             // 130.
-            CodedException ce = new CodedException( e, 130, CryptoUtils
+            throw new CodedException( e, 130, CryptoUtils
                                                .getErrorText(130));
-            throw ce;
         }
     }
 
@@ -268,9 +267,7 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
             }
             else
             {
-                String msg = "Do not support AEAD Algorithm ID " + aeadAlgorithm; //$NON-NLS-1$
-                CodedException cex = new CodedException(108, msg);
-                throw cex;
+                throw new CodedException(108, "Do not support AEAD Algorithm ID " + aeadAlgorithm); //$NON-NLS-1$
             }
             s2kLength = readInt(1);
             readS2k(this.s2k);
@@ -296,9 +293,8 @@ public class SymmetricKeyEncryptedSessionKeyPacket extends Packet
             buf.setText("Do not support version "); //$NON-NLS-1$
             buf.appendInt(this.version);
             buf.appendText(" symmetric key encrypted session key packet."); //$NON-NLS-1$
-            CodedException cex = new CodedException(108,
+            throw new CodedException(108,
                     buf.toText());
-            throw cex;
         }
     }
 
