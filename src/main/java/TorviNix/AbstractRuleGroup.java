@@ -310,16 +310,16 @@ public abstract class AbstractRuleGroup extends ItemList<Item> implements ItemGr
         if (!(rhs instanceof ItemGroup)) {
             return Integer.compare(getKind(), rhs.getKind());
         }
-        ItemGroup lhsGroup = (ItemGroup) rhs;
-        for (int i = 0; i < Math.min(size(), lhsGroup.size()); i++) {
-            int comparison = get(i).compare(lhsGroup.getItem(i), op);
+        ItemGroup rhsGroup = (ItemGroup) rhs;
+        for (int i = 0; i < Math.min(size(), rhsGroup.size()); i++) {
+            int comparison = get(i).compare(rhsGroup.getItem(i), op);
             if (comparison != 0) {
                 return comparison;
             }
         }
 
         // a group that holds more items sorts after one whose items it starts with
-        return Integer.compare(size(), lhsGroup.size());
+        return Integer.compare(size(), rhsGroup.size());
     }
 
     @Override
