@@ -416,7 +416,7 @@ public abstract class AbstractRuleGroup extends ItemList<Item> implements ItemGr
             search = "";
         }
 
-        TreeEntry child = new TreeEntry(
+        return new TreeEntry(
                 userFlags, // given by caller
                 "",
                 "",
@@ -429,9 +429,7 @@ public abstract class AbstractRuleGroup extends ItemList<Item> implements ItemGr
                 false,
                 false,
                 false, true,
-                true, false, false, (String) null, (String) null, (List) null);
-
-        return child;
+                true, false, false, null, null, null);
     }
 
     @Override
