@@ -63,7 +63,7 @@ public abstract class AbstractWindowFunction {
 
     protected abstract WindowValue getWindowItem(WindowRows rows, int pos, boolean fromEnd);
 
-    public abstract void addRow(String columnName, Cell sourceItem, Cell groupingItem, Cell hashTableItem, boolean generateKeys) throws Exception;
+    public abstract void addRow(String columnName, Cell sourceItem, Cell groupingItem, Cell hashTableItem, boolean newPartition) throws Exception;
 
     protected abstract Row computeRow(WindowValue templateValue, Row source) throws Exception;
 
