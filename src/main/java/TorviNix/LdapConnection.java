@@ -666,7 +666,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 				       } else if(this.friendlySid && currentAttrName.toLowerCase().endsWith("sid")) {
 				              currentAttrValues.add(this.connection.getAttributeValue( i ));                      
 				       } else {
-				              currentAttrValues.add(StringUtil.decodeBase64(this.connection.getAttributeBytes( i )));
+				              currentAttrValues.add(StringUtil.encodeBase64(this.connection.getAttributeBytes( i )));
 				       }
 
 				}else{
@@ -702,7 +702,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		
 			if(base64Encode){
 		
-				values.add(StringUtil.decodeBase64(connection.getAttributeBytes( i )));
+				values.add(StringUtil.encodeBase64(connection.getAttributeBytes( i )));
 			}else{
 		
 				values.add(connection.getAttributeValue( i ));
