@@ -192,8 +192,8 @@ public class JsonPathBuilder {
 					boolean found = false;
 					int fixIx = -1;
 					for (int i = 0; !found && i < current.getChildren().size(); i++) {
-						JsonNode nextGif = current.getChild(i);
-						if (nextGif.getName().equals(fieldName)) {
+						JsonNode next = current.getChild(i);
+						if (next.getName().equals(fieldName)) {
 							found = true;
 							fixIx = i;
 						}
@@ -288,7 +288,7 @@ public class JsonPathBuilder {
 			tmpPath = StringUtil.replace(tmpPath, pathSeparator + "Row", "[0]");
 		}
 		String[] fields = StringUtil.splitPath(tmpPath,false,pathSeparator,true);
-		JsonNode currentGif = null;
+		JsonNode currentNode = null;
 		for (int fieldsIndex = 0; fieldsIndex < fields.length; fieldsIndex++) {
 			String field = fields[fieldsIndex];
 			if (field.equals("")) {
@@ -304,17 +304,17 @@ public class JsonPathBuilder {
 				ix = parsePredicate(field);
 			}
 
-			if (currentGif == null) {
+			if (currentNode == null) {
 				// starting a new xpath
 				// see if a node of the current fieldName exists
 				for (Object n : nodes) {
 					if (((JsonNode) n).getName().equals(fieldName)) {
-						currentGif = (JsonNode) n;
+						currentNode = (JsonNode) n;
 						break;
 					}
 				}
 				
-				if (currentGif == null) {
+				if (currentNode == null) {
 					// Can't find path.
 					return;
 				}
@@ -324,16 +324,16 @@ public class JsonPathBuilder {
 				// see if the current field already been added
 				boolean found = false;
 				int fixIx = -1;
-				for (int i = 0; !found && i < currentGif.getChildren().size(); i++) {
-					JsonNode nextGif = currentGif.getChild(i);
-					if (nextGif.getName().equals(fieldName)) {
+				for (int i = 0; !found && i < currentNode.getChildren().size(); i++) {
+					JsonNode next = currentNode.getChild(i);
+					if (next.getName().equals(fieldName)) {
 						found = true;
 						fixIx = i;
 					}
 				}
 				if (found) {
 					// field found
-					currentGif = currentGif.getChild(fixIx);
+					currentNode = currentNode.getChild(fixIx);
 					
 				} else {
 					// Can't find path.
@@ -343,16 +343,16 @@ public class JsonPathBuilder {
 			// The indexes pick the element at a root field as well as at an inner one.
 			if (ix[0] >= 0) {
 				for (int i = 0; i < ix.length; i++) {
-					if (ix[i] >= currentGif.getChildren().size()) {
+					if (ix[i] >= currentNode.getChildren().size()) {
 						// Can't find path.
 						return;
 					}
-					currentGif = currentGif.getChild(ix[i]);
+					currentNode = currentNode.getChild(ix[i]);
 				}
 			}
 			
 			if (lastField) {
-				currentGif.clear();
+				currentNode.clear();
 				return;
 			}
 		}
@@ -438,8 +438,8 @@ public class JsonPathBuilder {
 	 */
 	private void padArray(JsonNode currentnode, int index, int typeOfPad) throws LdapException {
 		for( int i = currentnode.getChildren().size(); i< index ; i++ ) {
-			JsonNode gifPad = new JsonNode(typeOfPad, "", null, JsonNode.VALUE_NULL);
-			currentnode.addChild(gifPad);
+			JsonNode pad = new JsonNode(typeOfPad, "", null, JsonNode.VALUE_NULL);
+			currentnode.addChild(pad);
 		}
 	}
 	
@@ -572,15 +572,15 @@ public class JsonPathBuilder {
 		boolean clone = quoteChar != '"';
 		if (clone) {
 			for (int i=0;i<nodes.size();i++) {
-				JsonNode srcGif = (JsonNode) nodes.get(i);
-				applyQuote(srcGif);
-				srcGif.appendTo("", buffer, pretty);
+				JsonNode root = (JsonNode) nodes.get(i);
+				applyQuote(root);
+				root.appendTo("", buffer, pretty);
 			}
 		} else {
 			for (int i=0;i<nodes.size();i++) {
-				JsonNode srcGif = (JsonNode) nodes.get(i);
-				srcGif.setQuoteChar(quoteChar);
-				srcGif.appendTo("", buffer, pretty);
+				JsonNode root = (JsonNode) nodes.get(i);
+				root.setQuoteChar(quoteChar);
+				root.appendTo("", buffer, pretty);
 			}
 		}
 		String value = buffer.toString();
@@ -593,8 +593,8 @@ public class JsonPathBuilder {
 	
 	private void applyQuote(JsonNode node) {
 		node.setQuoteChar(quoteChar);
-		for (JsonNode childGif : node.getChildren()) {
-			applyQuote (childGif);
+		for (JsonNode child : node.getChildren()) {
+			applyQuote (child);
 		}
 	}
 }
