@@ -42,22 +42,22 @@ public class JsonSumFunction extends Function {
 	 * "$.a[0..2].b" becomes base "/json/a/", predicate "0..2" and tail "/b".
 	 */
 	public static Vector extractJsonValues(Object[] operands) throws Exception {
-		Vector cache = new Vector();
+		Vector values = new Vector();
 		if (operands.length == 0 || operands[0] == null) {
-			return cache;
+			return values;
 		}
 		
-		JsonParser  JSON_ARRAY = null;
+		JsonParser  parser = null;
 		try {		
 			if (operands[0] instanceof JsonParser) {
-				JSON_ARRAY = (JsonParser)operands[0];
+				parser = (JsonParser)operands[0];
 			} else {
-				JSON_ARRAY = new JsonParser(null);
-				JSON_ARRAY.setBuildDom(true);
-				JSON_ARRAY.config("CacheContent=False");
-				JSON_ARRAY.config("FireEventsOnBrackets=True");
-				JSON_ARRAY.config("StringProcessingOptions=1");
-				JSON_ARRAY.load(operands[0].toString());
+				parser = new JsonParser(null);
+				parser.setBuildDom(true);
+				parser.config("CacheContent=False");
+				parser.config("FireEventsOnBrackets=True");
+				parser.config("StringProcessingOptions=1");
+				parser.load(operands[0].toString());
 			}
 			
 			String xpath = "";
@@ -111,7 +111,7 @@ public class JsonSumFunction extends Function {
 				}
 			}
 
-			boolean colTypeFilter    = false;
+			boolean rangeFilter      = false;
 			boolean xInPred          = false;
 			int rangeStart            = -1;
 			int rangeEnd              = -1;
@@ -119,7 +119,7 @@ public class JsonSumFunction extends Function {
 				if (predicate.length() > 0) {
 					int pos = predicate.indexOf("..");
 					if (pos > -1) {
-						colTypeFilter = true;
+						rangeFilter = true;
 						// A range bound that is not a number becomes -1; an end of -1 means no
 						// upper bound.
 						rangeStart  = StringUtil.toInt(predicate.substring(0, pos), -1);
@@ -139,11 +139,11 @@ public class JsonSumFunction extends Function {
 
 			// node type 1 is an array, 5 is null
 			if (hasPredicate) {				
-				if (JSON_ARRAY.hasXPath(jsonPath1.toString())) {
+				if (parser.hasXPath(jsonPath1.toString())) {
 					// get Array first
-					JSON_ARRAY.setXPath(jsonPath1.toString());
-					if (JSON_ARRAY.getNodeType() != 5) {
-						int nodeCount = JSON_ARRAY.getChildCount();
+					parser.setXPath(jsonPath1.toString());
+					if (parser.getNodeType() != 5) {
+						int nodeCount = parser.getChildCount();
 												
 						for(int i = 0; i < nodeCount; i++) {
 							int ix = i;
@@ -151,7 +151,7 @@ public class JsonSumFunction extends Function {
 								ix++;
 							}
 							boolean addItem = false;
-							if (colTypeFilter) {
+							if (rangeFilter) {
 								if (ix >= rangeStart && (ix <= rangeEnd || rangeEnd == -1)) {
 									addItem = true;
 								}
@@ -171,47 +171,47 @@ public class JsonSumFunction extends Function {
 								String path = jsonPath1.toString() + "[" + (jsonPath ? ix+1 : ix) + "]" + jsonPath2.toString();
 								String nodeValue = null;
 								
-								if (JSON_ARRAY.hasXPath(path)) {
-									JSON_ARRAY.setXPath(path);
-									if (JSON_ARRAY.getNodeType() != 5) {
-										nodeValue = JSON_ARRAY.getNodeValue();
+								if (parser.hasXPath(path)) {
+									parser.setXPath(path);
+									if (parser.getNodeType() != 5) {
+										nodeValue = parser.getNodeValue();
 									}						
 								}
-								cache.add(nodeValue);
+								values.add(nodeValue);
 							}
 						}
 					}
 				}
 			
 			} else {
-				if (JSON_ARRAY.hasXPath(jsonPath1.toString())) {
-					JSON_ARRAY.setXPath(jsonPath1.toString());
+				if (parser.hasXPath(jsonPath1.toString())) {
+					parser.setXPath(jsonPath1.toString());
 					
-					int nodeType = JSON_ARRAY.getNodeType();
+					int nodeType = parser.getNodeType();
 					switch (nodeType) {
 					case 1:
-						int nodeCount = JSON_ARRAY.getChildCount();
+						int nodeCount = parser.getChildCount();
 						for(int i = 0; i < nodeCount; i++) {
 							String nodeValue = null;
 							
-							if (JSON_ARRAY.getChildType(i) != 5) {
-								nodeValue = JSON_ARRAY.getChildValue(i);
+							if (parser.getChildType(i) != 5) {
+								nodeValue = parser.getChildValue(i);
 							}
-							cache.add(nodeValue);
+							values.add(nodeValue);
 						}
 						break;
 					
 					case 5:
-						cache.add(null);
+						values.add(null);
 						break;
 					
 					default:
-						cache.add(JSON_ARRAY.getNodeValue());
+						values.add(parser.getNodeValue());
 						break;
 					}
 					
 				} else {
-					cache.add(null);
+					values.add(null);
 				}
 			}
 		
@@ -219,6 +219,6 @@ public class JsonSumFunction extends Function {
 			throw ErrorFactory.create("Function", ExceptionUtil.getMessage(ex), new Object[0]);
 		}
 		
-		return cache;
+		return values;
 	}
 }
