@@ -81,9 +81,9 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                             // do nothing.
                         } else if (tmpStr.charAt(i) == ']') {
                             select = false;
-                            final String str2 = subBuilder.toString();
+                            final String content = subBuilder.toString();
                             // A name step after a name needs its own separator: a['b'] is /a/b.
-                            final String step = builder.charAt(builder.length() - 1) != '/' ? "/" + str2 : str2;
+                            final String step = builder.charAt(builder.length() - 1) != '/' ? "/" + content : content;
                             // A quoted bracket key such as ['a.b'] is appended as a plain name;
                             // its dots were kept because select was true.
                             if (previous == '\'') {
@@ -91,7 +91,7 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
                             } else {
                                 // Numbers, last(), @ filters and * keep their brackets as indexes.
                                 // Any other bracket content becomes a name step.
-                                if (StringUtil.isNumeric(str2) || str2.startsWith("last()") || str2.startsWith("@") || str2.equals("*")) {
+                                if (StringUtil.isNumeric(content) || content.startsWith("last()") || content.startsWith("@") || content.equals("*")) {
                                     builder.append("[").append(subBuilder).append("]");
                                 } else {
                                     builder.append(step);
@@ -130,8 +130,8 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
         }
 
         // Lowercased because startToken stores key names in lower case.
-        final String xpathx = cache.get(jsonPath).toLowerCase();
-        final String[] strArr = StringUtil.split(xpathx, true, "/");
+        final String xpath = cache.get(jsonPath).toLowerCase();
+        final String[] strArr = StringUtil.split(xpath, true, "/");
         String buffer = null;
         try {
             buffer = extractFrom(root, strArr, 0);
@@ -227,29 +227,29 @@ public class JsonPathExtractor extends BaseFunction implements StringFunction, J
         if (StringUtil.isNullOrEmpty(index) || index.equals("*")) {
             return parent;
         }
-        int index2 = -1;
+        int position = -1;
         if (index.startsWith("last()")) {
             // last() is the final child and last()-N counts back N from it; [2] on three children
             // picks the third.
-            index2 = parent.getChildren().size() - 1;
+            position = parent.getChildren().size() - 1;
             if (index.length() > 6) {
                 try {
-                    index2 = index2 - StringUtil.toInt(index.substring(7));
+                    position = position - StringUtil.toInt(index.substring(7));
                 } catch (Exception ex) {
                     throw new LdapException("JSON_EXTRACT", "Invalid index value specified.");
                 }
             }
         } else {
             try {
-                index2 = StringUtil.toInt(index);
+                position = StringUtil.toInt(index);
             } catch (Exception ex) {
                 throw new LdapException("JSON_EXTRACT", "Invalid index value specified.");
             }
         }
-        if (index2 < 0 || index2 >= parent.getChildren().size()) {
+        if (position < 0 || position >= parent.getChildren().size()) {
             throw new LdapException("JSON_EXTRACT", "Invalid index value specified.");
         }
-        return parent.getChild(index2);
+        return parent.getChild(position);
     }
 
     private String nodeText(final JsonNode node) throws LdapException {
