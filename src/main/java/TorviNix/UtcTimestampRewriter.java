@@ -7,16 +7,16 @@ final class UtcTimestampRewriter implements Rewriter
   {
     if (!StringUtil.equalsIgnoreCase("UTC_TIMESTAMP", node.getName()))
       return node;
-    FunctionCall f1 = (FunctionCall)node;
-    if (!node.hasAlias()) return new FunctionCall("SYSUTCDATETIME", f1.getArgs());
-    return new FunctionCall("SYSUTCDATETIME", f1.getAlias(), f1.getArgs());
+    FunctionCall call = (FunctionCall)node;
+    if (!node.hasAlias()) return new FunctionCall("SYSUTCDATETIME", call.getArgs());
+    return new FunctionCall("SYSUTCDATETIME", call.getAlias(), call.getArgs());
   }
 
   @Override
   public boolean matches(Assignment node)
   {
     if (!(node instanceof FunctionCall)) return false;
-    FunctionCall f1 = (FunctionCall)node;
-    return (StringUtil.equalsIgnoreCase("UTC_TIMESTAMP", f1.getName())) && (0 == f1.getArgs().size());
+    FunctionCall call = (FunctionCall)node;
+    return (StringUtil.equalsIgnoreCase("UTC_TIMESTAMP", call.getName())) && (0 == call.getArgs().size());
   }
 }
