@@ -35,13 +35,11 @@ public class SqlExpressionConverter implements ExpressionConverter {
 		} else if (expr instanceof FunctionCall) {
 			return convertFunction((FunctionCall) expr);
 		} else if (expr instanceof ColumnRef) {
-			ColumnRef col = (ColumnRef) expr;
-			return new ColumnExpression(col);
+			return new ColumnExpression((ColumnRef) expr);
 		} else if (expr instanceof ConstantExpression) {
 			return convertConstant((ConstantExpression) expr);
 		} else if (expr instanceof Parenthesized) { // parentheses
-			Parenthesized pre = (Parenthesized) expr;
-			return convert(pre.getInner());
+			return convert(((Parenthesized) expr).getInner());
 		} else if (expr instanceof NotExpression) {
 			return new NotPredicate(convert(((NotExpression) expr).getOperand()));
 		} else if (expr instanceof CompoundExpression) {
@@ -59,9 +57,7 @@ public class SqlExpressionConverter implements ExpressionConverter {
 		} else if (expr instanceof Subquery) {
 			return new SubqueryExpression(((Subquery) expr).getQuery());
 		} else if (expr instanceof NameNode) {
-			Identifier cnr = new Identifier(((NameNode) expr).getName());
-			IdentifierPath vnr = new IdentifierPath(cnr);
-			return new ColumnExpression(vnr);
+			return new ColumnExpression(new IdentifierPath(new Identifier(((NameNode) expr).getName())));
 		} else if (null == expr) {
 			return null;
 		}
@@ -82,22 +78,22 @@ public class SqlExpressionConverter implements ExpressionConverter {
 
 		List<CaseBranch> whenThenClauses = new ArrayList<CaseBranch>((args.size() - 1) / 2);
 		Expression base = null;
-		EntityArray never = (EntityArray) args.get(0);
-		if (never != null) {
-			base = convert(never);
+		EntityArray operand = args.get(0);
+		if (operand != null) {
+			base = convert(operand);
 		}
 		CaseBranch elseClause = null;
 		int i = 1;
 		for (; i + 1 < args.size();) {
-			Expression when = convert((EntityArray) args.get(i++));
+			Expression when = convert(args.get(i++));
 			if (i >= args.size()) {
 				throw ExceptionFactory.create(ErrorSource.SQL, "It expects the THEN clause.");
 			}
-			Expression then = convert((EntityArray) args.get(i++));
+			Expression then = convert(args.get(i++));
 			whenThenClauses.add(new CaseBranch(when, then));
 		}
 		if (i < args.size()) {
-			Expression then = convert((EntityArray) args.get(i));
+			Expression then = convert(args.get(i));
 			// ELSE is stored as a branch whose condition is always true.
 			elseClause = new CaseBranch(ValueData.TRUE, then);
 		}
@@ -123,7 +119,7 @@ public class SqlExpressionConverter implements ExpressionConverter {
 		ArgumentList args = function.getArguments();
 		List<Expression> arguments = new ArrayList<Expression>(args.size());
 		for (int i = 0; i < args.size(); i++) {
-			arguments.add(convert((EntityArray) args.get(i)));
+			arguments.add(convert(args.get(i)));
 		}
 
 		// Names match case-insensitively. Any other name becomes a GenericFunction with its
