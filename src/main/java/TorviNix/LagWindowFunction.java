@@ -61,7 +61,7 @@ public class LagWindowFunction extends AbstractWindowFunction {
 		// without it the default is null.
 		defaultValue = (params == null || params.size() < 2 ? null 
 				: getContext().withCast(true).convertValue(
-						(Object) getContext().withCast(true).convertValue(
+						getContext().withCast(true).convertValue(
 								params.get(1).getValue()
 								), getDataType(), 
 						defaultFor(getDataType(), true)));										

@@ -22,8 +22,8 @@ public class LocateFunction extends Function
 			return null;
 		}
 
-		String substr = converter.toText(args[0], (String)null);
-		String superstring = converter.toText(args[1], (String)null);
+		String substr = converter.toText(args[0], null);
+		String superstring = converter.toText(args[1], null);
 		String startpos;
 		if (args.length == 2)
 		{

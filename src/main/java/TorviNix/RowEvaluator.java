@@ -179,7 +179,7 @@ public final class RowEvaluator {
             for (int i = 0; i < partition.size(); i++) {
                 ListRowSet rs = bind(ctx, columns, partition.get(i), grouped);
                 wx.bind(ctx, rs, i == 0);
-                values.put(partition.get(i), fn == null ? (Object) (i + 1) : fn.apply(column, new Cell(wx.evaluate(ctx, rs)), i == 0));
+                values.put(partition.get(i), fn == null ? i + 1 : fn.apply(column, new Cell(wx.evaluate(ctx, rs)), i == 0));
             }
         }
         return values;

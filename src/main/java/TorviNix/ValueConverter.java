@@ -34,7 +34,7 @@ public class ValueConverter {
     }
 
     public Object convert(Object value, int type, int scale) throws LdapException {
-        return convert(value, type, (String) null, null);
+        return convert(value, type, null, null);
     }
 
     public String toText(Object value, String dflt) {
