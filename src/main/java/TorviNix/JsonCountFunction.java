@@ -4,7 +4,7 @@ package TorviNix;
 public class JsonCountFunction extends Function {
 
 	public JsonCountFunction() {
-		super("JSON_COUNT", 4, 2, 2);
+		super("JSON_COUNT", java.sql.Types.INTEGER, 2, 2);
 	}
 
 	@Override

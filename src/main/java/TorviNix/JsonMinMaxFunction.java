@@ -5,7 +5,7 @@ public class JsonMinMaxFunction extends Function {
 	private final boolean max;
 
 	public JsonMinMaxFunction(boolean max) {
-		super(max ? "JSON_MAX" : "JSON_MIN", 8, 2, 2);
+		super(max ? "JSON_MAX" : "JSON_MIN", java.sql.Types.DOUBLE, 2, 2);
 		this.max = max;
 	}
 

@@ -7,7 +7,7 @@ public class JsonSumFunction extends Function {
 	
 	public JsonSumFunction() {
 		// Function name and numeric settings are passed to Function unchanged.
-		super("JSON_SUM", 8, 2, 2);
+		super("JSON_SUM", java.sql.Types.DOUBLE, 2, 2);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class LocateFunction extends Function
 
 	public LocateFunction()
 	{
-		super("LOCATE", 4, 2, 3);
+		super("LOCATE", java.sql.Types.INTEGER, 2, 3);
 	}
 
 	@Override
