@@ -6,8 +6,8 @@ final class NestedQueryAppendRule extends RewriteRule {
     /**
      * The second argument is passed to the base class unchanged.
      */
-    public NestedQueryAppendRule(RuleContext dir, List<Exception> additionalEngines) {
-        super(RewriteRuleType.AppendNestedQueryTableName, dir, additionalEngines);
+    public NestedQueryAppendRule(RuleContext ruleContext, List<Exception> errors) {
+        super(RewriteRuleType.AppendNestedQueryTableName, ruleContext, errors);
     }
 
     @Override
