@@ -59,9 +59,9 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 
 		logging = ((ProviderConnection) request.getObject("connection")).supports(1024);
 		
-		ProviderConnection con2 = (ProviderConnection) this.request.getObject("connection");
-		this.logger = con2.getLogger();
-		this.connectionKey = con2.getConnectionKey();
+		ProviderConnection providerConnection = (ProviderConnection) this.request.getObject("connection");
+		this.logger = providerConnection.getLogger();
+		this.connectionKey = providerConnection.getConnectionKey();
 		
 		String recordToFile = this.request.getParameters().getString("recordtofile");
 		if (!StringUtil.isEmpty(recordToFile))
@@ -159,9 +159,9 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		}
 		connection.addConfig("DetectThreadInterrupt=true");
 
-		ConnectionSupport.configure(connection, con2);
+		ConnectionSupport.configure(connection, providerConnection);
 
-		this.serverInfo = ConnectionSupport.readInfo(con2);
+		this.serverInfo = ConnectionSupport.readInfo(providerConnection);
 			
 		connection.addConfig("SSLIncludeCertChain=true");	
 	    this.session = connection;
