@@ -371,7 +371,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			Enumeration names = attrs.keys();
 			while( names.hasMoreElements() ){
 				String name = (String ) names.nextElement();
-				ArrayList vals = (ArrayList) attrs.get( name );
+				ArrayList vals = attrs.get( name );
 				String multiValueMode = "HASH";
 				if (multiValueModes != null && multiValueModes.get(name.toLowerCase()) != null) {
 					multiValueMode = (String)multiValueModes.get(name.toLowerCase());
@@ -411,7 +411,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			if(rangeMode){
 				pendingResults.add(currentResult);
 			}else{
-				emitAttributes((Hashtable<String, ArrayList<String>>) currentResult);
+				emitAttributes(currentResult);
 			}
 		}catch( Exception e ){
 
