@@ -458,9 +458,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		String sql = "Select Member from [Group] Where Id = @group";
 		paramList.add(new StringParameter("@group", 12, id));
 		try {
-			BaseDriver driver = con.getDriver();
-			BaseStatement statement = driver.createStatement(con, 1, sql);
-			ResultSet rs = statement.execute(paramList);
+			ResultSet rs = con.getDriver().createStatement(con, 1, sql).execute(paramList);
 
 			while (rs.next()) {
 				member = (rs.getValue(0) == null) ? "" : rs.getValue(0).toString();
