@@ -205,12 +205,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
         }
 
-        if (!StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"))) {
-            propertiesIn.set("dn", UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"));
+        if (!StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "DN"))) {
+            propertiesIn.set("dn", UrlParser.getValue(query.getStatement().getCriteria(), "DN"));
         }
 
-        if (!StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
-            String dn = UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID");
+        if (!StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
+            String dn = UrlParser.getValue(query.getStatement().getCriteria(), "ID");
 
             // get the dn if this was generated from dataobject schema
             if (dn != null && dn.indexOf("|") != -1) {
@@ -218,7 +218,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
 
             propertiesIn.set("dn", dn);
-        } else if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"))) {
+        } else if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "DN"))) {
             // no ID specified so go directly to baseDN
             baseDN = LdapNameUtil.buildBaseDn(StringUtil.defaultIfEmpty(propertiesIn.get("baseDN"), ""), propertiesIn.get("Server"));
             propertiesIn.set("dn", baseDN);
@@ -235,7 +235,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 propertiesIn.set("dn", baseDN);
             }
 
-            String filter = UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "filter");
+            String filter = UrlParser.getValue(query.getStatement().getCriteria(), "filter");
             if (!StringUtil.isNullOrEmpty(filter)) {
                 propertiesIn.set("filter", filter);
             } else {
@@ -295,7 +295,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             command = new LdapAddEntryHandler();
         } else if (action.equals("Merge")) {
             // build the modify
-            if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
+            if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
                 throw LdapMessages.unsupportedException("You must specify the Id of the item you wish to modify.");
             }
 
@@ -320,7 +320,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
         } else if (action.equals("Delete")) {
             // build the delete
-            if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
+            if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
                 throw LdapMessages.unsupportedException("You must specify the Id of the entry you wish to delete.");
             }
 
@@ -467,7 +467,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
     public void applyLimits() throws LdapException {
         Integer limit = query.getLimit().getValue();
-        String userFilter = UrlParser.getValue((EntityArray) query.getStatement().getCriteria(), "filter");
+        String userFilter = UrlParser.getValue(query.getStatement().getCriteria(), "filter");
 
         modifier.buildFilter(enhancedSqlSupported);
 
@@ -502,7 +502,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             // treated as "no date" and becomes null.
             if (schema.hasColumn(rcol) && schema.getColumn(rcol).getDataType() == 93) {
                 if (row.get(rcol).equals("0") || row.get(rcol).equals("9223372036854775807")) {
-                    row.set(rcol, (String) null);
+                    row.set(rcol, null);
                 }
             }
         }
@@ -553,7 +553,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 for (int i = 0; i < hashColumns.size(); i++) {
                     // getCount gives how many values the column holds in this row. The counts
                     // drive how many rows combineRows produces.
-                    indices.add(row.getCount((String)hashColumns.get(i)));
+                    indices.add(row.getCount(hashColumns.get(i)));
 
                     if (((Integer)indices.get(i)).intValue() > 0) {
                         singleValued = false;
@@ -608,7 +608,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
 
         int curAt = cursorsAt;
-        int qty = ((Integer)indices.get(curAt)).intValue();
+        int qty = indices.get(curAt).intValue();
         cursorsAt++;
 
         // spool this level
@@ -625,7 +625,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
                 // get values from row cursor
                 for (int j = 0; j < cursor.size(); j++) {
-                    newRow.set((String)cols.get(j), row.getValue(cols.get(j), ((Integer)cursor.get(j)).intValue()));
+                    newRow.set(cols.get(j), row.getValue(cols.get(j), cursor.get(j).intValue()));
                 }
 
                 idCounter++;
@@ -704,12 +704,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         PropertyBag existing = null;
 
         for (Integer i = 0; i < columns.size(); ) {
-            colName = ((LdapQueryBuilder.Operand)columns.get(i)).column.getName();
-            val = ((LdapQueryBuilder.Operand)columns.get(i)).value;
+            colName = columns.get(i).column.getName();
+            val = columns.get(i).value;
             origColName = LdapNameUtil.getBaseColumnName(colName);
             od_New = colName;
-            date_time = ((LdapQueryBuilder.Operand)columns.get(i)).column.getDataType();
-            ldapType = StringUtil.defaultIfEmpty(((LdapQueryBuilder.Operand)columns.get(i.intValue())).column.getProperty("other:ldaptype"), "");
+            date_time = columns.get(i).column.getDataType();
+            ldapType = StringUtil.defaultIfEmpty(columns.get(i.intValue()).column.getProperty("other:ldaptype"), "");
 
             // handle adding date support
             if (date_time == 93) {
@@ -734,7 +734,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
                     if (existing == null) {
                         // populate the nulls with existing values of the dn
-                        existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                        existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
                     }
                 }
 
@@ -745,7 +745,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                         if (messages.getCount(origColName) <= 0 && statementType.equalsIgnoreCase("REPLACE")) {
                             if (existing == null) {
                                 // populate the nulls with existing values of the dn
-                                existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                                existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
                             }
 
                             // keep existing values so they aren't overwritten
@@ -837,7 +837,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         if (row.getCount("attrType") == 0) {
             // there were no changes so pass through the id or dn
             if (existing == null) {
-                existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
             }
             if (!StringUtil.isNullOrEmpty(existing.get("dn"))) {
                 row.set("EmptyUpdateBehavior", "ONEROWSAFFECTED");
