@@ -695,24 +695,24 @@ public class LdapQuery implements RowProcessor, OperationInterface {
     private void buildModifications(PropertyBag row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
         // specialize into a group aware insert
         PropertyBag messages = context.createProperties();
-        int date_time = 0;
+        int dataType = 0;
         String colName = "";
         String origColName = "";
         String ldapType = "";
         String val = "";
-        String od_New = "";
+        String attrName = "";
         PropertyBag existing = null;
 
         for (Integer i = 0; i < columns.size(); ) {
             colName = columns.get(i).column.getName();
             val = columns.get(i).value;
             origColName = LdapNameUtil.getBaseColumnName(colName);
-            od_New = colName;
-            date_time = columns.get(i).column.getDataType();
+            attrName = colName;
+            dataType = columns.get(i).column.getDataType();
             ldapType = StringUtil.defaultIfEmpty(columns.get(i.intValue()).column.getProperty("other:ldaptype"), "");
 
             // handle adding date support
-            if (date_time == 93) {
+            if (dataType == 93) {
                 if (ldapType.equals("INTEGER")) {
                     val = DateTimeValue.parse(val).format("file");
                 } else if (ldapType.equals("Generalized Time")) {
@@ -722,7 +722,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
             // for add and remove from group ops we have to create the attribute appending '#'
             if (StringUtil.isEqual(connection.getString("opName"), "RemoveMembersFromGroup") || StringUtil.isEqual(connection.getString("opName"), "AddMembersFromGroup")) {
-                od_New = od_New + '#';
+                attrName = attrName + '#';
             }
 
             // In an ADD, empty values are skipped entirely. In a REPLACE, they clear the
@@ -766,7 +766,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                                     if (StringUtil.isNullOrEmpty(val)) {
                                         // remove all entries if removing an entire column
                                         if (existing != null) {
-                                            if (!StringUtil.isNullOrEmpty(existing.get(od_New))) {
+                                            if (!StringUtil.isNullOrEmpty(existing.get(attrName))) {
                                                 row.set("attrModOp#", "DELETE");
                                             } else {
                                                 continue;
@@ -905,7 +905,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
         for (String f : (ArrayList<String>) foundMatch) {
             colName = f;
-            boolean user = false;
+            boolean splitByColumn = false;
 
             // remove suffix and suppress to prevent multiple calls
             for (String col : byColumns) {
@@ -915,12 +915,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                     uniqueFields.put(col, col);
                     table.set("pushDataFormat#", "BYCOLUMN");
                     table.set("pushDataFormatCol#", col);
-                    user = true;
+                    splitByColumn = true;
                     break;
                 }
             }
 
-            if (!user) {
+            if (!splitByColumn) {
                 uniqueFields.put(colName, colName);
             }
 
