@@ -1,5 +1,6 @@
 package TorviNix;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -500,7 +501,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         for (String rcol : rcols) {
             // Data type 93 matches java.sql.Types.TIMESTAMP. A value of "0" or Long.MAX_VALUE is
             // treated as "no date" and becomes null.
-            if (schema.hasColumn(rcol) && schema.getColumn(rcol).getDataType() == 93) {
+            if (schema.hasColumn(rcol) && schema.getColumn(rcol).getDataType() == Types.TIMESTAMP) {
                 if (row.get(rcol).equals("0") || row.get(rcol).equals("9223372036854775807")) {
                     row.set(rcol, null);
                 }
@@ -712,7 +713,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             ldapType = StringUtil.defaultIfEmpty(columns.get(i.intValue()).column.getProperty("other:ldaptype"), "");
 
             // handle adding date support
-            if (dataType == 93) {
+            if (dataType == Types.TIMESTAMP) {
                 if (ldapType.equals("INTEGER")) {
                     val = DateTimeValue.parse(val).format("file");
                 } else if (ldapType.equals("Generalized Time")) {
