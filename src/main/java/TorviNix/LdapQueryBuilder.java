@@ -134,7 +134,7 @@ public class LdapQueryBuilder
         String baseDn = "";
         String rdn = "";
         String dn = "";
-        String dnAttgroup = "";
+        String objectClass = "";
         
         List<Operand> operandColumns = new ArrayList<Operand>();
         
@@ -157,7 +157,7 @@ public class LdapQueryBuilder
                 dn = anOperand.value;
             }
             else if (StringUtil.isSame(anOperand.column.getName(), "ObjectClass") || StringUtil.matchesText(anOperand.column.getName(), "ObjectClass", true)) {
-                dnAttgroup = anOperand.value;
+                objectClass = anOperand.value;
             }
         }
         
@@ -165,7 +165,7 @@ public class LdapQueryBuilder
             throw LdapMessages.unsupportedException("When performing an INSERT, a relative distinguished name (RDN) must be specified.");
         }
         
-        if (StringUtil.isEmpty(dnAttgroup)) {
+        if (StringUtil.isEmpty(objectClass)) {
             throw LdapMessages.unsupportedException("When performing an INSERT, an ObjectClass must be specified.");
         }
 
@@ -643,15 +643,15 @@ public class LdapQueryBuilder
 
 	private static String stripSuffix(String columnName)
 	{
-		String potentialSQLTypeCode;
+		String suffix;
 		String value = columnName;
 
 		// Remove a numeric suffix after the last underscore
 		if (value.contains("_"))
 		{
-			potentialSQLTypeCode = value.substring(value.lastIndexOf("_") + 1);
+			suffix = value.substring(value.lastIndexOf("_") + 1);
 
-			if (StringUtil.isNumeric(potentialSQLTypeCode))
+			if (StringUtil.isNumeric(suffix))
 			{
 				value = value.substring(0, value.lastIndexOf("_"));
 			}
