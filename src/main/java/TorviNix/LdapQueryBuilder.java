@@ -744,7 +744,7 @@ public class LdapQueryBuilder
 			anOperand.type = OperandType.BOOLEAN;
 		}
 
-		anOperand.value = valueData.asString((String)null);
+		anOperand.value = valueData.asString(null);
 
 		if (valueData.getType() == ValueType.NULL)
 		{
@@ -769,8 +769,7 @@ public class LdapQueryBuilder
 			tableColumn = table.getColumn(name);
 
 		} catch (Exception e) {
-			String tName = this.table.getTypeName(0);
-			throw LdapMessages.invalidValueException("Unrecognized column [{0}] in query for table [{1}].", name, tName);
+			throw LdapMessages.invalidValueException("Unrecognized column [{0}] in query for table [{1}].", name, this.table.getTypeName(0));
 		}
 
 		return tableColumn;
