@@ -35,19 +35,19 @@ public class LdapAddEntryHandler extends LdapConnection implements OperationInte
 					// Only the first character of the delimiter parameter is used, so ";;" splits the
 					// same as ";".
 					String[] listValues = StringUtil.split(attributeValue, false, delimiter.charAt(0), true, false);
-					int valuze = 0;
-					for (; valuze<listValues.length;valuze++){
-						if (valuze==0){
+					int valueIndex = 0;
+					for (; valueIndex<listValues.length;valueIndex++){
+						if (valueIndex==0){
 							if (attributeEncoding!=null && attributeEncoding.equals("BASE64")) {
 								connection.startBase64Attribute(attributeName);
-								connection.addBinaryValue(index, StringUtil.decodeBase64(listValues[valuze].trim()));
+								connection.addBinaryValue(index, StringUtil.decodeBase64(listValues[valueIndex].trim()));
 								connection.setValueFlag(index, 0);
 							} else {
-								connection.addAttribute(attributeName, listValues[valuze].trim());
+								connection.addAttribute(attributeName, listValues[valueIndex].trim());
 							}
 						}
 						else{
-							connection.addAttribute("", listValues[valuze].trim());
+							connection.addAttribute("", listValues[valueIndex].trim());
 
 						}
 					}	
