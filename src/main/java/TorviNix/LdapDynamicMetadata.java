@@ -288,7 +288,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 				while(!StringUtil.isEmpty(inheritedClassName));
 
 				// Write the standard id, DN, RDN and BaseDN columns.
-				writeGroupColumns(ldapClassName);
+				writeStandardColumns(ldapClassName);
 
 				// Set the Must Contain columns.
 				String arrayItem;
@@ -429,7 +429,7 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 	 * Writes id, DN, RDN and BaseDN rows in that order. Of the four, only RDN is required,
 	 * insertable and updateable.
 	 */
-	private void writeGroupColumns(String in_tableName) throws LdapException
+	private void writeStandardColumns(String in_tableName) throws LdapException
 	{
 			request.setOutput("TableName", in_tableName);
 			request.setOutput("ColumnName", "id");
