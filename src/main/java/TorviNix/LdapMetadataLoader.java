@@ -107,13 +107,11 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
     // Looks up a setting on the request first, then on the connection
     private String resolveProperty(String name) throws LdapException {
         if (!(StringUtil.isEmpty(this.request.getProperty(name)))) {
-            String value = this.request.getProperty(name);
-            return value;
+            return this.request.getProperty(name);
         }
         ConnectionSettings connection = (ConnectionSettings) this.request.getObject("connection");
         if (connection.getAttribute(name) != null) {
-            String value = connection.getAttribute(name);
-            return value;
+            return connection.getAttribute(name);
         }
         return "";
     }
