@@ -1,7 +1,8 @@
 package TorviNix;
 
 /**
- * The prefix is empty, so property names are used without any qualifier.
+ * Op ldapDynamicTableMetadata: lists the object classes of the directory's schema, structural ones
+ * as tables and the others as views.
  */
 public class LdapMetadataLoader extends LdapConnection implements OperationInterface {
     @Override
