@@ -119,7 +119,7 @@ public class LdapModifyOperation extends LdapConnection implements OperationInte
 
             if (successful)
             {
-                request.addMessage("Entry modified successfully.", (String) null);
+                request.addMessage("Entry modified successfully.", null);
                 log("LDAP Modify: Entry modified successfully.", 3, true, false, true);
             }
         }
