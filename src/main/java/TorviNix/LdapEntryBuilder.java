@@ -53,7 +53,7 @@ public class LdapEntryBuilder extends LdapSession {
         ResultCode rc = r.getResultCode();
         String msg = StringUtil.defaultString(r.getDiagnosticMessage(), "");
         if (rc == ResultCode.SUCCESS) return msg;
-        String name = rc.intValue() == 32 ? "NO_OBJECT" : rc.getName().toUpperCase().replace(' ', '_');
+        String name = rc.intValue() == ResultCode.NO_SUCH_OBJECT_INT_VALUE ? "NO_OBJECT" : rc.getName().toUpperCase().replace(' ', '_');
         return (msg.isEmpty() ? "" : msg + " ") + "(" + name + ")";
     }
 
