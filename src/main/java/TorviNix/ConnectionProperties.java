@@ -23,8 +23,8 @@ class ConnectionProperties implements PropertyCatalog {
     // Once the array is built, this check is the whole cost of the call. The platform checks and
     // the array construction below are skipped. Nothing here ever sets the field back to null, so
     // after the first successful build the array is fixed for the life of this instance.
-    if (this.propertyNames != null)
-      return this.propertyNames; 
+    if (this.propertyMetadata != null)
+      return this.propertyMetadata; 
     // The platform checks run before the array is assigned. If either check throws, the field
     // stays null, and the next call runs both checks again before any array is handed out.
     StringUtil.checkPlatform("Unix", StringUtil.platform());
@@ -43,7 +43,7 @@ class ConnectionProperties implements PropertyCatalog {
     // is empty or an editor hint such as "FOLDERSELECTOR", "FILESELECTOR" or "MULTILINE". Slot 15
     // repeats the name from slot 0. Slot 16 is empty, "RequiredBasic" or "UnrequiredBasic". Slot
     // 17 is empty. Slot 18 is empty or "true".
-    this.propertyNames = new String[] { "AuthMechanism", "Auth Mechanism", "String", "SIMPLE", "SIMPLE,NEGOTIATE", "Specifies the authentication mechanism to use when connecting to the LDAP server. Supported values are SIMPLE for plaintext authentication and NEGOTIATE for NTLM/Negotiate authentication.", "true", "Authentication", "true", "", "11", "1", "", "", "", "AuthMechanism", "", "", "", "AutoCache", "Auto Cache", "boolean", "False", "", 
+    this.propertyMetadata = new String[] { "AuthMechanism", "Auth Mechanism", "String", "SIMPLE", "SIMPLE,NEGOTIATE", "Specifies the authentication mechanism to use when connecting to the LDAP server. Supported values are SIMPLE for plaintext authentication and NEGOTIATE for NTLM/Negotiate authentication.", "true", "Authentication", "true", "", "11", "1", "", "", "", "AuthMechanism", "", "", "", "AutoCache", "Auto Cache", "boolean", "False", "", 
         "Specifies whether the content of tables targeted by SELECT queries is automatically cached to the specified cache database.", "false", "Caching", "true", "", "1", "40", "", "", "", "AutoCache", "", "", "", "BaseDN", "Base DN", "String", "", "", 
         "Specifies the base portion of the distinguished name (DN) to limit LDAP queries to a specific subtree within the directory.  Using a base DN helps narrow the search scope and improve query performance, especially on large LDAP servers.", "true", "Authentication", "true", "", "7", "1", "", "", "", "BaseDN", "RequiredBasic", "", "", "BatchSize", "Batch Size", "int", "0", "", 
         "Specifies the maximum number of rows included in each batch submitted during batch operations.", "false", "", "true", "", "", "99", "", "", "", "BatchSize", "", "", "", "BrowsableSchemas", "Browsable Schemas", "String", "", "", 
@@ -212,7 +212,7 @@ class ConnectionProperties implements PropertyCatalog {
         "", "false", "OAuth", "false", "", "", "", "", "", "", "WebServerTimeout", "", "", "" };
     // Gives back the array just built, the same one later calls will return. A caller that needs
     // to change its copy must copy it first.
-    return this.propertyNames;
+    return this.propertyMetadata;
   }
   
   /**
@@ -222,5 +222,5 @@ class ConnectionProperties implements PropertyCatalog {
    * build their own array. Each such array holds the same literal values, and the field ends up
    * holding whichever was assigned last.
    */
-  private String[] propertyNames;
+  private String[] propertyMetadata;
 }
