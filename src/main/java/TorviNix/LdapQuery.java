@@ -695,7 +695,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
     private void buildModifications(PropertyBag row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
         // specialize into a group aware insert
-        PropertyBag messages = context.createProperties();
+        PropertyBag byColumnValues = context.createProperties();
         int dataType = 0;
         String colName = "";
         String origColName = "";
@@ -743,7 +743,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 if (!(origColName.equalsIgnoreCase("ID") || origColName.equalsIgnoreCase("RDN") || origColName.equalsIgnoreCase("BaseDN"))) {
                     if (containsIgnoreCase(byColumns, origColName)) {
                         // pull the attributes for this column when inserting new values
-                        if (messages.getCount(origColName) <= 0 && statementType.equalsIgnoreCase("REPLACE")) {
+                        if (byColumnValues.getCount(origColName) <= 0 && statementType.equalsIgnoreCase("REPLACE")) {
                             if (existing == null) {
                                 // populate the nulls with existing values of the dn
                                 existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
@@ -751,12 +751,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
                             // keep existing values so they aren't overwritten
                             for (int k = 0; k < existing.getCount(origColName); k++) {
-                                messages.setValue(origColName, existing.getValue(origColName, k), k);
+                                byColumnValues.setValue(origColName, existing.getValue(origColName, k), k);
                             }
                         }
 
                         // Column suffixes are 1-based, so "attr_2" writes value index 1.
-                        messages.setValue(origColName, val, (LdapNameUtil.getColumnIndex(colName)) - 1);
+                        byColumnValues.setValue(origColName, val, (LdapNameUtil.getColumnIndex(colName)) - 1);
                     } else {
                             boolean first = true;
                             // A delimited value is split into one attribute value each. Only the
@@ -810,10 +810,10 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             i++;
         }
 
-        String[] colnames = messages.getNames();
+        String[] colnames = byColumnValues.getNames();
 
         for (String colname : colnames) {
-            for (int j = 0; j < messages.getCount(colname); j++) {
+            for (int j = 0; j < byColumnValues.getCount(colname); j++) {
                 if (j == 0) {
                     row.set("attrType#", colname);
                 } else {
@@ -821,7 +821,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 }
 
                 row.set("attrEncoding#", (String)encodings.get(colname.toLowerCase()));
-                row.set("attrValue#", messages.getValue(colname, j));
+                row.set("attrValue#", byColumnValues.getValue(colname, j));
                 row.set("attrModOp#", statementType);
 
                 if (containsIgnoreCase(hashColumns, colname)) {
