@@ -59,9 +59,9 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 
 		logging = ((ProviderConnection) request.getObject("connection")).supports(1024);
 		
-		ProviderConnection con2 = (ProviderConnection) this.request.getObject("connection");
-		this.logger = con2.getLogger();
-		this.connectionKey = con2.getConnectionKey();
+		ProviderConnection providerConnection = (ProviderConnection) this.request.getObject("connection");
+		this.logger = providerConnection.getLogger();
+		this.connectionKey = providerConnection.getConnectionKey();
 		
 		String recordToFile = this.request.getParameters().getString("recordtofile");
 		if (!StringUtil.isEmpty(recordToFile))
@@ -159,9 +159,9 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		}
 		connection.addConfig("DetectThreadInterrupt=true");
 
-		ConnectionSupport.configure(connection, con2);
+		ConnectionSupport.configure(connection, providerConnection);
 
-		this.serverInfo = ConnectionSupport.readInfo(con2);
+		this.serverInfo = ConnectionSupport.readInfo(providerConnection);
 			
 		connection.addConfig("SSLIncludeCertChain=true");	
 	    this.session = connection;
@@ -371,7 +371,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			Enumeration names = attrs.keys();
 			while( names.hasMoreElements() ){
 				String name = (String ) names.nextElement();
-				ArrayList vals = (ArrayList) attrs.get( name );
+				ArrayList vals = attrs.get( name );
 				String multiValueMode = "HASH";
 				if (multiValueModes != null && multiValueModes.get(name.toLowerCase()) != null) {
 					multiValueMode = (String)multiValueModes.get(name.toLowerCase());
@@ -411,7 +411,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 			if(rangeMode){
 				pendingResults.add(currentResult);
 			}else{
-				emitAttributes((Hashtable<String, ArrayList<String>>) currentResult);
+				emitAttributes(currentResult);
 			}
 		}catch( Exception e ){
 
@@ -458,9 +458,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		String sql = "Select Member from [Group] Where Id = @group";
 		paramList.add(new StringParameter("@group", 12, id));
 		try {
-			BaseDriver driver = con.getDriver();
-			BaseStatement statement = driver.createStatement(con, 1, sql);
-			ResultSet rs = statement.execute(paramList);
+			ResultSet rs = con.getDriver().createStatement(con, 1, sql).execute(paramList);
 
 			while (rs.next()) {
 				member = (rs.getValue(0) == null) ? "" : rs.getValue(0).toString();

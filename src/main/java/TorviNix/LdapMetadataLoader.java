@@ -1,7 +1,8 @@
 package TorviNix;
 
 /**
- * The prefix is empty, so property names are used without any qualifier.
+ * Op ldapDynamicTableMetadata: lists the object classes of the directory's schema, structural ones
+ * as tables and the others as views.
  */
 public class LdapMetadataLoader extends LdapConnection implements OperationInterface {
     @Override
@@ -107,13 +108,11 @@ public class LdapMetadataLoader extends LdapConnection implements OperationInter
     // Looks up a setting on the request first, then on the connection
     private String resolveProperty(String name) throws LdapException {
         if (!(StringUtil.isEmpty(this.request.getProperty(name)))) {
-            String value = this.request.getProperty(name);
-            return value;
+            return this.request.getProperty(name);
         }
         ConnectionSettings connection = (ConnectionSettings) this.request.getObject("connection");
         if (connection.getAttribute(name) != null) {
-            String value = connection.getAttribute(name);
-            return value;
+            return connection.getAttribute(name);
         }
         return "";
     }

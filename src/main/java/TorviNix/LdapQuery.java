@@ -1,5 +1,6 @@
 package TorviNix;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -205,12 +206,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
         }
 
-        if (!StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"))) {
-            propertiesIn.set("dn", UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"));
+        if (!StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "DN"))) {
+            propertiesIn.set("dn", UrlParser.getValue(query.getStatement().getCriteria(), "DN"));
         }
 
-        if (!StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
-            String dn = UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID");
+        if (!StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
+            String dn = UrlParser.getValue(query.getStatement().getCriteria(), "ID");
 
             // get the dn if this was generated from dataobject schema
             if (dn != null && dn.indexOf("|") != -1) {
@@ -218,7 +219,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
 
             propertiesIn.set("dn", dn);
-        } else if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "DN"))) {
+        } else if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "DN"))) {
             // no ID specified so go directly to baseDN
             baseDN = LdapNameUtil.buildBaseDn(StringUtil.defaultIfEmpty(propertiesIn.get("baseDN"), ""), propertiesIn.get("Server"));
             propertiesIn.set("dn", baseDN);
@@ -235,7 +236,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 propertiesIn.set("dn", baseDN);
             }
 
-            String filter = UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "filter");
+            String filter = UrlParser.getValue(query.getStatement().getCriteria(), "filter");
             if (!StringUtil.isNullOrEmpty(filter)) {
                 propertiesIn.set("filter", filter);
             } else {
@@ -295,7 +296,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             command = new LdapAddEntryHandler();
         } else if (action.equals("Merge")) {
             // build the modify
-            if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
+            if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
                 throw LdapMessages.unsupportedException("You must specify the Id of the item you wish to modify.");
             }
 
@@ -320,7 +321,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             }
         } else if (action.equals("Delete")) {
             // build the delete
-            if (StringUtil.isNullOrEmpty(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"))) {
+            if (StringUtil.isNullOrEmpty(UrlParser.getValue(query.getStatement().getCriteria(), "ID"))) {
                 throw LdapMessages.unsupportedException("You must specify the Id of the entry you wish to delete.");
             }
 
@@ -467,7 +468,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
     public void applyLimits() throws LdapException {
         Integer limit = query.getLimit().getValue();
-        String userFilter = UrlParser.getValue((EntityArray) query.getStatement().getCriteria(), "filter");
+        String userFilter = UrlParser.getValue(query.getStatement().getCriteria(), "filter");
 
         modifier.buildFilter(enhancedSqlSupported);
 
@@ -500,9 +501,9 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         for (String rcol : rcols) {
             // Data type 93 matches java.sql.Types.TIMESTAMP. A value of "0" or Long.MAX_VALUE is
             // treated as "no date" and becomes null.
-            if (schema.hasColumn(rcol) && schema.getColumn(rcol).getDataType() == 93) {
+            if (schema.hasColumn(rcol) && schema.getColumn(rcol).getDataType() == Types.TIMESTAMP) {
                 if (row.get(rcol).equals("0") || row.get(rcol).equals("9223372036854775807")) {
-                    row.set(rcol, (String) null);
+                    row.set(rcol, null);
                 }
             }
         }
@@ -553,7 +554,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 for (int i = 0; i < hashColumns.size(); i++) {
                     // getCount gives how many values the column holds in this row. The counts
                     // drive how many rows combineRows produces.
-                    indices.add(row.getCount((String)hashColumns.get(i)));
+                    indices.add(row.getCount(hashColumns.get(i)));
 
                     if (((Integer)indices.get(i)).intValue() > 0) {
                         singleValued = false;
@@ -608,7 +609,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         }
 
         int curAt = cursorsAt;
-        int qty = ((Integer)indices.get(curAt)).intValue();
+        int qty = indices.get(curAt).intValue();
         cursorsAt++;
 
         // spool this level
@@ -625,7 +626,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
                 // get values from row cursor
                 for (int j = 0; j < cursor.size(); j++) {
-                    newRow.set((String)cols.get(j), row.getValue(cols.get(j), ((Integer)cursor.get(j)).intValue()));
+                    newRow.set(cols.get(j), row.getValue(cols.get(j), cursor.get(j).intValue()));
                 }
 
                 idCounter++;
@@ -694,25 +695,25 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
     private void buildModifications(PropertyBag row, String statementType, List<LdapQueryBuilder.Operand> columns) throws LdapException {
         // specialize into a group aware insert
-        PropertyBag messages = context.createProperties();
-        int date_time = 0;
+        PropertyBag byColumnValues = context.createProperties();
+        int dataType = 0;
         String colName = "";
         String origColName = "";
         String ldapType = "";
         String val = "";
-        String od_New = "";
+        String attrName = "";
         PropertyBag existing = null;
 
         for (Integer i = 0; i < columns.size(); ) {
-            colName = ((LdapQueryBuilder.Operand)columns.get(i)).column.getName();
-            val = ((LdapQueryBuilder.Operand)columns.get(i)).value;
+            colName = columns.get(i).column.getName();
+            val = columns.get(i).value;
             origColName = LdapNameUtil.getBaseColumnName(colName);
-            od_New = colName;
-            date_time = ((LdapQueryBuilder.Operand)columns.get(i)).column.getDataType();
-            ldapType = StringUtil.defaultIfEmpty(((LdapQueryBuilder.Operand)columns.get(i.intValue())).column.getProperty("other:ldaptype"), "");
+            attrName = colName;
+            dataType = columns.get(i).column.getDataType();
+            ldapType = StringUtil.defaultIfEmpty(columns.get(i.intValue()).column.getProperty("other:ldaptype"), "");
 
             // handle adding date support
-            if (date_time == 93) {
+            if (dataType == Types.TIMESTAMP) {
                 if (ldapType.equals("INTEGER")) {
                     val = DateTimeValue.parse(val).format("file");
                 } else if (ldapType.equals("Generalized Time")) {
@@ -722,7 +723,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
             // for add and remove from group ops we have to create the attribute appending '#'
             if (StringUtil.isEqual(connection.getString("opName"), "RemoveMembersFromGroup") || StringUtil.isEqual(connection.getString("opName"), "AddMembersFromGroup")) {
-                od_New = od_New + '#';
+                attrName = attrName + '#';
             }
 
             // In an ADD, empty values are skipped entirely. In a REPLACE, they clear the
@@ -734,7 +735,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
                     if (existing == null) {
                         // populate the nulls with existing values of the dn
-                        existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                        existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
                     }
                 }
 
@@ -742,20 +743,20 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 if (!(origColName.equalsIgnoreCase("ID") || origColName.equalsIgnoreCase("RDN") || origColName.equalsIgnoreCase("BaseDN"))) {
                     if (containsIgnoreCase(byColumns, origColName)) {
                         // pull the attributes for this column when inserting new values
-                        if (messages.getCount(origColName) <= 0 && statementType.equalsIgnoreCase("REPLACE")) {
+                        if (byColumnValues.getCount(origColName) <= 0 && statementType.equalsIgnoreCase("REPLACE")) {
                             if (existing == null) {
                                 // populate the nulls with existing values of the dn
-                                existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                                existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
                             }
 
                             // keep existing values so they aren't overwritten
                             for (int k = 0; k < existing.getCount(origColName); k++) {
-                                messages.setValue(origColName, existing.getValue(origColName, k), k);
+                                byColumnValues.setValue(origColName, existing.getValue(origColName, k), k);
                             }
                         }
 
                         // Column suffixes are 1-based, so "attr_2" writes value index 1.
-                        messages.setValue(origColName, val, (LdapNameUtil.getColumnIndex(colName)) - 1);
+                        byColumnValues.setValue(origColName, val, (LdapNameUtil.getColumnIndex(colName)) - 1);
                     } else {
                             boolean first = true;
                             // A delimited value is split into one attribute value each. Only the
@@ -766,7 +767,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                                     if (StringUtil.isNullOrEmpty(val)) {
                                         // remove all entries if removing an entire column
                                         if (existing != null) {
-                                            if (!StringUtil.isNullOrEmpty(existing.get(od_New))) {
+                                            if (!StringUtil.isNullOrEmpty(existing.get(attrName))) {
                                                 row.set("attrModOp#", "DELETE");
                                             } else {
                                                 continue;
@@ -809,10 +810,10 @@ public class LdapQuery implements RowProcessor, OperationInterface {
             i++;
         }
 
-        String[] colnames = messages.getNames();
+        String[] colnames = byColumnValues.getNames();
 
         for (String colname : colnames) {
-            for (int j = 0; j < messages.getCount(colname); j++) {
+            for (int j = 0; j < byColumnValues.getCount(colname); j++) {
                 if (j == 0) {
                     row.set("attrType#", colname);
                 } else {
@@ -820,7 +821,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                 }
 
                 row.set("attrEncoding#", (String)encodings.get(colname.toLowerCase()));
-                row.set("attrValue#", messages.getValue(colname, j));
+                row.set("attrValue#", byColumnValues.getValue(colname, j));
                 row.set("attrModOp#", statementType);
 
                 if (containsIgnoreCase(hashColumns, colname)) {
@@ -837,7 +838,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
         if (row.getCount("attrType") == 0) {
             // there were no changes so pass through the id or dn
             if (existing == null) {
-                existing = fetchEntry(UrlParser.getValue((EntityArray)query.getStatement().getCriteria(), "ID"));
+                existing = fetchEntry(UrlParser.getValue(query.getStatement().getCriteria(), "ID"));
             }
             if (!StringUtil.isNullOrEmpty(existing.get("dn"))) {
                 row.set("EmptyUpdateBehavior", "ONEROWSAFFECTED");
@@ -905,7 +906,7 @@ public class LdapQuery implements RowProcessor, OperationInterface {
 
         for (String f : (ArrayList<String>) foundMatch) {
             colName = f;
-            boolean user = false;
+            boolean splitByColumn = false;
 
             // remove suffix and suppress to prevent multiple calls
             for (String col : byColumns) {
@@ -915,12 +916,12 @@ public class LdapQuery implements RowProcessor, OperationInterface {
                     uniqueFields.put(col, col);
                     table.set("pushDataFormat#", "BYCOLUMN");
                     table.set("pushDataFormatCol#", col);
-                    user = true;
+                    splitByColumn = true;
                     break;
                 }
             }
 
-            if (!user) {
+            if (!splitByColumn) {
                 uniqueFields.put(colName, colName);
             }
 
