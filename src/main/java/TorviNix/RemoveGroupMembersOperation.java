@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class RemoveGroupMembersOperation extends LdapConnection implements OperationInterface {
 	
-	ProviderConnection connection2;
+	ProviderConnection providerConnection;
 	String groupId;
 
 
@@ -17,7 +17,7 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 	@Override
 	public void execute(LdapRequest request) throws LdapException {
 		this.request = request;
-		this.connection2 = (ProviderConnection) request.getAttribute("connection");
+		this.providerConnection = (ProviderConnection) request.getAttribute("connection");
 
 		// Input Check
 		if (StringUtil.isNullOrEmpty(request.getProperty("GroupId"))) {
@@ -32,12 +32,12 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 		this.groupId = this.request.getProperty("GroupId");
 
 		// opName marks the update as a member update for LdapQuery until it returns
-		this.connection2.setAttribute("opName",
-				(Object) "RemoveMembersFromGroup");
+		this.providerConnection.setAttribute("opName",
+				"RemoveMembersFromGroup");
 		try {
 			removeUsersFromGroup();
 		} finally {
-			this.connection2.setAttribute("opName", null);
+			this.providerConnection.setAttribute("opName", null);
 		}
 
 		// Success is set only after the update returns, so any failure above leaves it unset.
@@ -46,16 +46,16 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 	}
 
 	private void removeUsersFromGroup() throws LdapException {
-		ArrayList<String> users = getGroupMembers(this.connection2,
+		ArrayList<String> users = getGroupMembers(this.providerConnection,
 				this.groupId);
 		Server server;
 		PropertyBag[] userEntries;
 		try {
-			server = this.connection2.getServer();
+			server = this.providerConnection.getServer();
 			userEntries = EntrySearch.find(server,
 					request.getProperty("UserDNs"), null, null, true, true);
 		} catch (Exception e) {
-			throw ErrorWrapper.wrap((Throwable) e);
+			throw ErrorWrapper.wrap(e);
 		}
 		// Each found entry's dn may hold several ';'-separated DNs. Each DN is removed from the
 		// member list only by an exact, case-sensitive match, and only its first occurrence goes.
@@ -88,10 +88,10 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 		pl.add(new StringParameter("@group", 12, this.groupId));
 		pl.add(new StringParameter("@userDNs", 12, usersNew));
 		try {
-			connection2.getStatementFactory().create(this.connection2,
+			providerConnection.getStatementFactory().create(this.providerConnection,
 					1, dml).execute(pl);
 		} catch (Exception e) {
-			throw ErrorWrapper.wrap((Throwable) e);
+			throw ErrorWrapper.wrap(e);
 		}
 	}
 }
