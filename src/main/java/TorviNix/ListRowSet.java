@@ -23,7 +23,7 @@ public final class ListRowSet implements Bindings
          if (!(columns[0] instanceof ColumnDef))
             this.columns = ColumnDefs.wrap(columns);
          else
-            this.columns = (ColumnDef[])(ColumnDef[])columns;
+            this.columns = (ColumnDef[])columns;
       }
       else
          this.columns = new ColumnDef[0];
@@ -45,7 +45,7 @@ public final class ListRowSet implements Bindings
    {
       if (rows == null) return false;
       if ((position + 1) >= rows.size()) return false;
-      currentRow = (PropertyBag)rows.get(++position);
+      currentRow = rows.get(++position);
       return true;
    }
    
@@ -72,7 +72,7 @@ public final class ListRowSet implements Bindings
    @Override
    public ColumnMeta[] getColumns() throws Exception
    {
-      return (ColumnMeta[])columns;
+      return columns;
    }
    
    @Override
@@ -87,7 +87,7 @@ public final class ListRowSet implements Bindings
       if (currentRow == null) return null;
       ColumnMeta column = columns[i];
       String text = currentRow.getProperty(column.getName());
-      return converter.convert((Object)text, type, 255);
+      return converter.convert(text, type, 255);
    }
    
    @Override

@@ -18,8 +18,7 @@ class ResponseCollector implements ContextListener {
 		
 		// A copy is stored so later changes to the incoming message do not alter collected
 		// results.
-		Message clone = Message.copy(message, false);
-		results.add(clone);
+		results.add(Message.copy(message, false));
 		
 	}
 	
@@ -35,7 +34,7 @@ class ResponseCollector implements ContextListener {
 		// "_opname" property of the kept message.
 		if(request.context.frames.size() > 0) {
 			
-			Frame frame = (Frame)request.context.frames.peek();
+			Frame frame = request.context.frames.peek();
 			
 			if(frame != null) {
 				this.operation = frame.getOperation();
@@ -46,7 +45,7 @@ class ResponseCollector implements ContextListener {
 			String opname = message.getProperty("_opname", false);
 			
 			if(opname != null) {
-				this.operation = (OperationInterface)request.context.operations.get(opname);
+				this.operation = request.context.operations.get(opname);
 			}
 		}
 	}
