@@ -27,7 +27,7 @@ public class PoolManager {
 	
 	public ConnectionPool getPool(String key) {
 		ConnectionPool result = null;
-		if(key != null && pools.containsKey(key))  result = (ConnectionPool)pools.get(key);
+		if(key != null && pools.containsKey(key))  result = pools.get(key);
 		return result;
 	}
 
@@ -48,12 +48,12 @@ public class PoolManager {
 		ConnectionPool pool = null;
 		
 		if(pools.containsKey(key)) {
-			pool = (ConnectionPool)pools.get(key);
+			pool = pools.get(key);
 		}
 		else {
 			synchronized (lock) {
 				if(pools.containsKey(key)) {
-				pool = (ConnectionPool)pools.get(key);
+				pool = pools.get(key);
 				}
 				else {
 					Hashtable phashtable = mergeProperties(parseUrl(url), properties);
@@ -70,8 +70,8 @@ public class PoolManager {
 						Hashtable pools_new = new Hashtable();		
 						Enumeration keys = pools.keys();
 						while(keys.hasMoreElements()) {
-							String key_ = (String)keys.nextElement();
-							pools_new.put(key_, pools.get(key_));
+							String poolKey = (String)keys.nextElement();
+							pools_new.put(poolKey, pools.get(poolKey));
 						}
 		
 						pools_new.put(key, pool);		
@@ -137,8 +137,8 @@ public class PoolManager {
 			Enumeration keys = phashtable.keys();
 			
 			while(keys.hasMoreElements()) {
-				String key_ = (String)keys.nextElement();				
-				connection.setProperty(key_, phashtable.get(key_));
+				String name = (String)keys.nextElement();				
+				connection.setProperty(name, phashtable.get(name));
 			}
 
 			connection.setParams(params);
@@ -157,14 +157,14 @@ public class PoolManager {
 	
 	public void releaseConnection(MetadataConnection connection) throws Exception {
 		// A released connection with no pool is closed instead of returned.
-		DirectConnection connection_ = (DirectConnection)connection;		
-		if(connection_ == null) return;		
-		ConnectionPool pool = connection_.getPool();
+		DirectConnection direct = (DirectConnection)connection;		
+		if(direct == null) return;		
+		ConnectionPool pool = direct.getPool();
 		if(pool != null) {
-			pool.release(connection_);
+			pool.release(direct);
 		}
 		else {
-			connection_.close();
+			direct.close();
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class PoolManager {
 		
 		synchronized(lock) {	
 			if(pools.containsKey(key)) {
-				((ConnectionPool)pools.get(key)).close();
+				pools.get(key).close();
 				pools.remove(key);
 			}
 		}
@@ -195,8 +195,7 @@ public class PoolManager {
 			return url;
 		}	
 		
-		String k_;
-		String v_;
+		String name;
 		
 		KeyBuilder keyBuilder = new KeyBuilder();
 		
@@ -206,9 +205,9 @@ public class PoolManager {
 
 		while(keys.hasMoreElements()) {
 			
-			k_ = (String)keys.nextElement();
+			name = (String)keys.nextElement();
 			
-			value = properties.get(k_);
+			value = properties.get(name);
 			
 			// Null and empty values are skipped, as are non-String values, so they never change
 			// the key.
@@ -218,12 +217,11 @@ public class PoolManager {
 					
 			}
 				
-			if(k_.startsWith("_")) continue;
+			if(name.startsWith("_")) continue;
 			
 			if(value instanceof String) {
-				keyBuilder.append(k_);
-				v_ = (String)value;
-				keyBuilder.append(v_);
+				keyBuilder.append(name);
+				keyBuilder.append((String)value);
 			}
 		}
 		
