@@ -11,7 +11,7 @@ class HandlerFactory {
       case 91:
       case 92:
       case 93:
-        return new ReservedHandler();
+        return new DateTimeHandler();
       default:
         return new DefaultHandler();
     }
