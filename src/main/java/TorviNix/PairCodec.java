@@ -31,20 +31,20 @@ class PairCodec extends Codec
     {
         // The tail is parsed only when the head was present. Otherwise the offset after the head
         // is returned unchanged.
-        int ui = this.head.parse(body, offset);
+        int pos = this.head.parse(body, offset);
 
         if (this.head.present)
         {
-            ui = this.tail.parse(body, ui);
+            pos = this.tail.parse(body, pos);
 
             if (this.tail.present)
             {
                 // The tail keeps its value, and the remaining content is decoded from the offset
                 // after it.
-                ui = this.decodeContent(body, ui);
+                pos = this.decodeContent(body, pos);
             }
         }
 
-        return ui;
+        return pos;
     }
 }

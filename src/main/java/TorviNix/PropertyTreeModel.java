@@ -95,9 +95,9 @@ public class PropertyTreeModel implements TreeModel {
         Category cat = null;
         // Category names compare case-insensitively, so "General" and "general" share a category
         // and keep the first spelling added.
-        for (Category _cat : this.root.categories) {
-            if (category.equalsIgnoreCase(_cat.name)) {
-                cat = _cat;
+        for (Category existing : this.root.categories) {
+            if (category.equalsIgnoreCase(existing.name)) {
+                cat = existing;
             }
         }
 
