@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class LdapSearch extends LdapConnection implements OperationInterface {
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return "";
 	}
 

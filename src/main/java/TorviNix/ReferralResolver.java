@@ -51,8 +51,8 @@ class ReferralResolver extends AbstractResolver {
 			// nested members or a null result; the queues are cleared so nothing from this
 			// referral is handled twice.
 			clear();
-			queueEntities((EntityWrapper[]) null);
-			queueReferrals((List) null);
+			queueEntities(null);
+			queueReferrals(null);
 		}
 		return null;
 	}
