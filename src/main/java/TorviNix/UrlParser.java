@@ -94,10 +94,6 @@ public final class UrlParser {
         return tableMeta(connection, table).getColumns();
     }
 
-    /**
-     * The columns of a table's script: each attr with xs:type string, datetime, boolean or int and
-     * every attribute as a column property; each input as a column with IsPseudoColumn=true.
-     */
     /** Whether input TableType (a comma-separated list; none means all) asks for tables of type. */
     public static boolean matchesType(LdapRequest request, String type) {
         String types = request.getParam("TableType");
@@ -106,6 +102,10 @@ public final class UrlParser {
         return false;
     }
 
+    /**
+     * The columns of a table's script: each attr with xs:type string, datetime, boolean or int and
+     * every attribute as a column property; each input as a column with IsPseudoColumn=true.
+     */
     static TableMeta tableMeta(ProviderConnection connection, String table) throws LdapException {
         ScriptRunner.Script s = ScriptRunner.find(connection, table);
         if (s == null) throw LdapMessages.invalidValueException("The table [{0}] does not exist.", table);
