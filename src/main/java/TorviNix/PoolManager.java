@@ -114,45 +114,43 @@ public class PoolManager {
 	}
 	
 	private DirectConnection connectDirect(String driver, String url, Hashtable properties, Hashtable params, String key, LogSink logsinkevent) throws Exception {
-		{
-			Hashtable phashtable = mergeProperties(parseUrl(url), properties);
-			
-			DirectConnection connection = null;
-			
-			DriverConfig driverConfig = null;
-						
-			if(factory == null) connection = new DirectConnection(driver);
-			else connection = factory.create(driver);
-			
-			if(logsinkevent != null) connection.setLogSink(logsinkevent);
-			
-			connection.setUrl(url);
-			connection.setPoolKey(key);
-			
-			if(StringUtil.toBoolean((String)phashtable.get("DriverConfigOnly".toLowerCase()), false)) {
-				driverConfig = connection.getDriverConfig();
-				driverConfig.setEnabled(true);
-			}
-			
-			Enumeration keys = phashtable.keys();
-			
-			while(keys.hasMoreElements()) {
-				String name = (String)keys.nextElement();				
-				connection.setProperty(name, phashtable.get(name));
-			}
-
-			connection.setParams(params);
-
-			if(factory != null) {
-				factory.register(connection);
-			}			 
-			
-			// Connecting comes last so properties, params and factory registration are all in
-			// place first.
-			connection.connect();				
-			
-			return connection;
+		Hashtable phashtable = mergeProperties(parseUrl(url), properties);
+		
+		DirectConnection connection = null;
+		
+		DriverConfig driverConfig = null;
+					
+		if(factory == null) connection = new DirectConnection(driver);
+		else connection = factory.create(driver);
+		
+		if(logsinkevent != null) connection.setLogSink(logsinkevent);
+		
+		connection.setUrl(url);
+		connection.setPoolKey(key);
+		
+		if(StringUtil.toBoolean((String)phashtable.get("DriverConfigOnly".toLowerCase()), false)) {
+			driverConfig = connection.getDriverConfig();
+			driverConfig.setEnabled(true);
 		}
+		
+		Enumeration keys = phashtable.keys();
+		
+		while(keys.hasMoreElements()) {
+			String name = (String)keys.nextElement();				
+			connection.setProperty(name, phashtable.get(name));
+		}
+
+		connection.setParams(params);
+
+		if(factory != null) {
+			factory.register(connection);
+		}			 
+		
+		// Connecting comes last so properties, params and factory registration are all in
+		// place first.
+		connection.connect();				
+		
+		return connection;
 	}
 	
 	public void releaseConnection(MetadataConnection connection) throws Exception {
