@@ -27,7 +27,7 @@ public class PoolManager {
 	
 	public ConnectionPool getPool(String key) {
 		ConnectionPool result = null;
-		if(key != null && pools.containsKey(key))  result = (ConnectionPool)pools.get(key);
+		if(key != null && pools.containsKey(key))  result = pools.get(key);
 		return result;
 	}
 
@@ -48,12 +48,12 @@ public class PoolManager {
 		ConnectionPool pool = null;
 		
 		if(pools.containsKey(key)) {
-			pool = (ConnectionPool)pools.get(key);
+			pool = pools.get(key);
 		}
 		else {
 			synchronized (lock) {
 				if(pools.containsKey(key)) {
-				pool = (ConnectionPool)pools.get(key);
+				pool = pools.get(key);
 				}
 				else {
 					Hashtable phashtable = mergeProperties(parseUrl(url), properties);
@@ -70,8 +70,8 @@ public class PoolManager {
 						Hashtable pools_new = new Hashtable();		
 						Enumeration keys = pools.keys();
 						while(keys.hasMoreElements()) {
-							String key_ = (String)keys.nextElement();
-							pools_new.put(key_, pools.get(key_));
+							String poolKey = (String)keys.nextElement();
+							pools_new.put(poolKey, pools.get(poolKey));
 						}
 		
 						pools_new.put(key, pool);		
@@ -114,57 +114,55 @@ public class PoolManager {
 	}
 	
 	private DirectConnection connectDirect(String driver, String url, Hashtable properties, Hashtable params, String key, LogSink logsinkevent) throws Exception {
-		{
-			Hashtable phashtable = mergeProperties(parseUrl(url), properties);
-			
-			DirectConnection connection = null;
-			
-			DriverConfig driverConfig = null;
-						
-			if(factory == null) connection = new DirectConnection(driver);
-			else connection = factory.create(driver);
-			
-			if(logsinkevent != null) connection.setLogSink(logsinkevent);
-			
-			connection.setUrl(url);
-			connection.setPoolKey(key);
-			
-			if(StringUtil.toBoolean((String)phashtable.get("DriverConfigOnly".toLowerCase()), false)) {
-				driverConfig = connection.getDriverConfig();
-				driverConfig.setEnabled(true);
-			}
-			
-			Enumeration keys = phashtable.keys();
-			
-			while(keys.hasMoreElements()) {
-				String key_ = (String)keys.nextElement();				
-				connection.setProperty(key_, phashtable.get(key_));
-			}
-
-			connection.setParams(params);
-
-			if(factory != null) {
-				factory.register(connection);
-			}			 
-			
-			// Connecting comes last so properties, params and factory registration are all in
-			// place first.
-			connection.connect();				
-			
-			return connection;
+		Hashtable phashtable = mergeProperties(parseUrl(url), properties);
+		
+		DirectConnection connection = null;
+		
+		DriverConfig driverConfig = null;
+					
+		if(factory == null) connection = new DirectConnection(driver);
+		else connection = factory.create(driver);
+		
+		if(logsinkevent != null) connection.setLogSink(logsinkevent);
+		
+		connection.setUrl(url);
+		connection.setPoolKey(key);
+		
+		if(StringUtil.toBoolean((String)phashtable.get("DriverConfigOnly".toLowerCase()), false)) {
+			driverConfig = connection.getDriverConfig();
+			driverConfig.setEnabled(true);
 		}
+		
+		Enumeration keys = phashtable.keys();
+		
+		while(keys.hasMoreElements()) {
+			String name = (String)keys.nextElement();				
+			connection.setProperty(name, phashtable.get(name));
+		}
+
+		connection.setParams(params);
+
+		if(factory != null) {
+			factory.register(connection);
+		}			 
+		
+		// Connecting comes last so properties, params and factory registration are all in
+		// place first.
+		connection.connect();				
+		
+		return connection;
 	}
 	
 	public void releaseConnection(MetadataConnection connection) throws Exception {
 		// A released connection with no pool is closed instead of returned.
-		DirectConnection connection_ = (DirectConnection)connection;		
-		if(connection_ == null) return;		
-		ConnectionPool pool = connection_.getPool();
+		DirectConnection direct = (DirectConnection)connection;		
+		if(direct == null) return;		
+		ConnectionPool pool = direct.getPool();
 		if(pool != null) {
-			pool.release(connection_);
+			pool.release(direct);
 		}
 		else {
-			connection_.close();
+			direct.close();
 		}
 	}
 	
@@ -183,7 +181,7 @@ public class PoolManager {
 		
 		synchronized(lock) {	
 			if(pools.containsKey(key)) {
-				((ConnectionPool)pools.get(key)).close();
+				pools.get(key).close();
 				pools.remove(key);
 			}
 		}
@@ -195,8 +193,7 @@ public class PoolManager {
 			return url;
 		}	
 		
-		String k_;
-		String v_;
+		String name;
 		
 		KeyBuilder keyBuilder = new KeyBuilder();
 		
@@ -206,9 +203,9 @@ public class PoolManager {
 
 		while(keys.hasMoreElements()) {
 			
-			k_ = (String)keys.nextElement();
+			name = (String)keys.nextElement();
 			
-			value = properties.get(k_);
+			value = properties.get(name);
 			
 			// Null and empty values are skipped, as are non-String values, so they never change
 			// the key.
@@ -218,12 +215,11 @@ public class PoolManager {
 					
 			}
 				
-			if(k_.startsWith("_")) continue;
+			if(name.startsWith("_")) continue;
 			
 			if(value instanceof String) {
-				keyBuilder.append(k_);
-				v_ = (String)value;
-				keyBuilder.append(v_);
+				keyBuilder.append(name);
+				keyBuilder.append((String)value);
 			}
 		}
 		
