@@ -25,8 +25,8 @@ public class AddGroupMembersOperation extends LdapConnection implements Operatio
 			}
 		}
 		ParameterList pl = new ParameterList();
-		pl.add(new StringParameter("@group", 12, groupId));
-		pl.add(new StringParameter("@userDNs", 12, String.join(";", users)));
+		pl.add(new StringParameter("@group", java.sql.Types.VARCHAR, groupId));
+		pl.add(new StringParameter("@userDNs", java.sql.Types.VARCHAR, String.join(";", users)));
 		// the name LdapQuery tests to take this update as a member update
 		con.setAttribute("opName", "AddMembersFromGroup");
 		try {

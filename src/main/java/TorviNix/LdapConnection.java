@@ -456,7 +456,7 @@ public class LdapConnection extends AbstractLogListener implements LdapListener 
 		ParameterList paramList = new ParameterList();
 
 		String sql = "Select Member from [Group] Where Id = @group";
-		paramList.add(new StringParameter("@group", 12, id));
+		paramList.add(new StringParameter("@group", java.sql.Types.VARCHAR, id));
 		try {
 			ResultSet rs = con.getDriver().createStatement(con, 1, sql).execute(paramList);
 

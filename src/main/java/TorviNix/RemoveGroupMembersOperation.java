@@ -85,8 +85,8 @@ public class RemoveGroupMembersOperation extends LdapConnection implements Opera
 		} else {
 			dml = "UPDATE Group Set Member = @userDNs Where Id = " + params;
 		}
-		pl.add(new StringParameter("@group", 12, this.groupId));
-		pl.add(new StringParameter("@userDNs", 12, usersNew));
+		pl.add(new StringParameter("@group", java.sql.Types.VARCHAR, this.groupId));
+		pl.add(new StringParameter("@userDNs", java.sql.Types.VARCHAR, usersNew));
 		try {
 			providerConnection.getStatementFactory().create(this.providerConnection,
 					1, dml).execute(pl);
