@@ -74,7 +74,7 @@ public class LdapQueryBuilder
 	 */
 	public void buildFilter(boolean firstAttemptWithAdvanced) throws LdapException
 	{
-		boolean simple;
+		boolean postFilter;
 
 		StringBuilder filterBldr = new StringBuilder();
 
@@ -85,8 +85,8 @@ public class LdapQueryBuilder
 
 			if (this.statement != null && this.statement.getCondition() != null)
 			{
-				simple = appendCondition(this.statement.getCondition(), firstAttemptWithAdvanced, filterBldr);
-				this.needsPostFilter = this.needsPostFilter || simple;
+				postFilter = appendCondition(this.statement.getCondition(), firstAttemptWithAdvanced, filterBldr);
+				this.needsPostFilter = this.needsPostFilter || postFilter;
 			}
 
 			String baseObjectClass; // filter based on the "other" object class if specified, else use explicit type name
@@ -238,7 +238,7 @@ public class LdapQueryBuilder
 	 */
 	private Boolean appendCondition(EntityArray condition, boolean firstAttemptWithAdvanced, StringBuilder filterBuilder) throws LdapException
 	{
-		Boolean simple = false;
+		Boolean postFilter = false;
 
 		if (condition instanceof CompoundExpression)
 		{
@@ -262,7 +262,7 @@ public class LdapQueryBuilder
 			rightSubExpr = appendCondition(compoundExpn.getRight(), firstAttemptWithAdvanced, subFilter);
 			this.needsPostFilter = this.needsPostFilter || leftSubExpr || rightSubExpr;
 			// an OR with a side the directory cannot filter is left whole to the post-filter
-			simple = logicalOp == LogicalOp.Or && (leftSubExpr || rightSubExpr);
+			postFilter = logicalOp == LogicalOp.Or && (leftSubExpr || rightSubExpr);
 
 			if (!leftSubExpr && !rightSubExpr || logicalOp == LogicalOp.And)
 			{
@@ -295,10 +295,10 @@ public class LdapQueryBuilder
 					subFilter.append("(!");
 					boolean outer = this.needsPostFilter;
 					this.needsPostFilter = false;
-					simple = appendCondition((InnerExpression)((NotExpression) condition).getOperand(), firstAttemptWithAdvanced, subFilter) || this.needsPostFilter;
+					postFilter = appendCondition((InnerExpression)((NotExpression) condition).getOperand(), firstAttemptWithAdvanced, subFilter) || this.needsPostFilter;
 					this.needsPostFilter = outer;
 					subFilter.append(")");
-					if (!simple)
+					if (!postFilter)
 					{
 						filterBuilder.append(subFilter);
 					}
@@ -329,7 +329,7 @@ public class LdapQueryBuilder
 					{
 						// need to just return the column and then post filter
 						if (firstAttemptWithAdvanced)
-							simple = true;
+							postFilter = true;
 						else
 							throw LdapMessages.invalidValueException("You cannot use complex filters when SupportEnhancedSql=false.");
 
@@ -346,7 +346,7 @@ public class LdapQueryBuilder
 				{
 					// return the column only, for client-side filtering
 					if (firstAttemptWithAdvanced)
-						simple = true;
+						postFilter = true;
 					else
 						throw LdapMessages.invalidValueException("You can only use =, !=, >=, <= and LIKE when SupportEnhancedSql=false.");
 
@@ -363,7 +363,7 @@ public class LdapQueryBuilder
 					if (!searchable)
 					{
 						if (firstAttemptWithAdvanced)
-							simple = true;
+							postFilter = true;
 						else
 							throw LdapMessages.invalidValueException("You cannot filter by constructed or binary attributes when SupportEnhancedSql=false.");
 					}
@@ -377,7 +377,7 @@ public class LdapQueryBuilder
 							if (!operator.equalsIgnoreCase("<>") && !operator.equalsIgnoreCase("!="))
 							{
 								if (firstAttemptWithAdvanced)
-									simple = true;
+									postFilter = true;
 								else
 									throw LdapMessages.invalidValueException("Only = and != are allowed against Id and Dn when SupportEnhancedSQL=false.");
 							}
@@ -385,13 +385,13 @@ public class LdapQueryBuilder
 					}
 				}
 
-				if (!simple)
+				if (!postFilter)
 				{
 					if (leftOperand.type != OperandType.COLUMN || leftOperand.value.equals("") || rightOperand.type == OperandType.UNKNOWN || rightOperand.type == OperandType.FORMULA)
 					{
 						// not going to build a criteria component then
 						if (firstAttemptWithAdvanced)
-							simple = true;
+							postFilter = true;
 						else
 							throw LdapMessages.invalidValueException("You cannot use blank or non-constant filters when SupportEnhancedSQL=false.");
 					}
@@ -444,7 +444,7 @@ public class LdapQueryBuilder
 							{
 								// Just add these as post-filters.
 								if (firstAttemptWithAdvanced)
-									simple = true;
+									postFilter = true;
 								else
 									throw LdapMessages.invalidValueException("You cannot filter against BaseDN or RDN when SupportEnhancedSQL=false.");
 							}
@@ -476,23 +476,23 @@ public class LdapQueryBuilder
 								else if (operator.equals("LIKE") && epValue.length() >= 3 && epValue.substring(1, epValue.length()-1).contains("*"))
 								{
 									// an embedded wildcard is left to the post-filter
-									simple = true;
+									postFilter = true;
 								}
 							}
 
-							if (!simple && LdapQueryBuilder.appendLeafFilter(criteria, ldapType, columnName, operator, epValue, firstAttemptWithAdvanced))
+							if (!postFilter && LdapQueryBuilder.appendLeafFilter(criteria, ldapType, columnName, operator, epValue, firstAttemptWithAdvanced))
 							{
 								filterBuilder.append(criteria);
 							}
 							else
-								simple = true;
+								postFilter = true;
 						}
 					}
 				}
 			}
 		}
 
-		return simple;
+		return postFilter;
 	}
 	
 	private static boolean appendLeafFilter(StringBuilder targetBuilder, String ldapType, String columnName, String operator, String epValue, boolean firstAttemptWithAdvanced) throws LdapException
