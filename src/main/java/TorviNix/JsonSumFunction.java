@@ -71,43 +71,43 @@ public class JsonSumFunction extends Function {
 				xpath = xpath.substring(1);
 			}
 			
-			StringBuffer jsonPath1 = new StringBuffer ();
-			StringBuffer jsonPath2 = new StringBuffer ();
+			StringBuffer headPath = new StringBuffer ();
+			StringBuffer tailPath = new StringBuffer ();
 			String predicate = "";
 			
-			// jsonPath1 contains the base path part excluding the predicate.
-			jsonPath1.append("/json/");
+			// headPath contains the base path part before the predicate, tailPath the part after it.
+			headPath.append("/json/");
 
 			int lbkPos = xpath.indexOf("[");
 			int rbkPos = xpath.indexOf("]");
 			boolean hasPredicate = (lbkPos != -1 && rbkPos != -1);
 			
 			if (hasPredicate) {
-				//Get jsonPath1.
+				//Get headPath.
 				String jsonPathBase = xpath.substring(0, lbkPos).replace('.','/');
 				if (jsonPathBase.startsWith("/")) {
 					jsonPathBase = jsonPathBase.substring(1);
 				}
-				jsonPath1.append(jsonPathBase);
+				headPath.append(jsonPathBase);
 				if (!jsonPathBase.endsWith("/") && jsonPathBase.length() > 0) {
-					jsonPath1.append("/");
+					headPath.append("/");
 				}
 
-				//Get jsonPath2.
+				//Get tailPath.
 				String predPath = xpath.substring(rbkPos + 1).replace('.','/');
 				if (!predPath.startsWith("/") && predPath.length() > 0) {
-					jsonPath2.append("/");
+					tailPath.append("/");
 				}
-				jsonPath2.append(predPath);
+				tailPath.append(predPath);
 
 				//Get predicate.
 				predicate = xpath.substring(lbkPos + 1, rbkPos);
 			} else {
 				String plainPath = xpath.replace('.','/');
 				if (plainPath.startsWith("/")) {
-					jsonPath1.append(plainPath.substring(1));
+					headPath.append(plainPath.substring(1));
 				} else {
-					jsonPath1.append(plainPath);
+					headPath.append(plainPath);
 				}
 			}
 
@@ -139,9 +139,9 @@ public class JsonSumFunction extends Function {
 
 			// node type 1 is an array, 5 is null
 			if (hasPredicate) {				
-				if (parser.hasXPath(jsonPath1.toString())) {
+				if (parser.hasXPath(headPath.toString())) {
 					// get Array first
-					parser.setXPath(jsonPath1.toString());
+					parser.setXPath(headPath.toString());
 					if (parser.getNodeType() != 5) {
 						int nodeCount = parser.getChildCount();
 												
@@ -168,7 +168,7 @@ public class JsonSumFunction extends Function {
 							if (addItem) {
 								// The reader's own indexes start at 1, hence ix+1 for JSONPath
 								// input; ix is already 1-based for XPath input.
-								String path = jsonPath1.toString() + "[" + (jsonPath ? ix+1 : ix) + "]" + jsonPath2.toString();
+								String path = headPath.toString() + "[" + (jsonPath ? ix+1 : ix) + "]" + tailPath.toString();
 								String nodeValue = null;
 								
 								if (parser.hasXPath(path)) {
@@ -184,8 +184,8 @@ public class JsonSumFunction extends Function {
 				}
 			
 			} else {
-				if (parser.hasXPath(jsonPath1.toString())) {
-					parser.setXPath(jsonPath1.toString());
+				if (parser.hasXPath(headPath.toString())) {
+					parser.setXPath(headPath.toString());
 					
 					int nodeType = parser.getNodeType();
 					switch (nodeType) {
