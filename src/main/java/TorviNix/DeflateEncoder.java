@@ -14,25 +14,25 @@ public class DeflateEncoder {
     int bufferCount;
     
     public DeflateEncoder() {
-        codeLengthOrder[0] = (byte) 16;
-        codeLengthOrder[1] = (byte) 17;
-        codeLengthOrder[2] = (byte) 18;
-        codeLengthOrder[3] = (byte) 0;
-        codeLengthOrder[4] = (byte) 8;
-        codeLengthOrder[5] = (byte) 7;
-        codeLengthOrder[6] = (byte) 9;
-        codeLengthOrder[7] = (byte) 6;
-        codeLengthOrder[8] = (byte) 10;
-        codeLengthOrder[9] = (byte) 5;
-        codeLengthOrder[10] = (byte) 11;
-        codeLengthOrder[11] = (byte) 4;
-        codeLengthOrder[12] = (byte) 12;
-        codeLengthOrder[13] = (byte) 3;
-        codeLengthOrder[14] = (byte) 13;
-        codeLengthOrder[15] = (byte) 2;
-        codeLengthOrder[16] = (byte) 14;
-        codeLengthOrder[17] = (byte) 1;
-        codeLengthOrder[18] = (byte) 15;
+        codeLengthOrder[0] = 16;
+        codeLengthOrder[1] = 17;
+        codeLengthOrder[2] = 18;
+        codeLengthOrder[3] = 0;
+        codeLengthOrder[4] = 8;
+        codeLengthOrder[5] = 7;
+        codeLengthOrder[6] = 9;
+        codeLengthOrder[7] = 6;
+        codeLengthOrder[8] = 10;
+        codeLengthOrder[9] = 5;
+        codeLengthOrder[10] = 11;
+        codeLengthOrder[11] = 4;
+        codeLengthOrder[12] = 12;
+        codeLengthOrder[13] = 3;
+        codeLengthOrder[14] = 13;
+        codeLengthOrder[15] = 2;
+        codeLengthOrder[16] = 14;
+        codeLengthOrder[17] = 1;
+        codeLengthOrder[18] = 15;
         
         literalTree = new DeflateTree(286, 15);
         distanceTree = new DeflateTree(30, 15);
