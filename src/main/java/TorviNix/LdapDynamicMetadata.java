@@ -168,14 +168,14 @@ public class LdapDynamicMetadata extends LdapConnection implements OperationInte
 			adProperties.put("scope"			,"wholesubtree");
 			adProperties.put("dn"				,schemaNamingContext);
 			adProperties.put("filter"			,"(objectcategory=attributeSchema)");
-			PropertyBag[] adChidrenResultSet = null;
+			PropertyBag[] adChildrenResultSet = null;
 			try
 			{
-				adChidrenResultSet = in_request.execute(new LdapSearch(), adProperties);
+				adChildrenResultSet = in_request.execute(new LdapSearch(), adProperties);
 				// Counts schema entries that threw while being read. Entries with no matching
 				// attribute are skipped through continue and are not counted.
 				long errorCount = 0;
-				for(PropertyBag schemaEntry : adChidrenResultSet)
+				for(PropertyBag schemaEntry : adChildrenResultSet)
 				{
 					try
 					{
